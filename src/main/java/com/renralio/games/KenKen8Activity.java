@@ -1041,7 +1041,7 @@ public class KenKen8Activity extends AppCompatActivity {
      */
     public void doPaid(View v){
         new KenKen8Activity.KakuroLoader().execute("http://games.example/games/updateGameAdstats.php?game=kenken8");
-        Uri uri = Uri.parse("market://details?id=" + "YOUR_PAID_APP_ID");
+        Uri uri = Uri.parse("market://details?id=" + "com.renralio.games.paid");
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             try
             {

@@ -94,6 +94,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	private String errormsg;
 	private Handler tHandler;
     private boolean isAdShowing;
+	// Names this level in its puzzle asset, stored list, save slot and server requests.
+	protected String level = "KillerMedium";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -186,7 +188,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 		// current game. showButtons and getHelp sit inside this branch because each call adds
 		// views, and calling them again would add a second set of buttons and help rows.
 		if(kakuroList == null || kakuroList.size() == 0){
-			String jsonStr = localStore.loadJSONFromAsset(mContext,"killermedium.json");
+			String jsonStr = localStore.loadJSONFromAsset(mContext,level.toLowerCase()+".json");
 			ObjectMapper mapper = new ObjectMapper();
 			KakuroList kakuroWrapper = new KakuroList();
 			try
@@ -201,7 +203,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 			{
 				gText.setText("Loading Killer Sudoku Games from Server");
 				KakuroLoader asy = new KakuroLoader();
-				asy.execute("http://games.example/games/getKillerMedium.php");
+				asy.execute("http://games.example/games/get"+level+".php");
 			}
 			else
 			{
@@ -209,10 +211,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 				// Resume on the puzzle after the last one won.
 				gameNo = getMaxGame();
 				updateGrid(kakuroList.get(gameNo),false,null);
-				localStore.storeKakuroData(mContext,kakuroWrapper,"killermediumdata");
+				localStore.storeKakuroData(mContext,kakuroWrapper,level.toLowerCase()+"data");
 				KakuroLoader asy = new KakuroLoader();
 				StringBuilder sb = new StringBuilder();
-				sb.append("http://games.example/games/getMoreKillerMedium.php?id=");
+				sb.append("http://games.example/games/getMore"+level+".php?id=");
 				// The current list size is sent as the id, so the server returns only puzzles
 				// beyond those already held.
 				sb.append(kakuroList.size());
@@ -966,7 +968,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 		games.setGameCount(newcount+1);
 		localStore.storeCG(mContext,games);
 		KakuroLoader kload = new KakuroLoader();
-		kload.execute("http://games.example/games/updateGameCompletestats.php?game=killermedium");
+		kload.execute("http://games.example/games/updateGameCompletestats.php?game="+level.toLowerCase());
 		
 		SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
@@ -1301,14 +1303,14 @@ public class KillerMediumActivity extends AppCompatActivity {
 		savedKakuro.setUsersolMap(usersolMap);
 		savedKakuro.setCellsBought(cellsBought);
 		savedKakuro.setGameNo(gameNo);
-		localStore.storeKakuroGame(mContext, savedKakuro, "savedkillermedium");
+		localStore.storeKakuroGame(mContext, savedKakuro, "saved"+level.toLowerCase());
 		gText.setText("Current Game is saved");
 	}
 	/**
 	 * This method loads saved game
 	 */
 	private void openSavedGame() {
-		SavedKakuro kakuroGame = localStore.getKakuroGame(mContext, "savedkillermedium"); 
+		SavedKakuro kakuroGame = localStore.getKakuroGame(mContext, "saved"+level.toLowerCase()); 
 		if(kakuroGame == null)
 		{
 			gText.setText("No Saved Game present");
@@ -1330,8 +1332,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 */
 	public void doPaid(View listitem){
 		KakuroLoader kload = new KakuroLoader();
-		kload.execute("http://games.example/games/updateGameAdstats.php?game=killermedium");
-		Uri uri = Uri.parse("market://details?id=com.example.games.paid");
+		kload.execute("http://games.example/games/updateGameAdstats.php?game="+level.toLowerCase());
+		Uri uri = Uri.parse("market://details?id=com.renralio.games.paid");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try
         {
@@ -1478,7 +1480,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	    	// Stats requests need no reply handling.
 	    	if(urlString.contains("updateGameAdstats") || urlString.contains("updateGameCompletestats"))
 	    	  return;
-	    	if(urlString.contains("getMoreKillerMedium"))
+	    	if(urlString.contains("getMore"+level))
 	    	{
 	    		if(result == null)
 	    			return;
@@ -1497,7 +1499,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	    		// has them locally.
 	    		kakuroList.addAll(newkList);
 	    		newKakuroWrapper.setKakuroList(kakuroList);
-	    		localStore.storeKakuroData(mContext,newKakuroWrapper,"killermediumdata");
+	    		localStore.storeKakuroData(mContext,newKakuroWrapper,level.toLowerCase()+"data");
 	    		gn.setText((gameNo+1)+"/"+kakuroList.size());
 	    		return;
 	    	}
@@ -1517,7 +1519,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	    	kakuroList = kakuroWrapper.getKakuroList();
 	    	Kakuro kakuro = kakuroList.get(gameNo);
 			updateGrid(kakuro,false,null);
-			localStore.storeKakuroData(mContext,kakuroWrapper,"killermediumdata");
+			localStore.storeKakuroData(mContext,kakuroWrapper,level.toLowerCase()+"data");
 	    }
 	    /**
 	     * Lines are joined without separators, which is fine for a JSON body.

@@ -1,0 +1,7 @@
+package com.renralio.games.model;
+
+/**
+ * Body of UpdateResultResponse.
+ */
+public class ResultUpdate {
+}
