@@ -294,10 +294,13 @@ public class Futo8Activity extends AppCompatActivity {
         populateGrid();
         getBestTime();
         // Saved progress is applied after the fresh grid is built. It replaces the givens-only
-        // usersolMap and the empty cellsBought with the stored ones.
+        // usersolMap, the empty cellsBought and the empty notesMap with the stored ones.
         if (fromSaved) {
             cellsBought = savedKakuro.getCellsBought();
             usersolMap = savedKakuro.getUsersolMap();
+            if (savedKakuro.getNotesMap() != null && savedKakuro.getNotesMap().size() > 0) {
+                notesMap = savedKakuro.getNotesMap();
+            }
             populateSavedGame();
         }
     }
