@@ -1,26 +1,25 @@
 package com.renralio.games;
 
+import static com.renralio.games.Play.back;
 import static com.renralio.games.Play.cell;
 import static com.renralio.games.Play.cellText;
+import static com.renralio.games.Play.enter;
 import static com.renralio.games.Play.goTo;
 import static com.renralio.games.Play.grid;
 import static com.renralio.games.Play.key;
 import static com.renralio.games.Play.menu;
 import static com.renralio.games.Play.text;
+import static com.renralio.games.Play.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.renralio.games.dao.LocalStorage;
-import com.renralio.games.model.KakuroList;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -78,20 +77,6 @@ public class KenKenTest {
         return digits;
     }
 
-    private int total() throws Exception {
-        String json = new LocalStorage().loadJSONFromAsset(activity, asset);
-        return new ObjectMapper().readValue(json, KakuroList.class).getKakuroList().size();
-    }
-
-    private void tool(Activity on, int which) {
-        grid(on, R.id.GridLayout3).getChildAt(which).performClick();
-    }
-
-    private void enter(Activity on, int index, int digit) {
-        cell(on, index).performClick();
-        key(on, digit);
-    }
-
     private void win(Activity on, int game) throws Exception {
         int[] digits = solution(game);
         for (int i = 0; i < n * n; i++) {
@@ -109,12 +94,6 @@ public class KenKenTest {
         }
     }
 
-    private void back(Activity on) {
-        on.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        on.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Play.idle();
-    }
-
     private String message() {
         return text(activity, R.id.game_message);
     }
@@ -122,7 +101,7 @@ public class KenKenTest {
     @Test
     public void g1OpensFirstBundledPuzzleWithCounterTimerAndNoBestTime() throws Exception {
         assertEquals(n * n, grid(activity, R.id.GridLayout1).getChildCount());
-        assertEquals("1/" + total(), text(activity, R.id.gn));
+        assertEquals("1/" + Play.total(activity, asset), text(activity, R.id.gn));
         assertEquals("N/A", text(activity, R.id.bt));
         Play.wait(2);
         assertEquals("00:02", text(activity, R.id.timer));
@@ -215,7 +194,7 @@ public class KenKenTest {
         assertFalse(cellText(activity, 0).isEmpty());
 
         activity = Robolectric.setupActivity(screen);
-        assertEquals("2/" + total(), text(activity, R.id.gn));
+        assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
         assertEquals("00:03", text(activity, R.id.bt));
         Play.wait(5);
         win(activity, 1);
@@ -228,12 +207,12 @@ public class KenKenTest {
         win(activity, 2);
         assertEquals("Congratulations Best Time", message());
         assertEquals("00:01", text(activity, R.id.bt));
-        assertEquals("1/" + total(), text(Robolectric.setupActivity(screen), R.id.gn));
+        assertEquals("1/" + Play.total(activity, asset), text(Robolectric.setupActivity(screen), R.id.gn));
     }
 
     @Test
     public void g6NextPreviousAndGoTo() throws Exception {
-        String total = "/" + total();
+        String total = "/" + Play.total(activity, asset);
         enter(activity, 0, solution(0)[0]);
         menu(activity, R.id.action_next);
         assertEquals("2" + total, text(activity, R.id.gn));
@@ -264,7 +243,7 @@ public class KenKenTest {
 
         activity = Robolectric.setupActivity(screen);
         menu(activity, R.id.action_open);
-        assertEquals("2/" + total(), text(activity, R.id.gn));
+        assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
         assertEquals("" + s[0], cellText(activity, 0));
         assertEquals("" + s[1], cellText(activity, 1));
         cell(activity, 2).performClick();

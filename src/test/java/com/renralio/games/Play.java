@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -59,6 +60,24 @@ final class Play {
         throw new AssertionError("no key " + digit);
     }
 
+    /** Selects a cell and taps a digit key. */
+    static void enter(Activity activity, int index, int digit) {
+        cell(activity, index).performClick();
+        key(activity, digit);
+    }
+
+    /** Taps a button of the row under the keys (GridLayout3) by its position. */
+    static void tool(Activity activity, int which) {
+        grid(activity, R.id.GridLayout3).getChildAt(which).performClick();
+    }
+
+    /** Presses and releases the back key. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     /** Picks an item of the options menu that the screen itself builds, as a player does from the action bar. */
     static void menu(Activity activity, int id) {
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
@@ -110,6 +129,12 @@ final class Play {
     /** Games won on every screen, as LocalStorage keeps the count. */
     static int gamesWon(Context context) {
         return new LocalStorage().loadCG(context) == null ? 0 : new LocalStorage().loadCG(context).getGameCount();
+    }
+
+    /** How many puzzles a bundled file of the Kakuro model holds. */
+    static int total(Context context, String asset) throws Exception {
+        String json = new LocalStorage().loadJSONFromAsset(context, asset);
+        return new ObjectMapper().readValue(json, KakuroList.class).getKakuroList().size();
     }
 
     /** The solution of a bundled puzzle of the Kakuro model: cell key to digit, in file order. */
