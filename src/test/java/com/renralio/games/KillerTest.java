@@ -1,43 +1,28 @@
 package com.renralio.games;
 
-import static com.renralio.games.Play.back;
 import static com.renralio.games.Play.cell;
 import static com.renralio.games.Play.cellText;
 import static com.renralio.games.Play.enter;
-import static com.renralio.games.Play.goTo;
-import static com.renralio.games.Play.grid;
 import static com.renralio.games.Play.key;
 import static com.renralio.games.Play.menu;
 import static com.renralio.games.Play.text;
 import static com.renralio.games.Play.tool;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs G1..G9 of the three Killer Sudoku screens, played through each screen as a player does. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class KillerTest {
-
-    private static final int REVEAL = 0, BLANK = 1, CHECK = 2;
+public class KillerTest extends DigitGameTest {
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
@@ -47,50 +32,8 @@ public class KillerTest {
                 {"KillerHardActivity", KillerHardActivity.class, "killerhard.json"}});
     }
 
-    private final Class<? extends Activity> screen;
-    private final String asset;
-    private Activity activity;
-
-    @SuppressWarnings("unchecked")
     public KillerTest(String name, Class<?> screen, String asset) {
-        this.screen = (Class<? extends Activity>) screen;
-        this.asset = asset;
-    }
-
-    @Before
-    public void open() {
-        activity = Robolectric.setupActivity(screen);
-    }
-
-    /** The solution of bundled puzzle game (0-based), one digit a cell in board order. */
-    private int[] solution(int game) throws Exception {
-        Map<String, Integer> cells = Play.solution(activity, asset, game);
-        int[] digits = new int[81];
-        for (int i = 0; i < 81; i++) {
-            digits[i] = cells.get("ff" + i / 9 + i % 9);
-        }
-        return digits;
-    }
-
-    private void win(Activity on, int game) throws Exception {
-        int[] digits = solution(game);
-        for (int i = 0; i < 81; i++) {
-            enter(on, i, digits[i]);
-        }
-    }
-
-    /** Reveals every cell and compares the board with the bundled puzzle's solution. */
-    private void assertShows(int game) throws Exception {
-        int[] digits = solution(game);
-        for (int i = 0; i < 81; i++) {
-            cell(activity, i).performClick();
-            tool(activity, REVEAL);
-            assertEquals("cell " + i, "" + digits[i], cellText(activity, i));
-        }
-    }
-
-    private String message() {
-        return text(activity, R.id.game_message);
+        super(screen, asset, 9);
     }
 
     /** Enters digit at index and asserts that it is refused with the given reason. */
@@ -98,16 +41,6 @@ public class KillerTest {
         enter(activity, index, digit);
         assertEquals("", cellText(activity, index));
         assertEquals(digit + reason, message());
-    }
-
-    @Test
-    public void g1OpensFirstBundledPuzzleWithCounterTimerAndNoBestTime() throws Exception {
-        assertEquals(81, grid(activity, R.id.GridLayout1).getChildCount());
-        assertEquals("1/" + Play.total(activity, asset), text(activity, R.id.gn));
-        assertEquals("N/A", text(activity, R.id.bt));
-        Play.wait(2);
-        assertEquals("00:02", text(activity, R.id.timer));
-        assertShows(0);
     }
 
     @Test
@@ -125,176 +58,6 @@ public class KillerTest {
         enter(activity, 40, s[0]);
         assertEquals("" + s[0], cellText(activity, 40));
         enter(activity, 0, s[0]);
-        assertEquals("" + s[0], cellText(activity, 0));
-    }
-
-    @Test
-    public void g3RevealsBlanksAndChecksCells() throws Exception {
-        int[] s = solution(0);
-        cell(activity, 0).performClick();
-        tool(activity, REVEAL);
-        assertEquals("" + s[0], cellText(activity, 0));
-        tool(activity, BLANK);
-        assertEquals("Solution already provided for this Cell", message());
-        assertEquals("" + s[0], cellText(activity, 0));
-
-        int wrong = 1;
-        while (wrong == s[0] || wrong == s[1]) {
-            wrong++;
-        }
-        enter(activity, 1, wrong);
-        tool(activity, CHECK);
-        assertEquals("The Number: " + wrong + " is Not Correct", message());
-        key(activity, s[1]);
-        tool(activity, CHECK);
-        assertEquals("The Number: " + s[1] + " is Correct", message());
-        tool(activity, BLANK);
-        assertEquals("", cellText(activity, 1));
-        tool(activity, CHECK);
-        assertEquals("No Number to check for", message());
-    }
-
-    @Test
-    public void g4NotesOpenByLongTapOrIconAndStayWithTheirCell() {
-        View icon = activity.findViewById(R.id.notesimage);
-        EditText notes = activity.findViewById(R.id.notes);
-        icon.performClick();
-        assertEquals("Please select a cell to enter notes", message());
-
-        cell(activity, 0).performLongClick();
-        assertEquals(View.VISIBLE, notes.getVisibility());
-        notes.setText("1 or 2");
-        cell(activity, 1).performClick();
-        assertEquals(View.GONE, notes.getVisibility());
-        assertEquals("", message());
-        icon.performClick();
-        assertEquals(View.VISIBLE, notes.getVisibility());
-        assertEquals("", notes.getText().toString());
-        notes.setText("3");
-
-        cell(activity, 0).performClick();
-        assertEquals("Notes : 1 or 2", message());
-        cell(activity, 1).performClick();
-        assertEquals("Notes : 3", message());
-        cell(activity, 0).performLongClick();
-        assertEquals("1 or 2", notes.getText().toString());
-    }
-
-    @Test
-    public void g5WinShowsCongratsStoresBestTimeAndProgress() throws Exception {
-        Play.wait(3);
-        win(activity, 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.congrats).getVisibility());
-        assertEquals("Congratulations Best Time", message());
-        assertEquals("00:03", text(activity, R.id.bt));
-        assertEquals(1, Play.gamesWon(activity));
-        cell(activity, 0).performClick();
-        tool(activity, BLANK);
-        assertFalse(cellText(activity, 0).isEmpty());
-
-        activity = Robolectric.setupActivity(screen);
-        assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
-        assertEquals("00:03", text(activity, R.id.bt));
-        Play.wait(5);
-        win(activity, 1);
-        assertEquals("Congratulations Game won", message());
-        assertEquals("00:03", text(activity, R.id.bt));
-        assertEquals(2, Play.gamesWon(activity));
-
-        menu(activity, R.id.action_next);
-        Play.wait(1);
-        win(activity, 2);
-        assertEquals("Congratulations Best Time", message());
-        assertEquals("00:01", text(activity, R.id.bt));
-        assertEquals("1/" + Play.total(activity, asset), text(Robolectric.setupActivity(screen), R.id.gn));
-    }
-
-    @Test
-    public void g6NextPreviousAndGoTo() throws Exception {
-        String total = "/" + Play.total(activity, asset);
-        enter(activity, 0, solution(0)[0]);
-        menu(activity, R.id.action_next);
-        assertEquals("2" + total, text(activity, R.id.gn));
-        assertEquals("", cellText(activity, 0));
-        menu(activity, R.id.action_prev);
-        menu(activity, R.id.action_prev);
-        assertEquals("1" + total, text(activity, R.id.gn));
-        goTo(activity, "3");
-        assertEquals("3" + total, text(activity, R.id.gn));
-        assertShows(2);
-        goTo(activity, "999");
-        assertEquals("1" + total, text(activity, R.id.gn));
-        assertShows(0);
-    }
-
-    @Test
-    public void g7SavedGameOpensWithEntriesRevealedCellsAndNotes() throws Exception {
-        int[] s = solution(1);
-        menu(activity, R.id.action_next);
-        cell(activity, 0).performClick();
-        tool(activity, REVEAL);
-        enter(activity, 1, s[1]);
-        cell(activity, 2).performLongClick();
-        ((EditText) activity.findViewById(R.id.notes)).setText("5 6");
-        cell(activity, 3).performClick();
-        menu(activity, R.id.action_save);
-        assertEquals("Current Game is saved", message());
-
-        activity = Robolectric.setupActivity(screen);
-        menu(activity, R.id.action_open);
-        assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
-        assertEquals("" + s[0], cellText(activity, 0));
-        assertEquals("" + s[1], cellText(activity, 1));
-        cell(activity, 2).performClick();
-        assertEquals("Notes : 5 6", message());
-        cell(activity, 0).performClick();
-        tool(activity, BLANK);
-        assertEquals("Solution already provided for this Cell", message());
-    }
-
-    @Test
-    public void g8HelpPanelAndItsBackButton() {
-        menu(activity, R.id.help_action);
-        View help = activity.findViewById(R.id.GridLayouthelp);
-        assertEquals(View.VISIBLE, help.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.GridLayout1).getVisibility());
-        assertTrue(((TextView) grid(activity, R.id.GridLayouthelp).getChildAt(3)).getText().toString()
-                .startsWith("Fill numbers 1 to 9 "));
-        grid(activity, R.id.GridLayouthelp).getChildAt(0).performClick();
-        assertEquals(View.GONE, help.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.GridLayout1).getVisibility());
-        assertEquals(81, grid(activity, R.id.GridLayout1).getChildCount());
-        assertTrue(text(activity, R.id.gn).startsWith("1/"));
-    }
-
-    @Test
-    public void g9BackKeyWithEntriesAsksToSaveDiscardOrCancel() throws Exception {
-        int[] s = solution(0);
-        back(activity);
-        assertTrue(activity.isFinishing());
-
-        activity = Robolectric.setupActivity(screen);
-        enter(activity, 0, s[0]);
-        back(activity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        Play.button(dialog, Dialog.BUTTON_NEUTRAL);
-        assertFalse(dialog.isShowing());
-        assertFalse(activity.isFinishing());
-
-        back(activity);
-        Play.button(ShadowDialog.getLatestDialog(), Dialog.BUTTON_NEGATIVE);
-        assertTrue(activity.isFinishing());
-        activity = Robolectric.setupActivity(screen);
-        menu(activity, R.id.action_open);
-        assertEquals("No Saved Game present", message());
-
-        enter(activity, 0, s[0]);
-        back(activity);
-        Play.button(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
-        assertTrue(activity.isFinishing());
-        activity = Robolectric.setupActivity(screen);
-        menu(activity, R.id.action_open);
         assertEquals("" + s[0], cellText(activity, 0));
     }
 
