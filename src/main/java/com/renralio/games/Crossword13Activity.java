@@ -321,6 +321,8 @@ public class Crossword13Activity extends AppCompatActivity {
     }
 
     public void updateGrid(Crossword cross, boolean fromsaved, SavedCross sgame) {
+        selectedGridNumber = "";
+        selectedCell = null;
         // When fromsaved is true, sgame must be non-null. The lists it returns become the live
         // state.
         if (fromsaved) {
@@ -1296,6 +1298,8 @@ public class Crossword13Activity extends AppCompatActivity {
         }
         // The puzzle is taken from the saved object, not from crossList.
         word = scross.getCross();
+        gameover = false;
+        moveno = 0;
         mGridlayout.removeAllViews();
         gameNo = scross.getGameNo();
         checkInternet();

@@ -258,6 +258,8 @@ public class CrosswordActivity extends AppCompatActivity {
      * first, because populateGrid only appends.
      */
     public void updateGrid(Crossword cw, boolean saved, SavedCross savedCross) {
+       selectedGridNumber = "";
+       selectedCell = null;
        if(saved){
            cellsBought = savedCross.getCellsBought();
            usersolMap = savedCross.getUsersolMap();
@@ -1224,6 +1226,8 @@ public class CrosswordActivity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         }else{
             Crossword cw=scross.getCross();
+            gameover = false;
+            moveno = 0;
             mGridlayout.removeAllViews();
             gameNo=scross.getGameNo();
             checkInternet();

@@ -287,6 +287,8 @@ public class CrosswordHardActivity extends AppCompatActivity {
     * earlier progress is kept. Otherwise both start empty.
     */
    public void updateGrid(Crossword currentGame, boolean savedGame,SavedCross savedCrossGame) { 
+	   selectedGridNumber="";
+	   selectedCell=null;
 	   if (savedGame)
 	   {
 		   cellsBought= savedCrossGame.getCellsBought();
@@ -1630,6 +1632,8 @@ private void openSavedGame()
 	else
 	{
 		Crossword currentgame = saved.getCross();
+		gameover=false;
+		moveno=0;
 		mGridlayout.removeAllViews();
 		// The saved index drives only the label and next/previous, while the grid comes from the
 		// stored puzzle.

@@ -267,6 +267,8 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     }
 
     public void updateGrid(Crossword cross, boolean isLoad, SavedCross savedCrossword){
+        selectedGridNumber="";
+        selectedCell=null;
 
         if(isLoad){
             cellsBought = savedCrossword.getCellsBought();
@@ -1370,6 +1372,8 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             return;
         }
         Crossword cross = savedCross.getCross();
+        gameover=false;
+        moveno=0;
         mGridlayout.removeAllViews();
         gameNo=savedCross.getGameNo();
         checkInternet();

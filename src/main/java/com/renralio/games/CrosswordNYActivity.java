@@ -283,6 +283,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
      * true, svdGame must be given, and its answers and bought cells are restored.
      */
     public void updateGrid(Crossword crossword, boolean svdupgame,SavedCross svdGame) {
+        selectedGridNumber="";
+        selectedCell=null;
         if(svdupgame) {
             cellsBought=svdGame.getCellsBought();
             usersolMap =svdGame.getUsersolMap();
@@ -1277,6 +1279,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         } else {
             Crossword crossword= svdGame.getCross();
+            gameover=false;
+            moveno=0;
             mGridlayout.removeAllViews();
             // gameNo comes from the save, so the counter and the next and previous buttons
             // continue from that puzzle.

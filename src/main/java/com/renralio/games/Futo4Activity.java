@@ -305,6 +305,7 @@ public class Futo4Activity extends AppCompatActivity {
      * because populateGrid appends 16 new children.
      */
     public void updateGrid(Kakuro kakuro, boolean saveGame, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
         cellsBought = new ArrayList<>();
@@ -1059,6 +1060,7 @@ public class Futo4Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -1161,6 +1163,10 @@ public class Futo4Activity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         } else {
             Kakuro kakuro = savedKakuro.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             // The saved puzzle is rebuilt from the copy inside the save, and gameNo is restored
             // only for navigation and the counter.

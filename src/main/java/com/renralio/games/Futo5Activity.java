@@ -281,6 +281,7 @@ public class Futo5Activity extends AppCompatActivity {
 	}
 
 	public void updateGrid(Kakuro kakuro,boolean restore,SavedKakuro savedKakuro){
+		selectedGridNumber ="";
 		kakuroMap = new HashMap<String,Integer>();
 		clueMap = new HashMap<String,String>();
 		cellsBought = new ArrayList<String>();
@@ -1027,6 +1028,7 @@ public class Futo5Activity extends AppCompatActivity {
 				mGridhelp.setVisibility(View.GONE);
 				mGridlayout.setVisibility(View.VISIBLE);
 				Kakuro kakuro = kakuroList.get(gameNo);
+				tHandler.removeCallbacksAndMessages(null);
 				mGridlayout.removeAllViews();
 				// Rebuilds the current game with restore false, so the entries on the board are
 				// not kept.
@@ -1123,6 +1125,10 @@ public class Futo5Activity extends AppCompatActivity {
 			return;
 		}
 		Kakuro kakuro = skakuro.getKakuro();
+		tHandler.removeCallbacksAndMessages(null);
+		seconds=0;
+		minutes=0;
+		gameover=false;
 		mGridlayout.removeAllViews();
 		// gameNo comes from the save, so the counter and checkInternet follow the restored game.
 		gameNo = skakuro.getGameNo();

@@ -265,6 +265,7 @@ public class Futo6Activity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro game, boolean isRestore, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
         kakuroMap = new HashMap<String, Integer>();
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
@@ -1001,6 +1002,7 @@ public class Futo6Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro game = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(game, false, null);
             }
@@ -1106,6 +1108,10 @@ public class Futo6Activity extends AppCompatActivity {
             return;
         }
         Kakuro game = savedKakuro.getKakuro();
+        tHandler.removeCallbacksAndMessages(null);
+        seconds = 0;
+        minutes = 0;
+        gameover = false;
         mGridlayout.removeAllViews();
         // gameNo comes from the save, so the counter and the next/previous moves continue from the
         // saved game.

@@ -249,6 +249,7 @@ public class Futo7Activity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro k,boolean isSaved,SavedKakuro savedKakuro){
+        selectedGridNumber="";
         kakuroMap=new HashMap<>();
         clueMap=new HashMap<>();
         cellsBought=new ArrayList<>();
@@ -1101,6 +1102,7 @@ public class Futo7Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro k=kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(k,false,null);
             }
@@ -1209,6 +1211,10 @@ public class Futo7Activity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         }else{
             Kakuro kak=savedGame.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds=0;
+            minutes=0;
+            gameover=false;
             mGridlayout.removeAllViews();
             gameNo=savedGame.getGameNo();
             checkInternet();

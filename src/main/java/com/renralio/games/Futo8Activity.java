@@ -266,6 +266,7 @@ public class Futo8Activity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro kakuro, boolean fromSaved, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
         // Every per-game map is rebuilt here. populateGrid then appends 64 new cells and
         // populateSavedGame finds them by child index, so mGridlayout is expected to be empty on
         // entry.
@@ -1124,6 +1125,7 @@ public class Futo8Activity extends AppCompatActivity {
                 // Returning from help rebuilds the current game from its definition, so entries
                 // made before opening help are discarded.
                 final Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -1231,6 +1233,10 @@ public class Futo8Activity extends AppCompatActivity {
             gText.setText(noopen);
         } else {
             Kakuro kakuro = skak.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             // gameNo comes from the save, so later next and previous moves continue from the saved
             // game.

@@ -296,6 +296,7 @@ public class Futo9Activity extends AppCompatActivity {
      * 7 and clue "c" for ff03, while "ff04-0/c" stores only the clue and leaves the cell editable.
      */
     public void updateGrid(Kakuro kakuro, boolean loadSaved, SavedKakuro  savedkakuro){
+        selectedGridNumber = "";
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
         cellsBought = new ArrayList<>();
@@ -1032,6 +1033,7 @@ public class Futo9Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false,null);
             }
@@ -1138,6 +1140,10 @@ public class Futo9Activity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         }else{
             Kakuro kakuro = skakuro.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             // gameNo comes from the save so that the counter and later navigation continue from
             // that game.

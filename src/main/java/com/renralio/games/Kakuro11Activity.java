@@ -279,6 +279,8 @@ public void onBackPressed() {
 	 * null.
 	 */
 	public void updateGrid(Kakuro kakuro, boolean isSaved, SavedKakuro savedKakuro){
+		selectedGridNumber = "";
+		selectedCell = null;
 		kakuroMap = new HashMap<String,Integer>();
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
@@ -893,6 +895,7 @@ public void onBackPressed() {
 				mGridhelp.setVisibility(View.GONE);
 				mGridlayout.setVisibility(View.VISIBLE);
 				Kakuro kakuro = kakuroList.get(gameNo);
+				tHandler.removeCallbacksAndMessages(null);
 				mGridlayout.removeAllViews();
 				updateGrid(kakuro, false, null);
 			}
@@ -998,6 +1001,10 @@ public void onBackPressed() {
 			gText.setText("No Saved Game present");
 		}else {
 			Kakuro k = savedKakuro.getKakuro();
+			tHandler.removeCallbacksAndMessages(null);
+			seconds = 0;
+			minutes = 0;
+			gameover = false;
 			mGridlayout.removeAllViews();
 			// gameNo comes from the save, so the counter and banner follow the saved game.
 			gameNo = savedKakuro.getGameNo();

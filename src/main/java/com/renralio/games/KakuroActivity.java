@@ -215,6 +215,8 @@ public class KakuroActivity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro sk){
+        selectedGridNumber="";
+        selectedCell=null;
         kakuroMap = new HashMap<String, Integer>();
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
@@ -776,6 +778,7 @@ public class KakuroActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -872,6 +875,10 @@ public class KakuroActivity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         }else{
             Kakuro kakuro = sk.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds=0;
+            minutes=0;
+            gameover= false;
             mGridlayout.removeAllViews();
             gameNo=sk.getGameNo();
             checkInternet();

@@ -245,6 +245,8 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro kk, boolean loadSaved, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
+        selectedCell = null;
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
         notesMap = new HashMap<>();
@@ -809,6 +811,7 @@ public class KakuroHardActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kk = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kk, false, null);
             }
@@ -913,6 +916,10 @@ public class KakuroHardActivity extends AppCompatActivity {
             gText.setText("No Saved Game present");
         }else {
             Kakuro kk = sk.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             gameNo = sk.getGameNo();
             checkInternet();

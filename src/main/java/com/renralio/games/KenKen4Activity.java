@@ -290,6 +290,7 @@ public class KenKen4Activity extends AppCompatActivity {
      * first, since populateGrid only appends.
      */
     public void updateGrid(Kakuro sudoku, boolean saveGame, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
         if (saveGame) {
@@ -1102,6 +1103,7 @@ public class KenKen4Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro game = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(game, false, null);
             }
@@ -1224,6 +1226,10 @@ public class KenKen4Activity extends AppCompatActivity {
         }
         Kakuro game = sudoku.getKakuro();
 
+        tHandler.removeCallbacksAndMessages(null);
+        seconds = 0;
+        minutes = 0;
+        gameover = false;
         mGridlayout.removeAllViews();
         gameNo = sudoku.getGameNo();
         checkInternet();

@@ -285,6 +285,7 @@ public class KenKen6Activity extends AppCompatActivity {
     }
 
     public void updateGrid(Kakuro kakuro, boolean fromsaved, SavedKakuro saved) {
+        selectedGridNumber = "";
         clueMap = new HashMap<String,String>();
         notesMap = new HashMap<String,String>();
         // When restoring, saved must be non-null. Entries and revealed cells come from the save.
@@ -1047,6 +1048,7 @@ public class KenKen6Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -1162,6 +1164,10 @@ public class KenKen6Activity extends AppCompatActivity {
             return;
         } else {
             Kakuro kakuro = savedKakuro.getKakuro();
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             gameNo = savedKakuro.getGameNo();
             checkInternet();

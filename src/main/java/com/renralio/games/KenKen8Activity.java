@@ -411,6 +411,7 @@ public class KenKen8Activity extends AppCompatActivity {
      * "-"-separated parts are kept.
      */
     public void updateGrid(Kakuro kakuro, boolean isSaved, SavedKakuro savedKakuro) {
+        selectedGridNumber = "";
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
         if (isSaved) {
@@ -1206,6 +1207,7 @@ public class KenKen8Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -1321,6 +1323,10 @@ public class KenKen8Activity extends AppCompatActivity {
             Kakuro kakuro = savedKakuro.getKakuro();
             // Must empty the grid before updateGrid, because populateSavedGame finds cells by
             // child index.
+            tHandler.removeCallbacksAndMessages(null);
+            seconds = 0;
+            minutes = 0;
+            gameover = false;
             mGridlayout.removeAllViews();
             gameNo=savedKakuro.getGameNo();
             checkInternet();

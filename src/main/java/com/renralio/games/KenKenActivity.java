@@ -275,6 +275,7 @@ public class KenKenActivity extends AppCompatActivity {
      * @param kakuro
      */
     public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro usk) {
+        selectedGridNumber = "";
         clueMap = new HashMap<>();
         notesMap = new HashMap<>();
         if (saved) {
@@ -1039,6 +1040,7 @@ public class KenKenActivity extends AppCompatActivity {
                 // mGridlayout must be emptied before updateGrid, since populateGrid appends 81 new
                 // cells.
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }
@@ -1149,6 +1151,10 @@ public class KenKenActivity extends AppCompatActivity {
         // Plays the puzzle stored with the save, not the list entry at that index. gameNo is
         // restored so the game counter matches.
         Kakuro kakuro = usk.getKakuro();
+        tHandler.removeCallbacksAndMessages(null);
+        seconds = 0;
+        minutes = 0;
+        gameover = false;
         mGridlayout.removeAllViews();
         gameNo = usk.getGameNo();
         checkInternet();

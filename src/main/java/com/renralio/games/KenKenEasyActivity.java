@@ -225,6 +225,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 	}
 
 	public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro savedKakuro) {
+		selectedGridNumber = "";
 		clueMap = new HashMap<String, String>();
 		notesMap = new HashMap<String, String>();
 		if(saved){
@@ -1061,6 +1062,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				// The current game is redrawn fresh, so entries made before opening help are
 				// cleared.
 				Kakuro thiskakrotest = kakuroList.get(gameNo);
+				tHandler.removeCallbacksAndMessages(null);
 				mGridlayout.removeAllViews();
 				updateGrid(thiskakrotest,false,null);
 			}
@@ -1162,6 +1164,10 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			return;
 		}
 		Kakuro thiskakrotest = skakuro.getKakuro();
+		tHandler.removeCallbacksAndMessages(null);
+		seconds = 0;
+		minutes =0;
+		gameover= false;
 		mGridlayout.removeAllViews();
 		// The saved index is restored so the counter and next/previous continue from that game.
 		gameNo = skakuro.getGameNo();

@@ -305,6 +305,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	 * and no revealed cells.
 	 */
 	public void updateGrid(Kakuro kakuro, boolean populate,SavedKakuro savedGame) { 
+		selectedGridNumber = "";
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
 		if(populate){
@@ -1066,6 +1067,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
      			mGridhelp.setVisibility(View.GONE);				
      			mGridlayout.setVisibility(View.VISIBLE);
      			Kakuro kakuro = kakuroList.get(gameNo);
+     			tHandler.removeCallbacksAndMessages(null);
      			mGridlayout.removeAllViews();
      			updateGrid(kakuro,false,null);
      		}
@@ -1229,6 +1231,10 @@ private void openSavedGame(){
 			gText.setText("No Saved Game present");
 		}else{
 			Kakuro kakuro = savedGame.getKakuro();
+			tHandler.removeCallbacksAndMessages(null);
+			seconds = 0;
+			minutes = 0;
+			gameover = false;
 			mGridlayout.removeAllViews();
 			// gameNo is restored from the save, but the board is drawn from the saved puzzle copy.
 			gameNo = savedGame.getGameNo();

@@ -256,6 +256,7 @@ public class KillerHardActivity extends AppCompatActivity {
 	}
 
 	public void updateGrid(Kakuro kakuro,boolean fromSaved,SavedKakuro sKakuro){
+		selectedGridNumber = "";
 		groupMap = new HashMap<Integer,List<String>>();
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
@@ -943,6 +944,7 @@ public class KillerHardActivity extends AppCompatActivity {
 					mGridhelp.setVisibility(View.GONE);
 					mGridlayout.setVisibility(View.VISIBLE);
 					Kakuro kakuro = kakuroList.get(gameNo);
+					tHandler.removeCallbacksAndMessages(null);
 					mGridlayout.removeAllViews();
 					updateGrid(kakuro,false,null);
 					
@@ -1049,6 +1051,10 @@ public class KillerHardActivity extends AppCompatActivity {
 		}
 		else{
 			Kakuro kc = sk.getKakuro();
+			tHandler.removeCallbacksAndMessages(null);
+			seconds = 0;
+			minutes = 0;
+			gameover = false;
 			mGridlayout.removeAllViews();
 			gameNo = sk.getGameNo();
 			checkInternet();

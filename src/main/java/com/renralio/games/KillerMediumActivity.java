@@ -305,6 +305,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 * @param savedKakuro 
 	 */
 	public void updateGrid(Kakuro kakuro,boolean readOnly, SavedKakuro savedKakuro){
+		selectedGridNumber = "";
 		
 		groupMap = new HashMap<Integer, List<String>>();
 		clueMap = new HashMap<String, String>();
@@ -1213,6 +1214,7 @@ public class KillerMediumActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
+                tHandler.removeCallbacksAndMessages(null);
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro,false,null);
             }
@@ -1320,6 +1322,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 			// The puzzle stored with the save is used, not the current list entry, and its game
 			// number is restored.
 			Kakuro kakuro = kakuroGame.getKakuro();
+			tHandler.removeCallbacksAndMessages(null);
+			seconds = 0;
+			minutes = 0;
+			gameover = false;
 			mGridlayout.removeAllViews();
 			gameNo = kakuroGame.getGameNo();
 			checkInternet();

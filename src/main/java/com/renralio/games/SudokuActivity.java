@@ -188,6 +188,7 @@ public class SudokuActivity extends AppCompatActivity {
     }
 
     public void updateGrid(SudokuGame sg){
+        selectedGridNumber = "";
         sudokuMap = new HashMap<String, Integer>();
         groupMap = new HashMap<Integer, List<String>>();
         // The puzzle string is a comma list of cell keys, each optionally followed by "-" and a

@@ -448,4 +448,35 @@ public class CrosswordTest {
         menu(activity, R.id.action_open);
         assertEquals("Q", cellText(activity, s));
     }
+
+    @Test
+    public void openSavedGameAfterAWinLetsThePuzzlePlayAgain() throws Exception {
+        Puzzle p = new Puzzle(0);
+        menu(activity, R.id.action_save);
+        for (int i = 0; i < p.sol.length; i++) {
+            if (p.white(i)) {
+                tap(i);
+                tool(REVEAL);
+            }
+        }
+        Play.wait(12);
+        assertEquals("Congratulations Game won", message());
+        menu(activity, R.id.action_open);
+        int u = p.plain();
+        tap(u);
+        press('Q');
+        assertEquals("Q", cellText(activity, u));
+    }
+
+    @Test
+    public void letterAfterAGameSwitchAsksForACell() throws Exception {
+        int s = new Puzzle(0).start();
+        tap(s);
+        menu(activity, R.id.action_next);
+        press('Q');
+        assertEquals("Select a cell to put Letter", message());
+        menu(activity, R.id.action_save);
+        menu(activity, R.id.action_open);
+        assertEquals("", cellText(activity, s));
+    }
 }

@@ -263,4 +263,35 @@ public abstract class DigitGameTest {
         assertEquals("" + s[0], cellText(activity, 0));
     }
 
+    @Test
+    public void openSavedGameRestartsTheClockAndLetsAWonGamePlayAgain() throws Exception {
+        menu(activity, R.id.action_save);
+        Play.wait(4);
+        menu(activity, R.id.action_open);
+        Play.wait(5.5);
+        assertEquals("00:05", text(activity, R.id.timer));
+        win(activity, 0);
+        menu(activity, R.id.action_open);
+        Play.wait(2.5);
+        assertEquals("00:02", text(activity, R.id.timer));
+        enter(activity, 0, solution(0)[0]);
+        assertEquals("" + solution(0)[0], cellText(activity, 0));
+    }
+
+    @Test
+    public void helpBackButtonKeepsOneClock() {
+        Play.wait(4);
+        Play.helpAndBack(activity);
+        Play.wait(4.5);
+        assertEquals("00:08", text(activity, R.id.timer));
+    }
+
+    @Test
+    public void keyAfterAGameSwitchAsksForACell() {
+        cell(activity, 0).performClick();
+        menu(activity, R.id.action_next);
+        key(activity, 1);
+        assertEquals("Select a cell to put number", message());
+        assertEquals("", cellText(activity, 0));
+    }
 }

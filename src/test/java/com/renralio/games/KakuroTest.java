@@ -352,4 +352,39 @@ public class KakuroTest {
         assertEquals("Congratulations Best Time", message());
         assertEquals(1, Play.gamesWon(activity));
     }
+
+    @Test
+    public void openSavedGameRestartsTheClockAndLetsAWonGamePlayAgain() throws Exception {
+        int a = white(solution(0), i -> true);
+        menu(activity, R.id.action_save);
+        Play.wait(4);
+        menu(activity, R.id.action_open);
+        Play.wait(5.5);
+        assertEquals("00:05", text(activity, R.id.timer));
+        win(activity, 0);
+        menu(activity, R.id.action_open);
+        Play.wait(2.5);
+        assertEquals("00:02", text(activity, R.id.timer));
+        enter(activity, a, solution(0)[a]);
+        assertEquals("" + solution(0)[a], cellText(activity, a));
+    }
+
+    @Test
+    public void helpBackButtonKeepsOneClock() {
+        Play.wait(4);
+        Play.helpAndBack(activity);
+        Play.wait(4.5);
+        assertEquals("00:08", text(activity, R.id.timer));
+    }
+
+    @Test
+    public void keyAfterAGameSwitchAsksForACell() throws Exception {
+        int a = white(solution(0), i -> true);
+        cell(activity, a).performClick();
+        menu(activity, R.id.action_next);
+        String shown = cellText(activity, a);
+        key(activity, 1);
+        assertEquals("Select a cell to put number", message());
+        assertEquals(shown, cellText(activity, a));
+    }
 }

@@ -89,6 +89,13 @@ final class Play {
         idle();
     }
 
+    /** Game -> Help, then the help panel's back button. */
+    static void helpAndBack(Activity activity) {
+        menu(activity, R.id.help_action);
+        grid(activity, R.id.GridLayouthelp).getChildAt(0).performClick();
+        idle();
+    }
+
     /** Game -> Go To Game, with the given text typed into the dialog. */
     static void goTo(Activity activity, String number) {
         menu(activity, R.id.action_goto);
@@ -123,7 +130,12 @@ final class Play {
     }
 
     static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        wait((double) seconds);
+    }
+
+    /** Lets the given time pass; a half second keeps clear of the timer's ticks. */
+    static void wait(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
     /** Games won on every screen, as LocalStorage keeps the count. */

@@ -165,4 +165,15 @@ public class SudokuTest {
         buttons.getChildAt(0).performClick();
         assertTrue(text(activity, R.id.gn).startsWith("3/"));
     }
+
+    @Test
+    public void keyAfterAGameSwitchAsksForACell() {
+        int empty = firstEmpty();
+        cell(activity, empty).performClick();
+        menu(activity, R.id.action_next);
+        String shown = cellText(activity, empty);
+        key(activity, 3);
+        assertEquals("Select a cell to put number", text(activity, R.id.game_message));
+        assertEquals(shown, cellText(activity, empty));
+    }
 }
