@@ -20,7 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.function.IntPredicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The jobs of the digit screens that KenKen and Killer Sudoku play alike, G1 and G3..G9, run on every
- * screen of the subclass's parameters.
+ * The jobs of the digit screens that KenKen, Killer Sudoku, Futoshiki and Kakuro play alike, G1 and
+ * G3..G9, run on every screen of the subclass's parameters. Entries go only to the cells that a
+ * subclass marks playable.
  */
 public abstract class DigitGameTest {
 
@@ -52,35 +55,69 @@ public abstract class DigitGameTest {
         activity = Robolectric.setupActivity(screen);
     }
 
-    /** The solution of bundled puzzle game (0-based), one digit a cell in board order. */
+    /** The solution of bundled puzzle game (0-based), one digit a cell in board order, 0 off the puzzle's cells. */
     int[] solution(int game) throws Exception {
         Map<String, Integer> cells = Play.solution(activity, asset, game);
         int[] digits = new int[n * n];
         for (int i = 0; i < n * n; i++) {
-            digits[i] = cells.get("ff" + i / n + i % n);
+            digits[i] = cells.getOrDefault("ff" + i / n + i % n, 0);
         }
         return digits;
     }
 
+    /** The cells of bundled puzzle game that take a player's digit: all of them, unless a subclass says less. */
+    boolean[] playable(int game) throws Exception {
+        boolean[] cells = new boolean[n * n];
+        Arrays.fill(cells, true);
+        return cells;
+    }
+
+    /** Whether the puzzle's fixed cells let digit stand in cell i of game. */
+    boolean allowed(int game, int i, int digit) throws Exception {
+        return true;
+    }
+
+    /** The first playable cell of game that where accepts. */
+    int first(int game, IntPredicate where) throws Exception {
+        boolean[] cells = playable(game);
+        for (int i = 0; i < n * n; i++) {
+            if (cells[i] && where.test(i)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such cell");
+    }
+
     void win(Activity on, int game) throws Exception {
         int[] digits = solution(game);
+        boolean[] cells = playable(game);
         for (int i = 0; i < n * n; i++) {
-            enter(on, i, digits[i]);
+            if (cells[i]) {
+                enter(on, i, digits[i]);
+            }
         }
     }
 
-    /** Reveals every cell and compares the board with the bundled puzzle's solution. */
+    /** Reveals every playable cell and compares the board, fixed and dark cells too, with the bundled solution. */
     void assertShows(int game) throws Exception {
         int[] digits = solution(game);
+        boolean[] cells = playable(game);
         for (int i = 0; i < n * n; i++) {
-            cell(activity, i).performClick();
-            tool(activity, REVEAL);
-            assertEquals("cell " + i, "" + digits[i], cellText(activity, i));
+            if (cells[i]) {
+                cell(activity, i).performClick();
+                tool(activity, REVEAL);
+            }
+            assertEquals("cell " + i, digits[i] == 0 ? "" : "" + digits[i], cellText(activity, i));
         }
     }
 
     String message() {
         return text(activity, R.id.game_message);
+    }
+
+    /** The help panel's line on the digits to fill. */
+    String helpLine() {
+        return "Fill numbers 1 to " + n + " ";
     }
 
     @Test
@@ -96,40 +133,43 @@ public abstract class DigitGameTest {
     @Test
     public void g3RevealsBlanksAndChecksCells() throws Exception {
         int[] s = solution(0);
-        cell(activity, 0).performClick();
-        tool(activity, REVEAL);
-        assertEquals("" + s[0], cellText(activity, 0));
-        tool(activity, BLANK);
-        assertEquals("Solution already provided for this Cell", message());
-        assertEquals("" + s[0], cellText(activity, 0));
-
+        int a = first(0, i -> true);
         int wrong = 1;
-        while (wrong == s[0] || wrong == s[1]) {
+        while (wrong == s[a] || !allowed(0, a, wrong)) {
             wrong++;
         }
-        enter(activity, 1, wrong);
+        enter(activity, a, wrong);
         tool(activity, CHECK);
         assertEquals("The Number: " + wrong + " is Not Correct", message());
-        key(activity, s[1]);
+        key(activity, s[a]);
         tool(activity, CHECK);
-        assertEquals("The Number: " + s[1] + " is Correct", message());
+        assertEquals("The Number: " + s[a] + " is Correct", message());
         tool(activity, BLANK);
-        assertEquals("", cellText(activity, 1));
+        assertEquals("", cellText(activity, a));
         tool(activity, CHECK);
         assertEquals("No Number to check for", message());
+
+        int b = first(0, i -> i != a);
+        cell(activity, b).performClick();
+        tool(activity, REVEAL);
+        assertEquals("" + s[b], cellText(activity, b));
+        tool(activity, BLANK);
+        assertEquals("Solution already provided for this Cell", message());
+        assertEquals("" + s[b], cellText(activity, b));
     }
 
     @Test
-    public void g4NotesOpenByLongTapOrIconAndStayWithTheirCell() {
+    public void g4NotesOpenByLongTapOrIconAndStayWithTheirCell() throws Exception {
+        int a = first(0, i -> true), b = first(0, i -> i > a);
         View icon = activity.findViewById(R.id.notesimage);
         EditText notes = activity.findViewById(R.id.notes);
         icon.performClick();
         assertEquals("Please select a cell to enter notes", message());
 
-        cell(activity, 0).performLongClick();
+        cell(activity, a).performLongClick();
         assertEquals(View.VISIBLE, notes.getVisibility());
         notes.setText("1 or 2");
-        cell(activity, 1).performClick();
+        cell(activity, b).performClick();
         assertEquals(View.GONE, notes.getVisibility());
         assertEquals("", message());
         icon.performClick();
@@ -137,11 +177,11 @@ public abstract class DigitGameTest {
         assertEquals("", notes.getText().toString());
         notes.setText("3");
 
-        cell(activity, 0).performClick();
+        cell(activity, a).performClick();
         assertEquals("Notes : 1 or 2", message());
-        cell(activity, 1).performClick();
+        cell(activity, b).performClick();
         assertEquals("Notes : 3", message());
-        cell(activity, 0).performLongClick();
+        cell(activity, a).performLongClick();
         assertEquals("1 or 2", notes.getText().toString());
     }
 
@@ -153,9 +193,10 @@ public abstract class DigitGameTest {
         assertEquals("Congratulations Best Time", message());
         assertEquals("00:03", text(activity, R.id.bt));
         assertEquals(1, Play.gamesWon(activity));
-        cell(activity, 0).performClick();
+        int a = first(0, i -> true);
+        cell(activity, a).performClick();
         tool(activity, BLANK);
-        assertFalse(cellText(activity, 0).isEmpty());
+        assertFalse(cellText(activity, a).isEmpty());
 
         activity = Robolectric.setupActivity(screen);
         assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
@@ -177,13 +218,14 @@ public abstract class DigitGameTest {
     @Test
     public void g6NextPreviousAndGoTo() throws Exception {
         String total = "/" + Play.total(activity, asset);
-        enter(activity, 0, solution(0)[0]);
+        int a = first(0, i -> true);
+        enter(activity, a, solution(0)[a]);
         menu(activity, R.id.action_next);
         assertEquals("2" + total, text(activity, R.id.gn));
-        assertEquals("", cellText(activity, 0));
         menu(activity, R.id.action_prev);
         menu(activity, R.id.action_prev);
         assertEquals("1" + total, text(activity, R.id.gn));
+        assertEquals("", cellText(activity, a));
         goTo(activity, "3");
         assertEquals("3" + total, text(activity, R.id.gn));
         assertShows(2);
@@ -195,24 +237,26 @@ public abstract class DigitGameTest {
     @Test
     public void g7SavedGameOpensWithEntriesRevealedCellsAndNotes() throws Exception {
         int[] s = solution(1);
+        int a = first(1, i -> true), b = first(1, i -> i > a), c = first(1, i -> i > b), d = first(1, i -> i > c);
         menu(activity, R.id.action_next);
-        cell(activity, 0).performClick();
+        cell(activity, a).performClick();
         tool(activity, REVEAL);
-        enter(activity, 1, s[1]);
-        cell(activity, 2).performLongClick();
+        enter(activity, b, s[b]);
+        cell(activity, c).performLongClick();
         ((EditText) activity.findViewById(R.id.notes)).setText("5 6");
-        cell(activity, 3).performClick();
+        cell(activity, d).performClick();
         menu(activity, R.id.action_save);
         assertEquals("Current Game is saved", message());
 
         activity = Robolectric.setupActivity(screen);
         menu(activity, R.id.action_open);
         assertEquals("2/" + Play.total(activity, asset), text(activity, R.id.gn));
-        assertEquals("" + s[0], cellText(activity, 0));
-        assertEquals("" + s[1], cellText(activity, 1));
-        cell(activity, 2).performClick();
+        assertEquals("" + s[a], cellText(activity, a));
+        assertEquals("" + s[b], cellText(activity, b));
+        assertEquals("", cellText(activity, c));
+        cell(activity, c).performClick();
         assertEquals("Notes : 5 6", message());
-        cell(activity, 0).performClick();
+        cell(activity, a).performClick();
         tool(activity, BLANK);
         assertEquals("Solution already provided for this Cell", message());
     }
@@ -224,7 +268,7 @@ public abstract class DigitGameTest {
         assertEquals(View.VISIBLE, help.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.GridLayout1).getVisibility());
         assertTrue(((TextView) grid(activity, R.id.GridLayouthelp).getChildAt(3)).getText().toString()
-                .startsWith("Fill numbers 1 to " + n + " "));
+                .startsWith(helpLine()));
         grid(activity, R.id.GridLayouthelp).getChildAt(0).performClick();
         assertEquals(View.GONE, help.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.GridLayout1).getVisibility());
@@ -235,11 +279,12 @@ public abstract class DigitGameTest {
     @Test
     public void g9BackKeyWithEntriesAsksToSaveDiscardOrCancel() throws Exception {
         int[] s = solution(0);
+        int a = first(0, i -> true);
         back(activity);
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.setupActivity(screen);
-        enter(activity, 0, s[0]);
+        enter(activity, a, s[a]);
         back(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -254,17 +299,18 @@ public abstract class DigitGameTest {
         menu(activity, R.id.action_open);
         assertEquals("No Saved Game present", message());
 
-        enter(activity, 0, s[0]);
+        enter(activity, a, s[a]);
         back(activity);
         Play.button(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         activity = Robolectric.setupActivity(screen);
         menu(activity, R.id.action_open);
-        assertEquals("" + s[0], cellText(activity, 0));
+        assertEquals("" + s[a], cellText(activity, a));
     }
 
     @Test
     public void openSavedGameRestartsTheClockAndLetsAWonGamePlayAgain() throws Exception {
+        int a = first(0, i -> true);
         menu(activity, R.id.action_save);
         Play.wait(4);
         menu(activity, R.id.action_open);
@@ -274,8 +320,8 @@ public abstract class DigitGameTest {
         menu(activity, R.id.action_open);
         Play.wait(2.5);
         assertEquals("00:02", text(activity, R.id.timer));
-        enter(activity, 0, solution(0)[0]);
-        assertEquals("" + solution(0)[0], cellText(activity, 0));
+        enter(activity, a, solution(0)[a]);
+        assertEquals("" + solution(0)[a], cellText(activity, a));
     }
 
     @Test
@@ -287,11 +333,13 @@ public abstract class DigitGameTest {
     }
 
     @Test
-    public void keyAfterAGameSwitchAsksForACell() {
-        cell(activity, 0).performClick();
+    public void keyAfterAGameSwitchAsksForACell() throws Exception {
+        int a = first(0, i -> true);
+        cell(activity, a).performClick();
         menu(activity, R.id.action_next);
+        String shown = cellText(activity, a);
         key(activity, 1);
         assertEquals("Select a cell to put number", message());
-        assertEquals("", cellText(activity, 0));
+        assertEquals(shown, cellText(activity, a));
     }
 }
