@@ -108,6 +108,7 @@ public class Crossword13Activity extends AppCompatActivity {
     private LocalStorage localStore;
     private Context mContext;
     private Handler mHandler ;
+    private Runnable winCheck;
     private ImageView nointernet;
     /**
      * Counts letter, clear and reveal actions. Typed letters trigger the win check only once this
@@ -271,6 +272,12 @@ public class Crossword13Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // Asks to save only while the game is unfinished and the player has touched at least one
         // cell.
@@ -362,8 +369,9 @@ public class Crossword13Activity extends AppCompatActivity {
         }
         moveno = 0;
         // Polls for a finished puzzle every 12 s and re-posts itself. Once gameover is set, later
-        // polls only re-post.
-        mHandler.postDelayed(new Runnable() {
+        // polls only re-post. The poll of the previous board is removed first.
+        mHandler.removeCallbacks(winCheck);
+        mHandler.postDelayed(winCheck = new Runnable() {
             @Override
             public void run() {
                 if (!gameover)

@@ -61,6 +61,7 @@ public class CrosswordActivity extends AppCompatActivity {
     private String errormsg, selectedGridNumber;
     private int selectedClueNumber, moveno, helpFontSize, selectedRowNum, selectedColNum, cellIndexNo;
     private Handler mHandler;
+    private Runnable winCheck;
     private Context mContext;
     private LocalStorage localStore;
     private double cellW, cellH;
@@ -212,6 +213,12 @@ public class CrosswordActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
   @Override
     public void onBackPressed(){
         // Asks only when the game is not won and some cell has been typed or cleared. Save and
@@ -294,9 +301,10 @@ public class CrosswordActivity extends AppCompatActivity {
             populateSavedGame();
         }
         moveno = 0;
-        // Every call starts its own 12-second check, which reposts itself unconditionally. The
-        // gameover flag keeps these checks from announcing the same win twice.
-        mHandler.postDelayed(new Runnable() {
+        // Every call replaces the previous board's 12-second check with its own, which reposts
+        // itself unconditionally. The gameover flag keeps it from announcing the same win twice.
+        mHandler.removeCallbacks(winCheck);
+        mHandler.postDelayed(winCheck = new Runnable() {
             public void run() {
                 if (!gameover && isGameOver()) {
                   showCongrats();

@@ -102,6 +102,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     private double cellW;
     private ImageView nointernet;
     private Handler mHandler;
+    private Runnable winCheck;
     /**
      * Edits in the current game. Above 100, each typed letter triggers an immediate win check.
      */
@@ -238,6 +239,12 @@ public class CrosswordHardActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
    @Override
    	public void onBackPressed() {
     	// Offers to save only when the game is unfinished and something has been entered. "Cancel"
@@ -350,9 +357,10 @@ public class CrosswordHardActivity extends AppCompatActivity {
 		moveno=0;
 		// This check repeats every 12 s. It catches finishes the letter button does not test: that
 		// button tests only after 100 moves, and reveals never test. The gameover flag stops one
-		// game from being reported twice. Each updateGrid call posts one more of these loops, and
-		// all of them read the current fields.
-		Runnable runnable = new Runnable() {
+		// game from being reported twice. Each updateGrid call replaces the previous loop with its
+		// own.
+		mHandler.removeCallbacks(winCheck);
+		winCheck = new Runnable() {
 	           @Override
 	           public void run() {
 	           	if (!gameover && isGameOver())
@@ -366,7 +374,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	           	}
 	            
 	        };
-	        mHandler.postDelayed(runnable,12000);	
+	        mHandler.postDelayed(winCheck,12000);	
    }
  
  public void populateGrid() {

@@ -84,6 +84,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     private List<Crossword> crossList;
     private ImageView nointernet;
     private Handler mHandler;
+    private Runnable winCheck;
     private String errormsg;
     private View congrats;
 
@@ -217,6 +218,12 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Offers to save only when the game is not won and at least one cell has been typed or
      * cleared. Cancel keeps the user on this screen.
@@ -326,9 +333,10 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         }
         moveno = 0;
         // Checks for a finished board every 12 seconds and re-posts itself, so the check keeps
-        // running after this call returns. Each call to updateGrid starts another such loop. The
+        // running after this call returns. Each call to updateGrid replaces the previous loop. The
         // gameover flag stops the win from being recorded twice.
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacks(winCheck);
+        mHandler.postDelayed(winCheck = new Runnable() {
             @Override
             public void run() {
                 if(!gameover && isGameOver() ) {

@@ -80,6 +80,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
      */
     private Map<String,Integer> numbersMap;
     private Handler mHandler;
+    private Runnable winCheck;
     /**
      * Child index of the selected cell in mGridlayout, y * 15 + x.
      */
@@ -232,6 +233,12 @@ public class CrosswordNYActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Prompts only when the game is unfinished and something has been entered; a cleared cell
@@ -320,8 +327,10 @@ public class CrosswordNYActivity extends AppCompatActivity {
         moveno=0;
         // This win check runs 12 seconds after load and then reposts itself every 12 seconds.
         // Letter entry only checks for a win after 100 moves, so until then this loop is what
-        // detects a finished grid. gameover stops the congratulations from repeating.
-        mHandler.postDelayed(new Runnable() {
+        // detects a finished grid. gameover stops the congratulations from repeating. The check of
+        // the previous grid is removed first.
+        mHandler.removeCallbacks(winCheck);
+        mHandler.postDelayed(winCheck = new Runnable() {
             @Override
             public void run() {
                 if(!gameover) {

@@ -257,6 +257,12 @@ public class Futo4Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // The givens are seeded into both maps, so usersolMap only grows past kakuroMap once the
         // player has entered something in an empty cell. A cell blanked back to 0 still counts.

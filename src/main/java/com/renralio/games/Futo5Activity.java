@@ -242,6 +242,12 @@ public class Futo5Activity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if(!gameover){
 			// Prompts only when usersolMap holds more keys than the givens, meaning the player

@@ -216,6 +216,12 @@ public class Futo6Activity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Asks about saving only when the game is unfinished and the player has changed at least one
      * cell; otherwise it leaves at once.

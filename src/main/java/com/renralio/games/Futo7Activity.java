@@ -208,6 +208,12 @@ public class Futo7Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // usersolMap starts with the givens, so a size no larger than kakuroMap means the player
         // has entered nothing; in that case, and after a win, the activity leaves without asking.

@@ -223,6 +223,12 @@ public class Futo8Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
 
     public void onBackPressed() {
         // Asks to save only while the game is unfinished and the player has touched a cell beyond

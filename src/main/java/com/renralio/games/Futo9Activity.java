@@ -238,6 +238,12 @@ public class Futo9Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed(){
         // usersolMap starts with one entry per given number, so it is larger than kakuroMap only
         // once the player has entered or cleared at least one cell. Cleared cells hold 0 and still

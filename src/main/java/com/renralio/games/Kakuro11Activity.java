@@ -228,6 +228,12 @@ import java.util.Map.Entry;
 	protected void onPause() {
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
 public void onBackPressed() {
 		
 		// The prompt appears only while the game is unfinished and at least one entry exists,

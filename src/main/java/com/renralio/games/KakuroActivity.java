@@ -179,6 +179,12 @@ public class KakuroActivity extends AppCompatActivity {
         super.onPause();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
     @Override
     public void onBackPressed() {
         if (gameover|| (usersolMap == null)||(usersolMap.size()<=0)) {

@@ -204,6 +204,12 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         if(!gameover && usersolMap != null && usersolMap.size() > 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);

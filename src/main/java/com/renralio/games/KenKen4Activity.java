@@ -233,6 +233,12 @@ public class KenKen4Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Asks only while a game is unfinished and has entries. KenKen4Activity.super is used so the
      * real back action runs from inside the listeners without showing the prompt again.

@@ -241,6 +241,12 @@ public class KenKen6Activity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onBackPressed() {
         // Prompts only for an unfinished game with at least one entry. Blanked and revealed cells
         // count as entries.

@@ -217,6 +217,12 @@ public class KenKenActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
 
     @Override
     public void onBackPressed() {

@@ -186,6 +186,12 @@ public class KenKenEasyActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The prompt appears only when an unfinished game has at least one entry.
 		if(!gameover && usersolMap!= null && usersolMap.size() > 0){

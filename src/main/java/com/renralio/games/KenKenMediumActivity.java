@@ -259,6 +259,12 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	protected void onPause(){
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
 	@Override
 	public void onBackPressed(){
 		// Prompts only while an unfinished game has at least one entry. A cell blanked to 0 still

@@ -220,6 +220,12 @@ public class KillerHardActivity extends AppCompatActivity {
 		super.onPause();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
 	@Override
 	public void onBackPressed() {
 		if (!gameover && usersolMap != null && usersolMap.size() >0){

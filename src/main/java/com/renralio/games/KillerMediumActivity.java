@@ -251,6 +251,12 @@ public class KillerMediumActivity extends AppCompatActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tHandler.removeCallbacksAndMessages(null);
+	}
+
     @Override
     public void onBackPressed() {
 

@@ -187,6 +187,12 @@ public class SudokuActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tHandler.removeCallbacksAndMessages(null);
+    }
+
     public void updateGrid(SudokuGame sg){
         selectedGridNumber = "";
         sudokuMap = new HashMap<String, Integer>();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,6 +224,15 @@ public class CrosswordTest {
             }
         }
         return moves;
+    }
+
+    private void revealAll(Puzzle p) {
+        for (int i = 0; i < p.sol.length; i++) {
+            if (p.white(i)) {
+                tap(i);
+                tool(REVEAL);
+            }
+        }
     }
 
     @Test
@@ -453,12 +463,7 @@ public class CrosswordTest {
     public void openSavedGameAfterAWinLetsThePuzzlePlayAgain() throws Exception {
         Puzzle p = new Puzzle(0);
         menu(activity, R.id.action_save);
-        for (int i = 0; i < p.sol.length; i++) {
-            if (p.white(i)) {
-                tap(i);
-                tool(REVEAL);
-            }
-        }
+        revealAll(p);
         Play.wait(12);
         assertEquals("Congratulations Game won", message());
         menu(activity, R.id.action_open);
@@ -478,5 +483,26 @@ public class CrosswordTest {
         menu(activity, R.id.action_save);
         menu(activity, R.id.action_open);
         assertEquals("", cellText(activity, s));
+    }
+
+    @Test
+    public void aGameSwitchRestartsTheTwelveSecondCheck() throws Exception {
+        Play.wait(6);
+        menu(activity, R.id.action_next);
+        revealAll(new Puzzle(1));
+        Play.wait(6.5);
+        assertEquals(View.GONE, activity.findViewById(R.id.congrats).getVisibility());
+        Play.wait(6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.congrats).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheTwelveSecondCheck() throws Exception {
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+        activity = left.get();
+        revealAll(new Puzzle(0));
+        left.pause().stop().destroy();
+        Play.wait(12.5);
+        assertEquals(0, Play.gamesWon(activity));
     }
 }

@@ -27,6 +27,7 @@ import java.util.function.IntPredicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -341,5 +342,14 @@ public abstract class DigitGameTest {
         key(activity, 1);
         assertEquals("Select a cell to put number", message());
         assertEquals(shown, cellText(activity, a));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheClock() {
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(screen).setup();
+        Play.wait(2.5);
+        left.pause().stop().destroy();
+        Play.wait(3);
+        assertEquals("00:02", text(left.get(), R.id.timer));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SudokuTest {
@@ -175,5 +176,14 @@ public class SudokuTest {
         key(activity, 3);
         assertEquals("Select a cell to put number", text(activity, R.id.game_message));
         assertEquals(shown, cellText(activity, empty));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheClock() {
+        ActivityController<SudokuActivity> left = Robolectric.buildActivity(SudokuActivity.class).setup();
+        Play.wait(2.5);
+        left.pause().stop().destroy();
+        Play.wait(3);
+        assertEquals("00:02", text(left.get(), R.id.timer));
     }
 }
