@@ -709,6 +709,7 @@ public class Crossword13Activity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Crossword word = crossList.get(gameNo);
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(word, false, null);
             }

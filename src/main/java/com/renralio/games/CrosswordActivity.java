@@ -653,6 +653,7 @@ public class CrosswordActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Crossword crossw = crossList.get(gameNo);
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(crossw,false,null);
 

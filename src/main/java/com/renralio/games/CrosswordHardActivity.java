@@ -845,6 +845,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
                	 // Rebuilds the current game from scratch, so letters entered before opening help
                	 // are not kept.
                	 Crossword currentCrossGame = crossList.get(gameNo);	
+                     gameover=false;
                      mGridlayout.removeAllViews();
  	                 updateGrid(currentCrossGame,false,null);
                      

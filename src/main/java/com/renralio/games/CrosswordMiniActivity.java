@@ -668,6 +668,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Crossword cross = crossList.get(gameNo);
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(cross, false,null);
             }

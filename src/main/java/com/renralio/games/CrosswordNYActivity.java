@@ -705,6 +705,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
                 Crossword crossword= crossList.get(gameNo);
+                gameover=false;
                 mGridlayout.removeAllViews();
                 // Returning from help rebuilds the current puzzle with fresh, empty answer maps.
                 // Letters entered before help was opened are not kept.

@@ -1035,6 +1035,9 @@ public class Futo5Activity extends AppCompatActivity {
 				mGridlayout.setVisibility(View.VISIBLE);
 				Kakuro kakuro = kakuroList.get(gameNo);
 				tHandler.removeCallbacksAndMessages(null);
+				seconds=0;
+				minutes=0;
+				gameover= false;
 				mGridlayout.removeAllViews();
 				// Rebuilds the current game with restore false, so the entries on the board are
 				// not kept.

@@ -1009,6 +1009,9 @@ public class Futo6Activity extends AppCompatActivity {
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro game = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(game, false, null);
             }

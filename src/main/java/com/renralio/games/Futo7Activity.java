@@ -1109,6 +1109,9 @@ public class Futo7Activity extends AppCompatActivity {
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro k=kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds=0;
+                minutes=0;
+                gameover=false;
                 mGridlayout.removeAllViews();
                 updateGrid(k,false,null);
             }

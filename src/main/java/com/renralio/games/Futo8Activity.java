@@ -1132,6 +1132,9 @@ public class Futo8Activity extends AppCompatActivity {
                 // made before opening help are discarded.
                 final Kakuro kakuro = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }

@@ -902,6 +902,9 @@ public void onBackPressed() {
 				mGridlayout.setVisibility(View.VISIBLE);
 				Kakuro kakuro = kakuroList.get(gameNo);
 				tHandler.removeCallbacksAndMessages(null);
+				seconds = 0;
+				minutes = 0;
+				gameover = false;
 				mGridlayout.removeAllViews();
 				updateGrid(kakuro, false, null);
 			}

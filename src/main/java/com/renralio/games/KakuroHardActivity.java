@@ -818,6 +818,9 @@ public class KakuroHardActivity extends AppCompatActivity {
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kk = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(kk, false, null);
             }

@@ -1110,6 +1110,9 @@ public class KenKen4Activity extends AppCompatActivity {
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro game = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(game, false, null);
             }

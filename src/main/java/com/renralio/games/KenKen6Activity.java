@@ -1055,6 +1055,9 @@ public class KenKen6Activity extends AppCompatActivity {
                 mGridlayout.setVisibility(View.VISIBLE);
                 Kakuro kakuro = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }

@@ -1047,6 +1047,9 @@ public class KenKenActivity extends AppCompatActivity {
                 // cells.
                 Kakuro kakuro = kakuroList.get(gameNo);
                 tHandler.removeCallbacksAndMessages(null);
+                seconds = 0;
+                minutes = 0;
+                gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(kakuro, false, null);
             }

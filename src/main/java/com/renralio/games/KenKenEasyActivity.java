@@ -1069,6 +1069,9 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				// cleared.
 				Kakuro thiskakrotest = kakuroList.get(gameNo);
 				tHandler.removeCallbacksAndMessages(null);
+				seconds = 0;
+				minutes = 0;
+				gameover = false;
 				mGridlayout.removeAllViews();
 				updateGrid(thiskakrotest,false,null);
 			}

@@ -474,6 +474,19 @@ public class CrosswordTest {
     }
 
     @Test
+    public void helpBackButtonAfterAWinLetsThePuzzlePlayAgain() throws Exception {
+        Puzzle p = new Puzzle(0);
+        revealAll(p);
+        Play.wait(12);
+        assertEquals("Congratulations Game won", message());
+        Play.helpAndBack(activity);
+        int u = p.plain();
+        tap(u);
+        press('Q');
+        assertEquals("Q", cellText(activity, u));
+    }
+
+    @Test
     public void letterAfterAGameSwitchAsksForACell() throws Exception {
         int s = new Puzzle(0).start();
         tap(s);

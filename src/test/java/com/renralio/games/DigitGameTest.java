@@ -326,11 +326,16 @@ public abstract class DigitGameTest {
     }
 
     @Test
-    public void helpBackButtonKeepsOneClock() {
+    public void helpBackButtonRestartsTheClockAndAWonGame() throws Exception {
+        int a = first(0, i -> true);
         Play.wait(4);
         Play.helpAndBack(activity);
         Play.wait(4.5);
-        assertEquals("00:08", text(activity, R.id.timer));
+        assertEquals("00:04", text(activity, R.id.timer));
+        win(activity, 0);
+        Play.helpAndBack(activity);
+        enter(activity, a, solution(0)[a]);
+        assertEquals("" + solution(0)[a], cellText(activity, a));
     }
 
     @Test
