@@ -609,6 +609,11 @@ public class Futo4Activity extends AppCompatActivity {
                             // Once a cell is marked as bought, it stays locked against every input
                             // button until a new board is built.
                             cellsBought.add(selectedGridNumber);
+                            if (isGameOver()) {
+                                gameover = true;
+                                showCongrats(setBestTime());
+                                storeMaxGame(gameNo);
+                            }
                             if (!conflictGrid.equals("")) {
                                 FutoTextDrawable drawable = new FutoTextDrawable(clueMap.get(conflictGrid), (int) cellH, (int) cellW, false);
                                 cellMap.get(conflictGrid).setBackground(drawable);

@@ -543,8 +543,8 @@ public class Futo5Activity extends AppCompatActivity {
 					tvt.setText(""+y);
 					tvt.setTextColor(Color.parseColor("#00356a"));
 					usersolMap.put(selectedGridNumber,y);
-					// Only an entered number can end the game. Revealing a cell marks it in
-					// cellsBought but does not run this check.
+					// An entered number can end the game, as a revealed cell can through the same
+					// check.
 					if(isGameOver()){
 						gameover = true;
 						showCongrats(setBestTime());
@@ -602,6 +602,11 @@ public class Futo5Activity extends AppCompatActivity {
 						// Recording the cell here makes the number, Blank and check buttons refuse
 						// it from now on.
 						cellsBought.add(selectedGridNumber);
+						if(isGameOver()){
+							gameover = true;
+							showCongrats(setBestTime());
+							storeMaxGame(gameNo);
+						}
 						if(!conflictGrid.equals("")){
 							FutoTextDrawable ftd = new FutoTextDrawable(clueMap.get(conflictGrid),(int)cellH,(int)cellW,false);
 							TextView tv = cellMap.get(conflictGrid);

@@ -555,6 +555,12 @@ public class Futo6Activity extends AppCompatActivity {
                             cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                             cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                             cellsBought.add(selectedGridNumber);
+                            if (isGameOver()) {
+                                gameover = true;
+                                boolean bestTime = setBestTime();
+                                showCongrats(bestTime);
+                                storeMaxGame(gameNo);
+                            }
                             if (!conflictGrid.equals("")) {
                                 FutoTextDrawable fGrid = new FutoTextDrawable(clueMap.get(conflictGrid), (int) cellH, (int) cellW, false);
                                 cellMap.get(conflictGrid).setBackground(fGrid);

@@ -500,8 +500,8 @@ public class Futo7Activity extends AppCompatActivity {
                         cellMap.get(selectedGridNumber).setText(""+ik);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#00356a"));
                         usersolMap.put(selectedGridNumber,ik);
-                        // The win check runs only after a valid digit is placed. Revealing or
-                        // clearing a cell never ends the game.
+                        // The win check runs after a valid digit is placed or a cell is revealed.
+                        // Clearing a cell never ends the game.
                         if(isGameOver()){
                             gameover=true;
                             boolean besttime=setBestTime();
@@ -558,6 +558,12 @@ public class Futo7Activity extends AppCompatActivity {
                         // Revealed cells are listed in cellsBought, and every input button refuses
                         // to change them afterwards.
                         cellsBought.add(selectedGridNumber);
+                        if(isGameOver()){
+                            gameover=true;
+                            boolean besttime=setBestTime();
+                            showCongrats(besttime);
+                            storeMaxGame(gameNo);
+                        }
                         if(!conflictGrid.equals("")){
                             FutoTextDrawable drawable=new FutoTextDrawable(clueMap.get(conflictGrid),(int)cellH,(int)cellW,false);
                             cellMap.get(conflictGrid).setBackground(drawable);

@@ -621,6 +621,12 @@ public class Futo8Activity extends AppCompatActivity {
                         cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if (isGameOver()) {
+                            gameover = true;
+                            boolean bTime = setBestTime();
+                            showCongrats(bTime);
+                            storeMaxGame(gameNo);
+                        }
                         if(!conflictGrid.equals("")) {
                             FutoTextDrawable shape = new FutoTextDrawable(clueMap.get(conflictGrid), (int)cellH, (int)cellW, false);
                             cellMap.get(conflictGrid).setBackground(shape);

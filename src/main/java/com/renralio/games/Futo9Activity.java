@@ -601,12 +601,17 @@ public class Futo9Activity extends AppCompatActivity {
                         }
                         cellMap.get(selectedGridNumber).setText(""+String.valueOf(solMap.get(selectedGridNumber)));
                         // Revealing writes the solution into usersolMap and locks the cell through
-                        // cellsBought. It does not run the win check, so only a digit-button entry
-                        // can end the game.
+                        // cellsBought. It then runs the win check, as a digit-button entry does.
                         usersolMap.put(selectedGridNumber, solMap.get(selectedGridNumber));
                         cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if(isGameOver()){
+                            gameover = true;
+                            boolean isBest = setBestTime();
+                            showCongrats(isBest);
+                            storeMaxGame(gameNo);
+                        }
                         if(!conflictGrid.equals("")){
                             FutoTextDrawable drawable = new FutoTextDrawable(clueMap.get(conflictGrid) , (int)cellH, (int)cellW, false);
                             cellMap.get(conflictGrid).setBackground(drawable);

@@ -540,11 +540,16 @@ public void onBackPressed() {
 							else {
 								selectedCell.setText(""+ String.valueOf(solMap.get(selectedGridNumber)));
 								// The bought value also goes into usersolMap, so isGameOver counts
-								// it as entered. This path does not itself run isGameOver.
+								// it as entered when this path runs isGameOver below.
 								usersolMap.put(selectedGridNumber, solMap.get(selectedGridNumber));
 								selectedCell.setTypeface(null, Typeface.BOLD);
 								selectedCell.setTextColor(Color.parseColor("#006400"));
 								cellsBought.add(selectedGridNumber);
+								if (isGameOver()) {
+									gameover = true;
+									showCongrats(setBestTime());
+									storeMaxGame(gameNo);
+								}
 							}
 						}
 					}

@@ -462,6 +462,12 @@ public class KakuroActivity extends AppCompatActivity {
                         selectedCell.setTypeface(null, Typeface.BOLD);
                         selectedCell.setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if(isGameOver()){
+                            gameover = true;
+                            boolean best = setBestTime();
+                            showCongrats(best);
+                            storeMaxGame(gameNo);
+                        }
                     }
                 });
             }else {

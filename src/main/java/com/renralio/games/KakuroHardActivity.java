@@ -481,6 +481,11 @@ public class KakuroHardActivity extends AppCompatActivity {
                                 selectedCell.setTypeface(null, Typeface.BOLD);
                                 selectedCell.setTextColor(Color.parseColor("#006400"));
                                 cellsBought.add(selectedGridNumber);
+                                if(isGameOver()) {
+                                    gameover = true;
+                                    showCongrats(setBestTime());
+                                    storeMaxGame(gameNo);
+                                }
                             }
                         }
                     }

@@ -609,6 +609,12 @@ public class KenKen4Activity extends AppCompatActivity {
                         cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if (isGameOver()) {
+                            gameover = true;
+                            boolean cg = setBestTime();
+                            showCongrats(cg);
+                            storeMaxGame(gameNo);
+                        }
 
                         if (!conflictGrid.equals("")) {
                             String radicals1 = clueMap.get(conflictGrid);

@@ -576,6 +576,12 @@ public class KenKen6Activity extends AppCompatActivity {
                         cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if (isGameOver()){
+                            gameover = true;
+                            boolean bestTime = setBestTime();
+                            showCongrats(bestTime);
+                            storeMaxGame(gameNo);
+                        }
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
                             KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);

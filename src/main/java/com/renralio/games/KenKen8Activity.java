@@ -731,6 +731,12 @@ public class KenKen8Activity extends AppCompatActivity {
                             (cellMap.get(selectedGridNumber)).setTypeface(null, Typeface.BOLD);
                             (cellMap.get(selectedGridNumber)).setTextColor(Color.parseColor("#006400"));
                             cellsBought.add(selectedGridNumber);
+                            if (isGameOver()) {
+                                gameover = true;
+                                boolean isFaster=setBestTime();
+                                showCongrats(isFaster);
+                                storeMaxGame(gameNo);
+                            }
                             if (!(conflictGrid.equals(""))) {
                                 String pairs = clueMap.get(conflictGrid);
                                 KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);

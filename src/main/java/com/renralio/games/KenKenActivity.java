@@ -573,6 +573,11 @@ public class KenKenActivity extends AppCompatActivity {
                         cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
                         cellsBought.add(selectedGridNumber);
+                        if (isGameOver()) {
+                            gameover = true;
+                            showCongrats(setBestTime());
+                            storeMaxGame(gameNo);
+                        }
                         if (!conflictGrid.equals("")) {
                             String vs = clueMap.get(conflictGrid);
                             KenkenTextDrawable drawable = new KenkenTextDrawable(vs, (int) cellH, (int) cellW, false, clueFontSize);

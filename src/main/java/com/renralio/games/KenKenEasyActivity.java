@@ -520,6 +520,12 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
 						cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
 						cellsBought.add(selectedGridNumber);
+						if(isGameOver()){
+							gameover =true;
+							boolean newBest = setBestTime();
+							showCongrats(newBest);
+							storeMaxGame(gameNo);
+						}
 						if(!conflictGrid.equals("")){
 							String gridnbr = clueMap.get(conflictGrid);
 							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);

@@ -622,6 +622,11 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		   		   		txt.setTypeface(null, Typeface.BOLD);
 		   		   		txt.setTextColor(Color.parseColor("#006400"));
 		   		   		cellsBought.add(selectedGridNumber);
+		   		   		if(isGameOver()){
+		   		   			gameover = true;
+		   		   			showCongrats(setBestTime());
+		   		   			storeMaxGame(gameNo);
+		   		   		}
 		   		   		
 		   		   		if(!conflictGrid.equals("")){
 				   			String clue = clueMap.get(conflictGrid);

@@ -527,6 +527,13 @@ public class KillerHardActivity extends AppCompatActivity {
 							((TextView)cellMap.get(selectedGridNumber)).setTypeface(null, Typeface.BOLD);
 							((TextView)cellMap.get(selectedGridNumber)).setTextColor(Color.parseColor("#006400"));
 							cellsBought.add(selectedGridNumber);
+							if (isGameOver())
+							{
+								gameover = true;
+								boolean bt = setBestTime();
+								showCongrats(bt);
+								storeMaxGame(gameNo);
+							}
 							if (!conflictGrid.equals("")){
 								 String clue = clueMap.get(conflictGrid);
 								 SudokuTextDrawable textDrawable = new SudokuTextDrawable(clue, (int)cellH, (int)cellW, conflictGroup,false,clueFontSize);

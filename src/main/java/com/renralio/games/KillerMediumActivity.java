@@ -672,6 +672,12 @@ public class KillerMediumActivity extends AppCompatActivity {
 						cellView.setTypeface(null,Typeface.BOLD);
 						cellView.setTextColor(Color.parseColor("#006400"));
 						cellsBought.add(selectedGridNumber);
+						if(isGameOver())
+						{
+							gameover = true;
+							showCongrats(setBestTime());
+							storeMaxGame(gameNo);
+						}
 						
 						if(!conflictGrid.equals(""))
 						{

@@ -217,6 +217,25 @@ public abstract class DigitGameTest {
     }
 
     @Test
+    public void revealingTheLastCellWinsTheGame() throws Exception {
+        int[] s = solution(0);
+        boolean[] cells = playable(0);
+        int last = n * n - 1;
+        while (!cells[last]) {
+            last--;
+        }
+        for (int i = 0; i < last; i++) {
+            if (cells[i]) {
+                enter(activity, i, s[i]);
+            }
+        }
+        cell(activity, last).performClick();
+        tool(activity, REVEAL);
+        assertEquals("Congratulations Best Time", message());
+        assertEquals(1, Play.gamesWon(activity));
+    }
+
+    @Test
     public void g6NextPreviousAndGoTo() throws Exception {
         String total = "/" + Play.total(activity, asset);
         int a = first(0, i -> true);
