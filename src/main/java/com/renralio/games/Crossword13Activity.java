@@ -1289,6 +1289,9 @@ public class Crossword13Activity extends AppCompatActivity {
      * There is a single save slot, and saving overwrites the previous game under "savedcross13".
      */
     private void saveGame() {
+        if ((crossList == null) || (crossList.size() == 0)) {
+            return;
+        }
         SavedCross sc = new SavedCross();
         sc.setCross(crossList.get(gameNo));
         sc.setUsersolMap(usersolMap);
@@ -1299,6 +1302,9 @@ public class Crossword13Activity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if ((crossList == null) || (crossList.size() == 0)) {
+            return;
+        }
         Crossword word;
         SavedCross scross = localStore.getCrossGame(mContext,"savedcross13");
         if (scross == null) {

@@ -1220,6 +1220,9 @@ public class CrosswordActivity extends AppCompatActivity {
      * too, so reopening does not need it from crossList.
      */
     private void saveGame(){
+        if (crossList == null || crossList.size() == 0) {
+            return;
+        }
         SavedCross scross=new SavedCross();
         Crossword cw=crossList.get(gameNo);
         scross.setCross(cw);
@@ -1230,6 +1233,9 @@ public class CrosswordActivity extends AppCompatActivity {
         gText.setText("Current Game is saved");
     }
     private void openSavedGame(){
+        if (crossList == null || crossList.size() == 0) {
+            return;
+        }
         SavedCross scross = localStore.getCrossGame(mContext, "savedcross");
         if (scross==null) {
             gText.setText("No Saved Game present");

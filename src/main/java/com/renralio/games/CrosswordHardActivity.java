@@ -1618,10 +1618,14 @@ private class CrosswordLoader extends AsyncTask<String, Void,String> {
   }
 /**
  * There is one save slot, and each save replaces the last. The whole Crossword is stored with it,
- * so opening it does not depend on the current list.
+ * so opening it does not take the puzzle from the current list.
  */
 private void saveGame()
 {
+	if ((crossList==null)||(crossList.size()==0))
+	{
+		return;
+	}
 	SavedCross saved = new SavedCross();
 	saved.setCross(crossList.get(gameNo));
 	saved.setUsersolMap(usersolMap);
@@ -1633,6 +1637,10 @@ private void saveGame()
 }
 private void openSavedGame()
 {
+	if ((crossList==null)||(crossList.size()==0))
+	{
+		return;
+	}
 	SavedCross saved = localStore.getCrossGame(mContext,"savedcrosshard");
 	if (saved==null)
 	{

@@ -1360,6 +1360,9 @@ public class CrosswordMiniActivity extends AppCompatActivity {
      * fixed key. Any earlier save is replaced.
      */
     private void saveGame(){
+        if(crossList == null || crossList.size() == 0) {
+            return;
+        }
         SavedCross savedCross=new SavedCross();
         Crossword cross = crossList.get(gameNo);
         savedCross.setCross(cross);
@@ -1375,6 +1378,9 @@ public class CrosswordMiniActivity extends AppCompatActivity {
      * gameNo is also restored from the save, so the counter matches that game.
      */
     private void openSavedGame() {
+        if(crossList == null || crossList.size() == 0) {
+            return;
+        }
         SavedCross savedCross = localStore.getCrossGame(mContext,"savedcrossmini");
         if( savedCross == null) {
             gText.setText("No Saved Game present");

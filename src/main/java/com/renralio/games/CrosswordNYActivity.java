@@ -1270,8 +1270,11 @@ public class CrosswordNYActivity extends AppCompatActivity {
 
     //Saved Game methods
     private void saveGame() {
+        if (crossList == null || crossList.size() == 0) {
+            return;
+        }
         // There is a single save slot, and saving replaces any earlier save. The puzzle itself is
-        // stored too, so reopening does not depend on crossList.
+        // stored too, so reopening does not take it from crossList.
         SavedCross svdGame = new SavedCross();
         svdGame.setCross(crossList.get(gameNo));
         svdGame.setUsersolMap(usersolMap);
@@ -1283,6 +1286,9 @@ public class CrosswordNYActivity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if (crossList == null || crossList.size() == 0) {
+            return;
+        }
         SavedCross svdGame=localStore.getCrossGame(mContext, "savedcrossny");
         if (svdGame == null) {
             gText.setVisibility(View.VISIBLE);

@@ -1161,6 +1161,9 @@ public class Futo4Activity extends AppCompatActivity {
      * is stored with the progress, so a save can be reopened even if the list changes.
      */
     private void saveGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro savedKakuro = new SavedKakuro();
         savedKakuro.setNotesMap(notesMap);
         savedKakuro.setKakuro(kakuroList.get(gameNo));
@@ -1172,6 +1175,9 @@ public class Futo4Activity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "savedfuto4");
         if (savedKakuro == null) {
             gText.setText("No Saved Game present");

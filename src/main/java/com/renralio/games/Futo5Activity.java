@@ -1120,9 +1120,12 @@ public class Futo5Activity extends AppCompatActivity {
 
 	}
 	private void saveGame(){
+		if (kakuroList == null || kakuroList.size() == 0) {
+			return;
+		}
 		SavedKakuro skakuro = new SavedKakuro();
 		skakuro.setNotesMap(notesMap);
-		// The puzzle itself is saved with the board, so a restore does not depend on kakuroList.
+		// The puzzle itself is saved with the board, so a restore does not take it from kakuroList.
 		// There is one slot, and each save overwrites it.
 		skakuro.setKakuro(kakuroList.get(gameNo));
 		skakuro.setUsersolMap(usersolMap);
@@ -1133,6 +1136,9 @@ public class Futo5Activity extends AppCompatActivity {
 	}
 
 	private void openSavedGame(){
+		if (kakuroList == null || kakuroList.size() == 0) {
+			return;
+		}
 		SavedKakuro skakuro = localStore.getKakuroGame(mContext,"savedfuto5");
 		if(skakuro==null){
 			gText.setText("No Saved Game present");

@@ -1106,6 +1106,9 @@ public class Futo6Activity extends AppCompatActivity {
      * the SavedKakuro.
      */
     private void saveGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro savedKakuro = new SavedKakuro();
         savedKakuro.setNotesMap(notesMap);
         savedKakuro.setKakuro(kakuroList.get(gameNo));
@@ -1117,6 +1120,9 @@ public class Futo6Activity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "savedfuto6");
         if (savedKakuro == null) {
             gText.setText("No Saved Game present");

@@ -1207,6 +1207,9 @@ public class Futo7Activity extends AppCompatActivity {
      * A single save slot; each save overwrites the previous one.
      */
     private void saveGame(){
+        if((kakuroList==null)||(kakuroList.size()==0)){
+            return;
+        }
         SavedKakuro savedGame=new SavedKakuro();
         savedGame.setNotesMap(notesMap);
         savedGame.setKakuro(kakuroList.get(gameNo));
@@ -1221,6 +1224,9 @@ public class Futo7Activity extends AppCompatActivity {
      * Restores the saved puzzle together with its game index, entries, revealed cells and notes.
      */
     private void openSavedGame(){
+        if((kakuroList==null)||(kakuroList.size()==0)){
+            return;
+        }
         SavedKakuro savedGame=localStore.getKakuroGame(mContext,"savedfuto7");
         if(savedGame==null){
             gText.setText("No Saved Game present");

@@ -1229,6 +1229,9 @@ public class Futo8Activity extends AppCompatActivity {
      * revealed cells and the game index are stored with the game definition.
      */
     private void saveGame() {
+        if(kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro skak = new SavedKakuro();
         skak.setNotesMap(notesMap);
         skak.setKakuro(kakuroList.get(gameNo));
@@ -1242,6 +1245,9 @@ public class Futo8Activity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if(kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro skak = localStore.getKakuroGame(mContext, "savedfuto8");
         if(skak == null) {
             String noopen = "No Saved Game present";

@@ -1137,6 +1137,9 @@ public class Futo9Activity extends AppCompatActivity {
      * progress, so it can be restored without looking it up in kakuroList.
      */
     private void saveGame(){
+        if(kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro skakuro = new SavedKakuro();
         skakuro.setNotesMap(notesMap);
         skakuro.setKakuro(kakuroList.get(gameNo));
@@ -1148,6 +1151,9 @@ public class Futo9Activity extends AppCompatActivity {
         gText.setText("Current Game is saved");
     }
     private void openSavedGame(){
+        if(kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         String fileName = "savedfuto9";
         SavedKakuro skakuro = localStore.getKakuroGame(mContext, fileName);
         if(skakuro == null){

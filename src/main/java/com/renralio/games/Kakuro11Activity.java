@@ -996,6 +996,9 @@ public void onBackPressed() {
 	}
 	
 	private void saveGame() {
+		if (kakuroList == null || kakuroList.size() == 0) {
+			return;
+		}
 		SavedKakuro sk = new SavedKakuro();
 		sk.setNotesMap(notesMap);
 		Kakuro k = kakuroList.get(gameNo);
@@ -1010,6 +1013,9 @@ public void onBackPressed() {
 	}
 	
 	private void openSavedGame(){
+		if (kakuroList == null || kakuroList.size() == 0) {
+			return;
+		}
 		SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "savedkakuro11");
 		if (savedKakuro == null){
 			gText.setText("No Saved Game present");

@@ -874,6 +874,7 @@ public class KakuroActivity extends AppCompatActivity {
     }
 
     private void saveGame(){
+        if((kakuroList == null)||(kakuroList.size()==0))return;
         SavedKakuro sk = new SavedKakuro();
         sk.setNotesMap(notesMap);
         sk.setKakuro(kakuroList.get(gameNo));
@@ -885,6 +886,7 @@ public class KakuroActivity extends AppCompatActivity {
     }
 
     private void openSavedGame(){
+        if((kakuroList == null)||(kakuroList.size()==0))return;
         SavedKakuro sk = localStore.getKakuroGame(mContext,"savedkakuro");
         if(sk == null){
             gText.setText("No Saved Game present");

@@ -914,6 +914,9 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private void saveGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro sk = new SavedKakuro();
         sk.setNotesMap(notesMap);
         sk.setKakuro(kakuroList.get(gameNo));
@@ -925,6 +928,9 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro sk = localStore.getKakuroGame(mContext, "savedkakurohard");
         if(sk == null) {
             gText.setText("No Saved Game present");

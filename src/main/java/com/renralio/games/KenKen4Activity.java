@@ -1234,6 +1234,8 @@ public class KenKen4Activity extends AppCompatActivity {
      * Restores the saved puzzle, its index, its entries, its revealed cells and its notes.
      */
     private void openSavedGame() {
+        if (kakuroList == null || kakuroList.size() == 0)
+            return;
         SavedKakuro sudoku = localStore.getKakuroGame(mContext, "savedkenken4");
         if (sudoku == null) {
             gText.setText("No Saved Game present");

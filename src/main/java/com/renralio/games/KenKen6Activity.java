@@ -1173,6 +1173,9 @@ public class KenKen6Activity extends AppCompatActivity {
      * and notes.
      */
     private void openSavedGame(){
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "savedkenken6");
         if (savedKakuro == null) {
             gText.setText("No Saved Game present");

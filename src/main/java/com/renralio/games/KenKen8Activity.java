@@ -1331,6 +1331,8 @@ public class KenKen8Activity extends AppCompatActivity {
         gText.setText("Current Game is saved");
     }
     private void openSavedGame(){
+        if (kakuroList == null || kakuroList.size() == 0)
+            return;
         SavedKakuro savedKakuro=localStore.getKakuroGame(mContext,  "savedkenken8");
         if (savedKakuro == null)
             gText.setText("No Saved Game present");

@@ -1157,6 +1157,9 @@ public class KenKenActivity extends AppCompatActivity {
     }
 
     private void openSavedGame() {
+        if (kakuroList == null || kakuroList.size() == 0) {
+            return;
+        }
         SavedKakuro usk = localStore.getKakuroGame(mContext, "savedkenken");
         if (usk == null) {
             gText.setText("No Saved Game present");

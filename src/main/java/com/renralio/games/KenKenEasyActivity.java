@@ -1173,6 +1173,9 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		gText.setText("Current Game is saved");
 	}
 	private void openSavedGame(){
+		if(kakuroList == null || kakuroList.size() == 0 ){
+			return;
+		}
 		SavedKakuro skakuro = localStore.getKakuroGame(mContext,"savedkenkeneasy");
 		if(skakuro == null){
 			gText.setText("No Saved Game present");

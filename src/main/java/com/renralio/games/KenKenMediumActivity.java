@@ -1186,7 +1186,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	
 	/**
 	 * There is a single save slot, overwritten by each save. The puzzle itself is stored, so it
-	 * can be restored without the list.
+	 * is restored from the save, not from the list.
 	 */
 	private void saveGame(){
 		if((kakuroList!=null) && (kakuroList.size()!=0) && (kakuroList.get(gameNo)!=null) ){
@@ -1240,6 +1240,9 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	}
 private void openSavedGame(){
 		
+		if (kakuroList == null || kakuroList.size() == 0) {
+			return;
+		}
 		SavedKakuro savedGame = localStore.getKakuroGame(mContext, "savedkenkenmedium");
 		if(savedGame==null){
 			gText.setText("No Saved Game present");

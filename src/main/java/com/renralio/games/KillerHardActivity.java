@@ -1051,6 +1051,9 @@ public class KillerHardActivity extends AppCompatActivity {
 		
     }
 	private void saveGame(){
+		if (kakuroList == null || kakuroList.size() == 0){
+			return;
+		}
 		SavedKakuro sk = new SavedKakuro();
 		sk.setNotesMap(notesMap);
 		sk.setKakuro(kakuroList.get(gameNo));
@@ -1061,6 +1064,9 @@ public class KillerHardActivity extends AppCompatActivity {
 		gText.setText("Current Game is saved");
 	}
 	private void openSavedGame(){
+		if (kakuroList == null || kakuroList.size() == 0){
+			return;
+		}
 		SavedKakuro sk = this.localStore.getKakuroGame(mContext, "savedkillerhard");
 		if (sk == null){
 			gText.setText("No Saved Game present");

@@ -1314,6 +1314,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 */
 	private void saveGame() {
 		
+		if(kakuroList == null || kakuroList.size() == 0)
+			return;
 		SavedKakuro savedKakuro = new SavedKakuro();
 		savedKakuro.setNotesMap(notesMap);
 		savedKakuro.setKakuro(kakuroList.get(gameNo));
@@ -1327,6 +1329,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 * This method loads saved game
 	 */
 	private void openSavedGame() {
+		if(kakuroList == null || kakuroList.size() == 0)
+			return;
 		SavedKakuro kakuroGame = localStore.getKakuroGame(mContext, "saved"+level.toLowerCase()); 
 		if(kakuroGame == null)
 		{
