@@ -104,6 +104,7 @@ public class Crossword13Activity extends AppCompatActivity {
     private Map<String, TextView> selectedWordCell;
     private boolean selectedAcross;
     private List<Crossword> crossList;
+    private Crossword currentPuzzle;
     private int gameNo;
     private LocalStorage localStore;
     private Context mContext;
@@ -329,6 +330,7 @@ public class Crossword13Activity extends AppCompatActivity {
 
     public void updateGrid(Crossword cross, boolean fromsaved, SavedCross sgame) {
         selectedGridNumber = "";
+        currentPuzzle = cross;
         selectedCell = null;
         // When fromsaved is true, sgame must be non-null. The lists it returns become the live
         // state.
@@ -708,7 +710,7 @@ public class Crossword13Activity extends AppCompatActivity {
             public void onClick(View arg0) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Crossword word = crossList.get(gameNo);
+                Crossword word = currentPuzzle;
                 gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(word, false, null);
@@ -1293,7 +1295,7 @@ public class Crossword13Activity extends AppCompatActivity {
             return;
         }
         SavedCross sc = new SavedCross();
-        sc.setCross(crossList.get(gameNo));
+        sc.setCross(currentPuzzle);
         sc.setUsersolMap(usersolMap);
         sc.setCellsBought(cellsBought);
         sc.setGameNo(gameNo);
@@ -1317,6 +1319,8 @@ public class Crossword13Activity extends AppCompatActivity {
         moveno = 0;
         mGridlayout.removeAllViews();
         gameNo = scross.getGameNo();
+        if ((gameNo < 0) || (gameNo >= crossList.size()))
+           gameNo = 0;
         checkInternet();
         updateGrid(word,true, scross);
     }

@@ -56,6 +56,7 @@ public class CrosswordActivity extends AppCompatActivity {
     private List<String> cellsBought;
     private Map<Integer, String> claMap, cldMap;
     private List<Crossword> crossList;
+    private Crossword currentPuzzle;
     private TextView selectedCell;
     private Map<String, TextView> selectedWordCell;
     private String errormsg, selectedGridNumber;
@@ -266,6 +267,7 @@ public class CrosswordActivity extends AppCompatActivity {
      */
     public void updateGrid(Crossword cw, boolean saved, SavedCross savedCross) {
        selectedGridNumber = "";
+       currentPuzzle = cw;
        selectedCell = null;
        if(saved){
            cellsBought = savedCross.getCellsBought();
@@ -652,7 +654,7 @@ public class CrosswordActivity extends AppCompatActivity {
                 // before opening help are not kept.
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Crossword crossw = crossList.get(gameNo);
+                Crossword crossw = currentPuzzle;
                 gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(crossw,false,null);
@@ -1224,7 +1226,7 @@ public class CrosswordActivity extends AppCompatActivity {
             return;
         }
         SavedCross scross=new SavedCross();
-        Crossword cw=crossList.get(gameNo);
+        Crossword cw=currentPuzzle;
         scross.setCross(cw);
         scross.setUsersolMap(usersolMap);
         scross.setCellsBought(cellsBought);
@@ -1245,6 +1247,9 @@ public class CrosswordActivity extends AppCompatActivity {
             moveno = 0;
             mGridlayout.removeAllViews();
             gameNo=scross.getGameNo();
+            if (gameNo < 0 || gameNo >= crossList.size()) {
+                gameNo = 0;
+            }
             checkInternet();
             updateGrid(cw, true, scross);
         }

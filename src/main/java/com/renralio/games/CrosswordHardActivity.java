@@ -83,6 +83,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     private Map<String, String> solMap;
     private Map<String, String> usersolMap;
     private List<Crossword> crossList ;
+    private Crossword currentPuzzle;
     private Map<Integer, String> claMap;
     private Map<Integer, String> cldMap;
     private int gameNo;
@@ -295,6 +296,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     */
    public void updateGrid(Crossword currentGame, boolean savedGame,SavedCross savedCrossGame) { 
 	   selectedGridNumber="";
+	   currentPuzzle=currentGame;
 	   selectedCell=null;
 	   if (savedGame)
 	   {
@@ -844,7 +846,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
                	 mGridlayout.setVisibility(View.VISIBLE);
                	 // Rebuilds the current game from scratch, so letters entered before opening help
                	 // are not kept.
-               	 Crossword currentCrossGame = crossList.get(gameNo);	
+               	 Crossword currentCrossGame = currentPuzzle;	
                      gameover=false;
                      mGridlayout.removeAllViews();
  	                 updateGrid(currentCrossGame,false,null);
@@ -1627,7 +1629,7 @@ private void saveGame()
 		return;
 	}
 	SavedCross saved = new SavedCross();
-	saved.setCross(crossList.get(gameNo));
+	saved.setCross(currentPuzzle);
 	saved.setUsersolMap(usersolMap);
 	saved.setCellsBought(cellsBought);
 	saved.setGameNo(gameNo);
@@ -1655,6 +1657,10 @@ private void openSavedGame()
 		// The saved index drives only the label and next/previous, while the grid comes from the
 		// stored puzzle.
 		gameNo=saved.getGameNo();
+		if ((gameNo<0)||(gameNo>=crossList.size()))
+		{
+			gameNo=0;
+		}
 		checkInternet();
 	    updateGrid(currentgame,true,saved);
 	}	

@@ -82,6 +82,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     private int gameNo;
     private LocalStorage localStore;
     private List<Crossword> crossList;
+    private Crossword currentPuzzle;
     private ImageView nointernet;
     private Handler mHandler;
     private Runnable winCheck;
@@ -275,6 +276,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
 
     public void updateGrid(Crossword cross, boolean isLoad, SavedCross savedCrossword){
         selectedGridNumber="";
+        currentPuzzle=cross;
         selectedCell=null;
 
         if(isLoad){
@@ -667,7 +669,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Crossword cross = crossList.get(gameNo);
+                Crossword cross = currentPuzzle;
                 gameover = false;
                 mGridlayout.removeAllViews();
                 updateGrid(cross, false,null);
@@ -1364,7 +1366,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             return;
         }
         SavedCross savedCross=new SavedCross();
-        Crossword cross = crossList.get(gameNo);
+        Crossword cross = currentPuzzle;
         savedCross.setCross(cross);
         savedCross.setUsersolMap(usersolMap);
         savedCross.setCellsBought(cellsBought);
@@ -1375,7 +1377,8 @@ public class CrosswordMiniActivity extends AppCompatActivity {
 
     /**
      * The board is rebuilt from the crossword held in the save rather than from the current list.
-     * gameNo is also restored from the save, so the counter matches that game.
+     * gameNo is also restored from the save, so the counter matches that game, unless the current
+     * list is too short for it, when gameNo falls back to 0 as in Go To Game.
      */
     private void openSavedGame() {
         if(crossList == null || crossList.size() == 0) {
@@ -1391,6 +1394,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         moveno=0;
         mGridlayout.removeAllViews();
         gameNo=savedCross.getGameNo();
+        if(gameNo >= crossList.size())  gameNo = 0;
         checkInternet();
         updateGrid(cross, true, savedCross);
     }

@@ -98,6 +98,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
     private GridLayout mGridview;
     private GridLayout mGridhelp;
     private List<Crossword> crossList;
+    private Crossword currentPuzzle;
     private int gameNo;
     private boolean gameover;
     private float clueFontSize;
@@ -291,6 +292,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
      */
     public void updateGrid(Crossword crossword, boolean svdupgame,SavedCross svdGame) {
         selectedGridNumber="";
+        currentPuzzle=crossword;
         selectedCell=null;
         if(svdupgame) {
             cellsBought=svdGame.getCellsBought();
@@ -704,7 +706,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Crossword crossword= crossList.get(gameNo);
+                Crossword crossword= currentPuzzle;
                 gameover=false;
                 mGridlayout.removeAllViews();
                 // Returning from help rebuilds the current puzzle with fresh, empty answer maps.
@@ -1276,7 +1278,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         // There is a single save slot, and saving replaces any earlier save. The puzzle itself is
         // stored too, so reopening does not take it from crossList.
         SavedCross svdGame = new SavedCross();
-        svdGame.setCross(crossList.get(gameNo));
+        svdGame.setCross(currentPuzzle);
         svdGame.setUsersolMap(usersolMap);
         svdGame.setCellsBought(cellsBought);
         svdGame.setGameNo(gameNo);
@@ -1301,6 +1303,9 @@ public class CrosswordNYActivity extends AppCompatActivity {
             // gameNo comes from the save, so the counter and the next and previous buttons
             // continue from that puzzle.
             gameNo=svdGame.getGameNo();
+            if(gameNo < 0 || gameNo >= crossList.size()) {
+                gameNo=0;
+            }
             checkInternet();
             updateGrid(crossword, true,svdGame);
         }

@@ -70,6 +70,7 @@ public class Futo4Activity extends AppCompatActivity {
     private boolean gameover;
 
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     /**
      * Holds the given digits plus the player's entries. A blanked cell is stored as 0 rather than
      * removed, so every reader must treat 0 as empty.
@@ -294,7 +295,7 @@ public class Futo4Activity extends AppCompatActivity {
     }
 
     /**
-     * Help is shown only once games exist, because its back button reads kakuroList.get(gameNo).
+     * Help is shown only once games exist, because its back button rebuilds the current puzzle.
      */
     private void newsHome() {
         if (kakuroList != null && kakuroList.size() != 0) {
@@ -312,6 +313,7 @@ public class Futo4Activity extends AppCompatActivity {
      */
     public void updateGrid(Kakuro kakuro, boolean saveGame, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
         cellsBought = new ArrayList<>();
@@ -1070,7 +1072,7 @@ public class Futo4Activity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1166,7 +1168,7 @@ public class Futo4Activity extends AppCompatActivity {
         }
         SavedKakuro savedKakuro = new SavedKakuro();
         savedKakuro.setNotesMap(notesMap);
-        savedKakuro.setKakuro(kakuroList.get(gameNo));
+        savedKakuro.setKakuro(currentPuzzle);
         savedKakuro.setUsersolMap(usersolMap);
         savedKakuro.setCellsBought(cellsBought);
         savedKakuro.setGameNo(gameNo);
@@ -1191,6 +1193,9 @@ public class Futo4Activity extends AppCompatActivity {
             // The saved puzzle is rebuilt from the copy inside the save, and gameNo is restored
             // only for navigation and the counter.
             gameNo = savedKakuro.getGameNo();
+            if (gameNo < 0 || gameNo >= kakuroList.size()) {
+                gameNo = 0;
+            }
             checkInternet();
             updateGrid(kakuro, true, savedKakuro);
         }

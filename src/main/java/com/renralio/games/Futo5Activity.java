@@ -106,6 +106,7 @@ public class Futo5Activity extends AppCompatActivity {
     private double cellW;
     private double cellH;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private LocalStorage localStore;
 	ImageView bannerAd2;
 	private ImageView nointernet;
@@ -288,6 +289,7 @@ public class Futo5Activity extends AppCompatActivity {
 
 	public void updateGrid(Kakuro kakuro,boolean restore,SavedKakuro savedKakuro){
 		selectedGridNumber ="";
+		currentPuzzle=kakuro;
 		kakuroMap = new HashMap<String,Integer>();
 		clueMap = new HashMap<String,String>();
 		cellsBought = new ArrayList<String>();
@@ -1038,7 +1040,7 @@ public class Futo5Activity extends AppCompatActivity {
 			public void onClick(View v) {
 				mGridhelp.setVisibility(View.GONE);
 				mGridlayout.setVisibility(View.VISIBLE);
-				Kakuro kakuro = kakuroList.get(gameNo);
+				Kakuro kakuro = currentPuzzle;
 				tHandler.removeCallbacksAndMessages(null);
 				seconds=0;
 				minutes=0;
@@ -1127,7 +1129,7 @@ public class Futo5Activity extends AppCompatActivity {
 		skakuro.setNotesMap(notesMap);
 		// The puzzle itself is saved with the board, so a restore does not take it from kakuroList.
 		// There is one slot, and each save overwrites it.
-		skakuro.setKakuro(kakuroList.get(gameNo));
+		skakuro.setKakuro(currentPuzzle);
 		skakuro.setUsersolMap(usersolMap);
 		skakuro.setCellsBought(cellsBought);
 		skakuro.setGameNo(gameNo);
@@ -1152,6 +1154,7 @@ public class Futo5Activity extends AppCompatActivity {
 		mGridlayout.removeAllViews();
 		// gameNo comes from the save, so the counter and checkInternet follow the restored game.
 		gameNo = skakuro.getGameNo();
+		if(gameNo<0 || gameNo>=kakuroList.size()) gameNo=0;
 		checkInternet();
 		updateGrid(kakuro,true,skakuro);
 	}

@@ -80,6 +80,7 @@ public class Futo6Activity extends AppCompatActivity {
     private float fontSize;
     private int helpFontSize;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private LocalStorage localStore;
 
     @Override
@@ -272,6 +273,7 @@ public class Futo6Activity extends AppCompatActivity {
 
     public void updateGrid(Kakuro game, boolean isRestore, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = game;
         kakuroMap = new HashMap<String, Integer>();
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
@@ -1013,7 +1015,7 @@ public class Futo6Activity extends AppCompatActivity {
                 // made before opening help are not kept.
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro game = kakuroList.get(gameNo);
+                Kakuro game = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1111,7 +1113,7 @@ public class Futo6Activity extends AppCompatActivity {
         }
         SavedKakuro savedKakuro = new SavedKakuro();
         savedKakuro.setNotesMap(notesMap);
-        savedKakuro.setKakuro(kakuroList.get(gameNo));
+        savedKakuro.setKakuro(currentPuzzle);
         savedKakuro.setUsersolMap(usersolMap);
         savedKakuro.setCellsBought(cellsBought);
         savedKakuro.setGameNo(gameNo);
@@ -1137,6 +1139,9 @@ public class Futo6Activity extends AppCompatActivity {
         // gameNo comes from the save, so the counter and the next/previous moves continue from the
         // saved game.
         gameNo = savedKakuro.getGameNo();
+        if (gameNo < 0 || gameNo >= kakuroList.size()) {
+            gameNo = 0;
+        }
         checkInternet();
         updateGrid(game, true, savedKakuro);
     }

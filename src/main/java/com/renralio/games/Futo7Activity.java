@@ -52,6 +52,7 @@ public class Futo7Activity extends AppCompatActivity {
 
     private int gameNo;
     private List <Kakuro>kakuroList;
+    private Kakuro currentPuzzle;
     /**
      * Given numbers only, keyed by cell.
      */
@@ -256,6 +257,7 @@ public class Futo7Activity extends AppCompatActivity {
 
     public void updateGrid(Kakuro k,boolean isSaved,SavedKakuro savedKakuro){
         selectedGridNumber="";
+        currentPuzzle=k;
         kakuroMap=new HashMap<>();
         clueMap=new HashMap<>();
         cellsBought=new ArrayList<>();
@@ -1113,7 +1115,7 @@ public class Futo7Activity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro k=kakuroList.get(gameNo);
+                Kakuro k=currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds=0;
                 minutes=0;
@@ -1212,7 +1214,7 @@ public class Futo7Activity extends AppCompatActivity {
         }
         SavedKakuro savedGame=new SavedKakuro();
         savedGame.setNotesMap(notesMap);
-        savedGame.setKakuro(kakuroList.get(gameNo));
+        savedGame.setKakuro(currentPuzzle);
         savedGame.setUsersolMap(usersolMap);
         savedGame.setCellsBought(cellsBought);
         savedGame.setGameNo(gameNo);
@@ -1238,6 +1240,9 @@ public class Futo7Activity extends AppCompatActivity {
             gameover=false;
             mGridlayout.removeAllViews();
             gameNo=savedGame.getGameNo();
+            if((gameNo<0)||(gameNo>=kakuroList.size())){
+                gameNo=0;
+            }
             checkInternet();
             updateGrid(kak,true,savedGame);
         }

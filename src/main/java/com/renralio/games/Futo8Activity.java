@@ -61,6 +61,7 @@ public class Futo8Activity extends AppCompatActivity {
     private GridLayout mGridlayout2;
     private GridLayout mGridview;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private Map<String, Integer> kakuroMap;
     private Map<String, String> clueMap;
     private Map<String, Integer> solMap;
@@ -261,8 +262,7 @@ public class Futo8Activity extends AppCompatActivity {
     }
 
     /**
-     * Help opens only once games are loaded, since its back button rebuilds
-     * kakuroList.get(gameNo).
+     * Help opens only once games are loaded, since its back button rebuilds the current puzzle.
      */
     private void newsHome() {
         if(kakuroList != null && kakuroList.size() != 0) {
@@ -273,6 +273,7 @@ public class Futo8Activity extends AppCompatActivity {
 
     public void updateGrid(Kakuro kakuro, boolean fromSaved, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         // Every per-game map is rebuilt here. populateGrid then appends 64 new cells and
         // populateSavedGame finds them by child index, so mGridlayout is expected to be empty on
         // entry.
@@ -1136,7 +1137,7 @@ public class Futo8Activity extends AppCompatActivity {
                 mGridlayout.setVisibility(GridLayout.VISIBLE);
                 // Returning from help rebuilds the current game from its definition, so entries
                 // made before opening help are discarded.
-                final Kakuro kakuro = kakuroList.get(gameNo);
+                final Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1234,7 +1235,7 @@ public class Futo8Activity extends AppCompatActivity {
         }
         SavedKakuro skak = new SavedKakuro();
         skak.setNotesMap(notesMap);
-        skak.setKakuro(kakuroList.get(gameNo));
+        skak.setKakuro(currentPuzzle);
         skak.setUsersolMap(usersolMap);
         skak.setCellsBought(cellsBought);
         skak.setGameNo(gameNo);
@@ -1262,6 +1263,9 @@ public class Futo8Activity extends AppCompatActivity {
             // gameNo comes from the save, so later next and previous moves continue from the saved
             // game.
             gameNo = skak.getGameNo();
+            if(gameNo < 0 || gameNo >= kakuroList.size()) {
+                gameNo = 0;
+            }
             checkInternet();
             updateGrid(kakuro, true, skak);
         }

@@ -93,6 +93,7 @@ public class Futo9Activity extends AppCompatActivity {
     private LocalStorage localStore ;
     private boolean gameover;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private String errormsg;
     private boolean isAdShowing;
 
@@ -303,6 +304,7 @@ public class Futo9Activity extends AppCompatActivity {
      */
     public void updateGrid(Kakuro kakuro, boolean loadSaved, SavedKakuro  savedkakuro){
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
         cellsBought = new ArrayList<>();
@@ -1043,7 +1045,7 @@ public class Futo9Activity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1142,7 +1144,7 @@ public class Futo9Activity extends AppCompatActivity {
         }
         SavedKakuro skakuro = new SavedKakuro();
         skakuro.setNotesMap(notesMap);
-        skakuro.setKakuro(kakuroList.get(gameNo));
+        skakuro.setKakuro(currentPuzzle);
         skakuro.setUsersolMap(usersolMap);
         skakuro.setCellsBought(cellsBought);
         skakuro.setGameNo(gameNo);
@@ -1168,6 +1170,9 @@ public class Futo9Activity extends AppCompatActivity {
             // gameNo comes from the save so that the counter and later navigation continue from
             // that game.
             gameNo = skakuro.getGameNo();
+            if(gameNo < 0 || gameNo >= kakuroList.size()) {
+                gameNo = 0;
+            }
             checkInternet();
             updateGrid(kakuro, true, skakuro);
         }

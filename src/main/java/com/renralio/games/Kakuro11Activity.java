@@ -87,6 +87,7 @@ import java.util.Map.Entry;
 	private double cellH;
 	private String selectedGridNumber; //Store Selected Grid number for notes feature
 	private List<Kakuro> kakuroList; //list of games for kakuro 11
+	private Kakuro currentPuzzle;
 	private boolean gameover;  // boolean marking end of game
 	
 	@Override
@@ -286,6 +287,7 @@ public void onBackPressed() {
 	 */
 	public void updateGrid(Kakuro kakuro, boolean isSaved, SavedKakuro savedKakuro){
 		selectedGridNumber = "";
+		currentPuzzle = kakuro;
 		selectedCell = null;
 		kakuroMap = new HashMap<String,Integer>();
 		clueMap = new HashMap<String,String>();
@@ -905,7 +907,7 @@ public void onBackPressed() {
 			public void onClick(View v) {
 				mGridhelp.setVisibility(View.GONE);
 				mGridlayout.setVisibility(View.VISIBLE);
-				Kakuro kakuro = kakuroList.get(gameNo);
+				Kakuro kakuro = currentPuzzle;
 				tHandler.removeCallbacksAndMessages(null);
 				seconds = 0;
 				minutes = 0;
@@ -1001,7 +1003,7 @@ public void onBackPressed() {
 		}
 		SavedKakuro sk = new SavedKakuro();
 		sk.setNotesMap(notesMap);
-		Kakuro k = kakuroList.get(gameNo);
+		Kakuro k = currentPuzzle;
 		sk.setKakuro(k);
 		sk.setUsersolMap(usersolMap);
 		sk.setCellsBought(cellsBought);
@@ -1028,6 +1030,7 @@ public void onBackPressed() {
 			mGridlayout.removeAllViews();
 			// gameNo comes from the save, so the counter and banner follow the saved game.
 			gameNo = savedKakuro.getGameNo();
+			if (gameNo < 0 || gameNo >= kakuroList.size()) gameNo = 0;
 			checkInternet();
 			updateGrid(k, true, savedKakuro);
 		}

@@ -77,6 +77,7 @@ public class KakuroActivity extends AppCompatActivity {
     private Handler mHandler;
     private View congrats;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private double cellH;
     private double cellW;
     private float fontSize;
@@ -222,6 +223,7 @@ public class KakuroActivity extends AppCompatActivity {
 
     public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro sk){
         selectedGridNumber="";
+        currentPuzzle=kakuro;
         selectedCell=null;
         kakuroMap = new HashMap<String, Integer>();
         clueMap = new HashMap<String, String>();
@@ -789,7 +791,7 @@ public class KakuroActivity extends AppCompatActivity {
             public void onClick(View view) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds=0;
                 minutes=0;
@@ -877,7 +879,7 @@ public class KakuroActivity extends AppCompatActivity {
         if((kakuroList == null)||(kakuroList.size()==0))return;
         SavedKakuro sk = new SavedKakuro();
         sk.setNotesMap(notesMap);
-        sk.setKakuro(kakuroList.get(gameNo));
+        sk.setKakuro(currentPuzzle);
         sk.setUsersolMap(usersolMap);
         sk.setCellsBought(cellsBought);
         sk.setGameNo(gameNo);
@@ -898,6 +900,9 @@ public class KakuroActivity extends AppCompatActivity {
             gameover= false;
             mGridlayout.removeAllViews();
             gameNo=sk.getGameNo();
+            if((gameNo<0)||(gameNo>= kakuroList.size())){
+                gameNo=0;
+            }
             checkInternet();
             updateGrid(kakuro,true,sk);
         }

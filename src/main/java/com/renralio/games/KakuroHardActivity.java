@@ -56,6 +56,7 @@ public class KakuroHardActivity extends AppCompatActivity {
     private GridLayout mGridlayout2;
     private GridLayout mGridhelp;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private Context mContext;
     private LocalStorage localStore;
     private Map<String,Integer> kakuroMap;
@@ -252,6 +253,7 @@ public class KakuroHardActivity extends AppCompatActivity {
 
     public void updateGrid(Kakuro kk, boolean loadSaved, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = kk;
         selectedCell = null;
         kakuroMap = new HashMap<>();
         clueMap = new HashMap<>();
@@ -821,7 +823,7 @@ public class KakuroHardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kk = kakuroList.get(gameNo);
+                Kakuro kk = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -919,7 +921,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         }
         SavedKakuro sk = new SavedKakuro();
         sk.setNotesMap(notesMap);
-        sk.setKakuro(kakuroList.get(gameNo));
+        sk.setKakuro(currentPuzzle);
         sk.setUsersolMap(usersolMap);
         sk.setCellsBought(cellsBought);
         sk.setGameNo(gameNo);
@@ -942,6 +944,8 @@ public class KakuroHardActivity extends AppCompatActivity {
             gameover = false;
             mGridlayout.removeAllViews();
             gameNo = sk.getGameNo();
+            if(gameNo < 0 || gameNo >= kakuroList.size())
+                gameNo = 0;
             checkInternet();
             updateGrid(kk, true, sk);
         }

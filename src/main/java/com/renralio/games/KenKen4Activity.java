@@ -57,6 +57,7 @@ import java.util.Map;
 public class KenKen4Activity extends AppCompatActivity {
 
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private int gameNo;
     private GridLayout mGridview, mGridlayout, mGridhelp, mGridlayout2;
     private Map<String, TextView> cellMap;
@@ -297,6 +298,7 @@ public class KenKen4Activity extends AppCompatActivity {
      */
     public void updateGrid(Kakuro sudoku, boolean saveGame, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = sudoku;
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
         if (saveGame) {
@@ -1114,7 +1116,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro game = kakuroList.get(gameNo);
+                Kakuro game = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1221,7 +1223,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
         SavedKakuro sudoku = new SavedKakuro();
         sudoku.setNotesMap(notesMap);
-        sudoku.setKakuro(kakuroList.get(gameNo));
+        sudoku.setKakuro(currentPuzzle);
         sudoku.setUsersolMap(usersolMap);
         sudoku.setCellsBought(cellsBought);
         sudoku.setGameNo(gameNo);
@@ -1249,6 +1251,8 @@ public class KenKen4Activity extends AppCompatActivity {
         gameover = false;
         mGridlayout.removeAllViews();
         gameNo = sudoku.getGameNo();
+        if (gameNo < 0 || gameNo >= kakuroList.size())
+            gameNo = 0;
         checkInternet();
         updateGrid(game, true, sudoku);
     }

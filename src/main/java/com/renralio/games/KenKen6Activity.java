@@ -67,6 +67,7 @@ public class KenKen6Activity extends AppCompatActivity {
     private TextView bt;
     private TextView gn;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private Context mContext;
     private int gameNo;
     private int seconds;
@@ -292,6 +293,7 @@ public class KenKen6Activity extends AppCompatActivity {
 
     public void updateGrid(Kakuro kakuro, boolean fromsaved, SavedKakuro saved) {
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         clueMap = new HashMap<String,String>();
         notesMap = new HashMap<String,String>();
         // When restoring, saved must be non-null. Entries and revealed cells come from the save.
@@ -1059,7 +1061,7 @@ public class KenKen6Activity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1159,7 +1161,7 @@ public class KenKen6Activity extends AppCompatActivity {
         } else {
             SavedKakuro savedKakuro = new SavedKakuro();
             savedKakuro.setNotesMap(notesMap);
-            savedKakuro.setKakuro(kakuroList.get(gameNo));
+            savedKakuro.setKakuro(currentPuzzle);
             savedKakuro.setUsersolMap(usersolMap);
             savedKakuro.setCellsBought(cellsBought);
             savedKakuro.setGameNo(gameNo);
@@ -1188,6 +1190,9 @@ public class KenKen6Activity extends AppCompatActivity {
             gameover = false;
             mGridlayout.removeAllViews();
             gameNo = savedKakuro.getGameNo();
+            if (gameNo < 0 || gameNo >= kakuroList.size()) {
+                gameNo = 0;
+            }
             checkInternet();
             updateGrid(kakuro, true, savedKakuro);
         }

@@ -117,6 +117,7 @@ public class KenKen8Activity extends AppCompatActivity {
     private double cellH;
     private double cellW;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -418,6 +419,7 @@ public class KenKen8Activity extends AppCompatActivity {
      */
     public void updateGrid(Kakuro kakuro, boolean isSaved, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
         if (isSaved) {
@@ -1218,7 +1220,7 @@ public class KenKen8Activity extends AppCompatActivity {
             public void onClick(View v) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1323,7 +1325,7 @@ public class KenKen8Activity extends AppCompatActivity {
             return;
         SavedKakuro savedKakuro=new SavedKakuro();
         savedKakuro.setNotesMap(notesMap);
-        savedKakuro.setKakuro(kakuroList.get(gameNo));
+        savedKakuro.setKakuro(currentPuzzle);
         savedKakuro.setUsersolMap(usersolMap);
         savedKakuro.setCellsBought(cellsBought);
         savedKakuro.setGameNo(gameNo);
@@ -1346,6 +1348,8 @@ public class KenKen8Activity extends AppCompatActivity {
             gameover = false;
             mGridlayout.removeAllViews();
             gameNo=savedKakuro.getGameNo();
+            if (gameNo < 0 || gameNo>=kakuroList.size())
+                gameNo = 0;
             checkInternet();
             updateGrid(kakuro, true, savedKakuro);
         }

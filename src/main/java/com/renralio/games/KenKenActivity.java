@@ -57,6 +57,7 @@ public class KenKenActivity extends AppCompatActivity {
 
     private GridLayout mGridlayout, mGridview, mGridlayout2, mGridhelp;
     private List<Kakuro> kakuroList;
+    private Kakuro currentPuzzle;
     private Map<String, String> clueMap;
     private Map<String, Integer> solMap, usersolMap;
     private Map<String, TextView> cellMap;
@@ -282,6 +283,7 @@ public class KenKenActivity extends AppCompatActivity {
      */
     public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro usk) {
         selectedGridNumber = "";
+        currentPuzzle = kakuro;
         clueMap = new HashMap<>();
         notesMap = new HashMap<>();
         if (saved) {
@@ -1050,7 +1052,7 @@ public class KenKenActivity extends AppCompatActivity {
                 mGridlayout.setVisibility(GridLayout.VISIBLE);
                 // mGridlayout must be emptied before updateGrid, since populateGrid appends 81 new
                 // cells.
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1148,7 +1150,7 @@ public class KenKenActivity extends AppCompatActivity {
         }
         SavedKakuro usk = new SavedKakuro();
         usk.setNotesMap(notesMap);
-        usk.setKakuro(kakuroList.get(gameNo));
+        usk.setKakuro(currentPuzzle);
         usk.setUsersolMap(usersolMap);
         usk.setCellsBought(cellsBought);
         usk.setGameNo(gameNo);
@@ -1166,7 +1168,7 @@ public class KenKenActivity extends AppCompatActivity {
             return;
         }
         // Plays the puzzle stored with the save, not the list entry at that index. gameNo is
-        // restored so the game counter matches.
+        // restored so the game counter matches, or 0 when the current list is too short for it.
         Kakuro kakuro = usk.getKakuro();
         tHandler.removeCallbacksAndMessages(null);
         seconds = 0;
@@ -1174,6 +1176,9 @@ public class KenKenActivity extends AppCompatActivity {
         gameover = false;
         mGridlayout.removeAllViews();
         gameNo = usk.getGameNo();
+        if (gameNo < 0 || gameNo >= kakuroList.size()) {
+            gameNo = 0;
+        }
         checkInternet();
         updateGrid(kakuro, true, usk);
     }

@@ -232,6 +232,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 
 	public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro savedKakuro) {
 		selectedGridNumber = "";
+		currentPuzzle = kakuro;
 		clueMap = new HashMap<String, String>();
 		notesMap = new HashMap<String, String>();
 		if(saved){
@@ -1073,7 +1074,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				mGridlayout.setVisibility(View.VISIBLE);
 				// The current game is redrawn fresh, so entries made before opening help are
 				// cleared.
-				Kakuro thiskakrotest = kakuroList.get(gameNo);
+				Kakuro thiskakrotest = currentPuzzle;
 				tHandler.removeCallbacksAndMessages(null);
 				seconds = 0;
 				minutes = 0;
@@ -1165,7 +1166,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		}
 		SavedKakuro skakuro = new SavedKakuro();
 		skakuro.setNotesMap(notesMap);
-		skakuro.setKakuro(kakuroList.get(gameNo));
+		skakuro.setKakuro(currentPuzzle);
 		skakuro.setUsersolMap(usersolMap);
 		skakuro.setCellsBought(cellsBought);
 		skakuro.setGameNo(gameNo);
@@ -1189,6 +1190,9 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		mGridlayout.removeAllViews();
 		// The saved index is restored so the counter and next/previous continue from that game.
 		gameNo = skakuro.getGameNo();
+		if(gameNo <0 || gameNo >= kakuroList.size()){
+			gameNo = 0;
+		}
 		checkInternet();
 		updateGrid(thiskakrotest,true,skakuro);
 	}
@@ -1252,6 +1256,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 	private LocalStorage localStore;
 	private Context mContext;
 	private List<Kakuro> kakuroList;
+	private Kakuro currentPuzzle;
 	private int gameNo;
 	private boolean gameover;
 	private Handler tHandler;

@@ -61,6 +61,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 
 	
 	private List<Kakuro> kakuroList;
+	private Kakuro currentPuzzle;
 	
 	private Context mContext;
 	private GridLayout mGridlayout; 
@@ -312,6 +313,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	 */
 	public void updateGrid(Kakuro kakuro, boolean populate,SavedKakuro savedGame) { 
 		selectedGridNumber = "";
+		currentPuzzle = kakuro;
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
 		if(populate){
@@ -1077,7 +1079,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
        	public void onClick(View v) { 
      			mGridhelp.setVisibility(View.GONE);				
      			mGridlayout.setVisibility(View.VISIBLE);
-     			Kakuro kakuro = kakuroList.get(gameNo);
+     			Kakuro kakuro = currentPuzzle;
      			tHandler.removeCallbacksAndMessages(null);
      			seconds = 0;
      			minutes = 0;
@@ -1193,7 +1195,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 
 			SavedKakuro savedGame = new SavedKakuro();
 			savedGame.setNotesMap(notesMap);
-			savedGame.setKakuro(kakuroList.get(gameNo));
+			savedGame.setKakuro(currentPuzzle);
 			savedGame.setUsersolMap(usersolMap);
 			savedGame.setCellsBought(cellsBought);
 			savedGame.setGameNo(gameNo);
@@ -1255,6 +1257,9 @@ private void openSavedGame(){
 			mGridlayout.removeAllViews();
 			// gameNo is restored from the save, but the board is drawn from the saved puzzle copy.
 			gameNo = savedGame.getGameNo();
+			if((gameNo<0) || (gameNo>=kakuroList.size())){
+				gameNo = 0;
+			}
 			checkInternet();
 			updateGrid(kakuro,true,savedGame);  
 		}

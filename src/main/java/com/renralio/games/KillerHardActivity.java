@@ -61,6 +61,7 @@ public class KillerHardActivity extends AppCompatActivity {
 	private double cellH;
 	private double cellW;
 	private List<Kakuro> kakuroList;
+	private Kakuro currentPuzzle;
 	private int gameNo;
 	private List<String> cellsBought;
 	private Map<String,String> notesMap;
@@ -263,6 +264,7 @@ public class KillerHardActivity extends AppCompatActivity {
 
 	public void updateGrid(Kakuro kakuro,boolean fromSaved,SavedKakuro sKakuro){
 		selectedGridNumber = "";
+		currentPuzzle = kakuro;
 		groupMap = new HashMap<Integer,List<String>>();
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
@@ -956,7 +958,7 @@ public class KillerHardActivity extends AppCompatActivity {
 				public void onClick(View v) { 
 					mGridhelp.setVisibility(View.GONE);
 					mGridlayout.setVisibility(View.VISIBLE);
-					Kakuro kakuro = kakuroList.get(gameNo);
+					Kakuro kakuro = currentPuzzle;
 					tHandler.removeCallbacksAndMessages(null);
 					seconds = 0;
 					minutes = 0;
@@ -1056,7 +1058,7 @@ public class KillerHardActivity extends AppCompatActivity {
 		}
 		SavedKakuro sk = new SavedKakuro();
 		sk.setNotesMap(notesMap);
-		sk.setKakuro(kakuroList.get(gameNo));
+		sk.setKakuro(currentPuzzle);
 		sk.setUsersolMap(usersolMap);
 		sk.setCellsBought(cellsBought);
 		sk.setGameNo(gameNo);
@@ -1079,6 +1081,9 @@ public class KillerHardActivity extends AppCompatActivity {
 			gameover = false;
 			mGridlayout.removeAllViews();
 			gameNo = sk.getGameNo();
+			if (gameNo < 0 || gameNo >= kakuroList.size()){
+				gameNo = 0;
+			}
 			checkInternet();
 			updateGrid(kc,true,sk);
 		}

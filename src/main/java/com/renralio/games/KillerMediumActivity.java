@@ -73,6 +73,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	private int selectedColNum;
 	private int conflictGroup;
 	private List<Kakuro> kakuroList;
+	private Kakuro currentPuzzle;
 	private String selectedGridNumber;
 	private String conflictGrid;
 	private List<String> cellsBought;
@@ -312,6 +313,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 */
 	public void updateGrid(Kakuro kakuro,boolean readOnly, SavedKakuro savedKakuro){
 		selectedGridNumber = "";
+		currentPuzzle = kakuro;
 		
 		groupMap = new HashMap<Integer, List<String>>();
 		clueMap = new HashMap<String, String>();
@@ -1225,7 +1227,7 @@ public class KillerMediumActivity extends AppCompatActivity {
                 // and notes are reset.
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Kakuro kakuro = kakuroList.get(gameNo);
+                Kakuro kakuro = currentPuzzle;
                 tHandler.removeCallbacksAndMessages(null);
                 seconds = 0;
                 minutes = 0;
@@ -1318,7 +1320,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 			return;
 		SavedKakuro savedKakuro = new SavedKakuro();
 		savedKakuro.setNotesMap(notesMap);
-		savedKakuro.setKakuro(kakuroList.get(gameNo));
+		savedKakuro.setKakuro(currentPuzzle);
 		savedKakuro.setUsersolMap(usersolMap);
 		savedKakuro.setCellsBought(cellsBought);
 		savedKakuro.setGameNo(gameNo);
@@ -1347,6 +1349,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 			gameover = false;
 			mGridlayout.removeAllViews();
 			gameNo = kakuroGame.getGameNo();
+			if(gameNo < 0 || gameNo >= kakuroList.size())
+				gameNo=0;
 			checkInternet();
 			updateGrid(kakuro,true,kakuroGame);
 		}		

@@ -413,6 +413,35 @@ public class CrosswordTest {
     }
 
     @Test
+    public void savedGameFromALongerListKeepsItsOwnPuzzle() throws Exception {
+        Puzzle p = new Puzzle(1);
+        int s = p.start();
+        String word = "The word " + p.num[s] + "  Across is :- " + p.word(s, 1);
+        menu(activity, R.id.action_next);
+        tap(s);
+        press('Q');
+        menu(activity, R.id.action_save);
+        Play.renumberSave(activity, 9);
+
+        activity = Robolectric.setupActivity(screen);
+        menu(activity, R.id.action_open);
+        assertEquals("1/" + p.total, text(activity, R.id.gn));
+        menu(activity, R.id.action_save);
+        activity = Robolectric.setupActivity(screen);
+        menu(activity, R.id.action_open);
+        assertEquals("Q", cellText(activity, s));
+        tap(s);
+        tool(WORD);
+        assertEquals(word, message());
+        Play.helpAndBack(activity);
+        tap(s);
+        tool(WORD);
+        assertEquals(word, message());
+        menu(activity, R.id.action_prev);
+        assertGame(0);
+    }
+
+    @Test
     public void helpPanelAndItsBackButton() throws Exception {
         menu(activity, R.id.help_action);
         GridLayout help = grid(activity, R.id.GridLayouthelp);

@@ -282,6 +282,28 @@ public abstract class DigitGameTest {
     }
 
     @Test
+    public void savedGameFromALongerListKeepsItsOwnPuzzle() throws Exception {
+        int a = first(1, i -> true);
+        String total = "/" + Play.total(activity, asset);
+        menu(activity, R.id.action_next);
+        enter(activity, a, solution(1)[a]);
+        menu(activity, R.id.action_save);
+        Play.renumberSave(activity, 9);
+
+        activity = Robolectric.setupActivity(screen);
+        menu(activity, R.id.action_open);
+        assertEquals("1" + total, text(activity, R.id.gn));
+        menu(activity, R.id.action_save);
+        activity = Robolectric.setupActivity(screen);
+        menu(activity, R.id.action_open);
+        assertEquals("" + solution(1)[a], cellText(activity, a));
+        Play.helpAndBack(activity);
+        assertShows(1);
+        menu(activity, R.id.action_prev);
+        assertEquals("1" + total, text(activity, R.id.gn));
+    }
+
+    @Test
     public void g8HelpPanelAndItsBackButton() {
         menu(activity, R.id.help_action);
         View help = activity.findViewById(R.id.GridLayouthelp);

@@ -17,9 +17,11 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.renralio.games.dao.LocalStorage;
 import com.renralio.games.model.KakuroList;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -141,6 +143,19 @@ final class Play {
     /** Games won on every screen, as LocalStorage keeps the count. */
     static int gamesWon(Context context) {
         return new LocalStorage().loadCG(context) == null ? 0 : new LocalStorage().loadCG(context).getGameCount();
+    }
+
+    /** Gives the screen's saved game another game number, as a save made with a longer puzzle list has. */
+    static void renumberSave(Context context, int gameNo) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        for (String name : context.fileList()) {
+            if (name.startsWith("saved")) {
+                File file = new File(context.getFilesDir(), name);
+                ObjectNode save = (ObjectNode) mapper.readTree(file);
+                save.put("gameNo", gameNo);
+                mapper.writeValue(file, save);
+            }
+        }
     }
 
     /** How many puzzles a bundled file of the Kakuro model holds. */
