@@ -207,7 +207,7 @@ public class Crossword13Activity extends AppCompatActivity {
         super.onResume();
         // Loads only while no puzzles are held, so returning to the activity keeps the game in
         // progress.
-        if ((crossList == null) || (crossList.size() == 0)) {
+        if (((crossList == null) || (crossList.size() == 0)) && (mGridhelp.getChildCount() == 0)) {
             String json = localStore.loadJSONFromAsset(mContext, "crossword13.json");
             ObjectMapper mapper = new ObjectMapper();
             Crosswords crosswords = new Crosswords();

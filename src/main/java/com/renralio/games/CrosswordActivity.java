@@ -158,7 +158,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
         // Runs only while no puzzles are loaded. The letter keys and help panel are therefore
         // built once, and returning to the activity keeps the current game.
-        if (crossList == null || crossList.size() == 0) {
+        if ((crossList == null || crossList.size() == 0) && mGridhelp.getChildCount() == 0) {
             // The bundled asset is tried first. A failed parse leaves the empty Crosswords created
             // above, which sends the request for the full set to the server.
             String json = localStore.loadJSONFromAsset(mContext,"crossword.json");

@@ -181,7 +181,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
    	// Loads the bundled puzzles only while no list is held, so buttons and help views are built
    	// once per loaded list. With local data it asks the server for more, passing the current count
    	// as id. Without local data it fetches the whole list.
-   	if ((crossList==null)||(crossList.size()==0))
+   	if (((crossList==null)||(crossList.size()==0)) && (mGridhelp.getChildCount()==0))
    	{
    		String CrossData = localStore.loadJSONFromAsset(mContext,"crosswordhard.json");
 	   	ObjectMapper mapper =new ObjectMapper();

@@ -167,7 +167,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         super.onResume();
         // Loading runs only while no games are held, so returning to this screen keeps the current
         // board. Buttons and help are built here for the same reason.
-        if(crossList == null || crossList.size() == 0) {
+        if((crossList == null || crossList.size() == 0) && mGridhelp.getChildCount() == 0) {
             showButtons();
             // Games bundled in assets are shown first. The server is then asked for the games
             // after them, using the current count as id. When nothing is bundled, the whole list

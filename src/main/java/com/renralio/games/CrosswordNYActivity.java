@@ -179,7 +179,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         super.onResume();
         // Only the first resume loads data and builds the keypad and help legend. Later resumes
         // skip this, so showButtons and getHelp never add their views twice.
-        if(crossList==null || crossList.size()==0) {
+        if((crossList==null || crossList.size()==0) && mGridhelp.getChildCount()==0) {
             String crossdata = localStore.loadJSONFromAsset(mContext, "crosswordny.json");
             ObjectMapper objectMapper = new ObjectMapper();
             Crosswords crosswords=new Crosswords();

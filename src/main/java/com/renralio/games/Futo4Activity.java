@@ -200,7 +200,7 @@ public class Futo4Activity extends AppCompatActivity {
         // Loading runs only while no puzzles are held, so returning to the activity keeps the game
         // in progress. The button rows and help panel are built inside this block because building
         // them on every resume would add duplicate views.
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String json = localStore.loadJSONFromAsset(mContext, "futo4.json");
             ObjectMapper mapper = new ObjectMapper();
             KakuroList itemList = new KakuroList();

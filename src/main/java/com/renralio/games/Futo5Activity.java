@@ -191,7 +191,7 @@ public class Futo5Activity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		// Puzzles load only once per activity instance. Later resumes only re-run checkInternet.
-		if(kakuroList==null || kakuroList.size()==0 ) {
+		if((kakuroList==null || kakuroList.size()==0) && mGridhelp.getChildCount()==0) {
 			String json = localStore.loadJSONFromAsset(mContext,"futo5.json");
 			ObjectMapper objectMapp = new ObjectMapper();
 			KakuroList kL = new KakuroList();

@@ -160,7 +160,7 @@ public class Futo6Activity extends AppCompatActivity {
         super.onResume();
         // Loading happens only while no list is held, so returning from pause keeps the current
         // board, timer and entries.
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String filename = "futo6.json";
             String sudokutxt = localStore.loadJSONFromAsset(mContext, filename);
             ObjectMapper mapper = new ObjectMapper();

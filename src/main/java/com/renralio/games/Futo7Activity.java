@@ -162,7 +162,7 @@ public class Futo7Activity extends AppCompatActivity {
         super.onResume();
         // Runs only while no list is loaded, so returning to the activity keeps the current game.
         // The buttons and help views are added here because each call appends new views.
-        if((kakuroList==null)||(kakuroList.size()==0)){
+        if(((kakuroList==null)||(kakuroList.size()==0)) && (mGridhelp.getChildCount()==0)){
             String jsonLoad=localStore.loadJSONFromAsset(mContext,"futo7.json");
             ObjectMapper objectMapper = new ObjectMapper();
             KakuroList kakurolist=new KakuroList();

@@ -171,7 +171,7 @@ public class Futo8Activity extends AppCompatActivity {
 
         // Loading runs only while no games are held, so resuming an activity that already has
         // games keeps the current board and timer.
-        if(kakuroList == null || kakuroList.size() == 0) {
+        if((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String jsonString = localStore.loadJSONFromAsset(mContext,"futo8.json");
             ObjectMapper objectMapper = new ObjectMapper();
             KakuroList kakuros = new KakuroList();

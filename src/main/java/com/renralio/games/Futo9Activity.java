@@ -176,7 +176,7 @@ public class Futo9Activity extends AppCompatActivity {
         super.onResume();
         // The puzzle list is loaded only once. Later resumes find kakuroList filled and leave the
         // board and timer as they are.
-        if(kakuroList == null || kakuroList.size() == 0) {
+        if((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String dataJson =  localStore.loadJSONFromAsset(mContext, "futo9.json");
             ObjectMapper mapper = new ObjectMapper();
             KakuroList dataMap = new KakuroList();

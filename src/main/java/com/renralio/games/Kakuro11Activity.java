@@ -163,7 +163,7 @@ import java.util.Map.Entry;
 		super.onResume();
 		// Games load only once per activity instance. Later resumes keep the list and the current
 		// game.
-		if (kakuroList == null || kakuroList.size() == 0 ) {
+		if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
 			//Loading Games from local stored data
 			String jsonStr =  localStore.loadJSONFromAsset(mContext, "kakuro11.json");
 			ObjectMapper mapper = new ObjectMapper();			 

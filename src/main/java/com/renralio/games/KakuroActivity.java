@@ -138,7 +138,7 @@ public class KakuroActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(kakuroList == null||kakuroList.size() == 0) {
+        if((kakuroList == null||kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String json = localStore.loadJSONFromAsset(mContext,"kakuro.json");
             ObjectMapper mapper = new ObjectMapper();
             KakuroList kl = new KakuroList();

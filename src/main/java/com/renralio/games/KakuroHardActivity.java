@@ -161,7 +161,7 @@ public class KakuroHardActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(kakuroList == null || kakuroList.size() == 0) {
+        if((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String json = localStore.loadJSONFromAsset(mContext, "kakurohard.json");
             ObjectMapper mapper = new ObjectMapper();
             KakuroList kl = new KakuroList();

@@ -173,7 +173,7 @@ public class KenKen4Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String jsonData = localStore.loadJSONFromAsset(mContext, "kenken4.json");
             ObjectMapper objectMapper = new ObjectMapper();
             KakuroList kakurosA = new KakuroList();

@@ -188,7 +188,7 @@ public class KenKen6Activity extends AppCompatActivity {
         // Loading runs only while no games are in memory, so returning to the activity keeps the
         // current board and timer. showButtons and getHelp append views, so running them only here
         // keeps the controls from being duplicated.
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String jsonData = localStore.loadJSONFromAsset(mContext,"kenken6.json");
             ObjectMapper om = new ObjectMapper();
             KakuroList kl = new KakuroList();

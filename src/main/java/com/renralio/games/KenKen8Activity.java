@@ -205,7 +205,7 @@ public class KenKen8Activity extends AppCompatActivity {
         // Puzzles load only while the list is empty, so the number buttons and help grid are built
         // once per activity instance. Later resumes only rerun checkInternet. Calling showButtons
         // or getHelp again would add duplicate views.
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String loadfile = "kenken8.json";
             String grid_json = localStore.loadJSONFromAsset(mContext, loadfile);
             KakuroList kakuroObj = new KakuroList();

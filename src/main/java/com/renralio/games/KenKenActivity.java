@@ -166,7 +166,7 @@ public class KenKenActivity extends AppCompatActivity {
         // current game. The bundled asset is tried first. If it parses, play starts at the game
         // after the last completed one, the list is cached, and the server is asked for games
         // beyond the current count.
-        if (kakuroList == null || kakuroList.size() == 0) {
+        if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String data = localStore.loadJSONFromAsset(mContext, "kenken.json");
             ObjectMapper om = new ObjectMapper();
             KakuroList kk = new KakuroList();

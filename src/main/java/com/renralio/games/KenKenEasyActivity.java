@@ -136,7 +136,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		super.onResume();
 		// Games load only once per activity instance. This guard also keeps showButtons and
 		// getHelp from adding a second set of views on every resume.
-		if(kakuroList == null || kakuroList.size() == 0 ){
+		if((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0){
 			String data = localStore.loadJSONFromAsset(mContext,"kenkeneasy.json");
 			ObjectMapper objectMapper = new ObjectMapper();
 			KakuroList kList = new KakuroList();

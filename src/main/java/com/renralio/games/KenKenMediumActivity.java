@@ -214,7 +214,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	   
 		// The puzzle list is loaded only once per activity instance. showButtons and getHelp
 		// append views, so calling them again would duplicate the number pad and the help panel.
-		if((kakuroList==null) || (kakuroList.size()==0)){ 
+		if(((kakuroList==null) || (kakuroList.size()==0)) && (mGridhelp.getChildCount()==0)){ 
 			String json = localStore.loadJSONFromAsset(mContext, "kenkenmedium.json");		
 			ObjectMapper mapper = new ObjectMapper();
 			KakuroList kakuroListTemp = new KakuroList();

@@ -173,7 +173,7 @@ public class KillerHardActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 	    super.onResume();
-		if (kakuroList == null || kakuroList.size() == 0){
+		if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0){
 	    String kData = localStore.loadJSONFromAsset(mContext, "killerhard.json");
 	    ObjectMapper mapper = new ObjectMapper();
 	    KakuroList kl = new KakuroList();

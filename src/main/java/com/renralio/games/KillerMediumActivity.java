@@ -188,7 +188,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 		// Puzzles are loaded only while the list is empty, so returning to the activity keeps the
 		// current game. showButtons and getHelp sit inside this branch because each call adds
 		// views, and calling them again would add a second set of buttons and help rows.
-		if(kakuroList == null || kakuroList.size() == 0){
+		if((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0){
 			String jsonStr = localStore.loadJSONFromAsset(mContext,level.toLowerCase()+".json");
 			ObjectMapper mapper = new ObjectMapper();
 			KakuroList kakuroWrapper = new KakuroList();

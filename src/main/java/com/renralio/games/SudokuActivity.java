@@ -143,7 +143,7 @@ public class SudokuActivity extends AppCompatActivity {
         // and timer. Bundled games are shown at once, and the server is then asked for more,
         // passing the count already held. If the bundled data does not parse into a non-empty
         // list, the whole list comes from the server.
-        if(sudokuList == null || sudokuList.size() == 0) {
+        if((sudokuList == null || sudokuList.size() == 0) && mGridlayout2.getChildCount() == 0) {
             String sData = localStore.loadJSONFromAsset(mContext, "sudoku.json");
             ObjectMapper om = new ObjectMapper();
             SudokuList sudokuList1 = new SudokuList();
