@@ -174,6 +174,8 @@ public class CrosswordMenuActivity extends AppCompatActivity {
                 // Waits for the response status. The body is never read, and every exception is
                 // dropped.
                 InputStream is = conn.getInputStream();
+                is.close();
+                conn.disconnect();
             } catch (Exception e) {}
             return null;
         }

@@ -174,6 +174,8 @@ public class FutoMenuActivity extends AppCompatActivity {
                 // Obtaining the stream waits for the server's status. Errors of any kind are
                 // silently discarded.
                 InputStream is = conn.getInputStream();
+                is.close();
+                conn.disconnect();
             } catch (Exception e) {}
             return null;
         }

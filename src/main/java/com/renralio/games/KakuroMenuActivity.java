@@ -144,6 +144,8 @@ public class KakuroMenuActivity extends AppCompatActivity {
                 conn.connect();
                 // Waits for the response status with 25 s limits. Every exception is discarded.
                 InputStream is = conn.getInputStream();
+                is.close();
+                conn.disconnect();
             } catch (Exception e) {}
             return null;
         }

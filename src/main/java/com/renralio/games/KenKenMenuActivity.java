@@ -176,6 +176,8 @@ public class KenKenMenuActivity extends AppCompatActivity {
                 conn.connect();
                 // Waits for the status code only. Failures are silently ignored.
                 InputStream is = conn.getInputStream();
+                is.close();
+                conn.disconnect();
             } catch (Exception e) {}
             return null;
         }

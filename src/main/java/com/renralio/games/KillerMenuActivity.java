@@ -163,6 +163,8 @@ public class KillerMenuActivity extends AppCompatActivity {
                 conn.connect();
                 // Waits for the response status under 25 s limits. All errors are dropped.
                 InputStream is = conn.getInputStream();
+                is.close();
+                conn.disconnect();
             } catch (Exception e) {}
             return null;
         }

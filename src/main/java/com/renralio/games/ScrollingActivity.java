@@ -118,7 +118,8 @@ public class ScrollingActivity extends AppCompatActivity {
 				con.setDoInput(true);
 				con.connect();
 				// Only the request matters here; the response body is never read.
-				con.getInputStream();
+				con.getInputStream().close();
+				con.disconnect();
 
 
 			} catch (Exception e) {

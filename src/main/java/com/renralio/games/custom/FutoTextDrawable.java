@@ -85,7 +85,9 @@ public class FutoTextDrawable extends Drawable {
 			paint.setColor(Color.parseColor("#00356a"));
 			canvas.drawLine(x/2, padding, (x/2) - padding, 0, paint);
 			canvas.drawLine(x/2, padding, (x/2) + padding, 0, paint);
-			if(isSelected){
+			if(isConflict){
+				paint.setColor(Color.YELLOW);
+			} else if(isSelected){
 				paint.setColor(Color.parseColor("#91bbd1"));
 			} else {
 				paint.setColor(Color.parseColor("#dce9ef"));
@@ -101,7 +103,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a"));
           canvas.drawLine(x -padding, y/2, x , (y/2) - padding, paint);
           canvas.drawLine(x -padding, y/2, x , (y/2) + padding, paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -112,7 +116,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a")); 
           canvas.drawLine(x/2, y- padding, (x/2) -padding , y, paint);
           canvas.drawLine(x/2, y- padding, (x/2) +padding , y, paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -123,7 +129,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a")); 
           canvas.drawLine(padding, y/2, 0 , (y/2) -padding, paint);
           canvas.drawLine(padding, y/2, 0 , (y/2) +padding, paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -136,7 +144,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a"));
           canvas.drawLine((x/2) -padding, 0, (x/2) - (2*padding), padding, paint);
           canvas.drawLine((x/2) +padding, 0, (x/2) + (2*padding), padding, paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -147,7 +157,9 @@ public class FutoTextDrawable extends Drawable {
 			paint.setColor(Color.parseColor("#00356a")); 
           canvas.drawLine(x, (y/2) -padding, x -padding , (y/2) - (2*padding), paint);
           canvas.drawLine(x, (y/2) +padding, x -padding , (y/2) + (2*padding), paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -158,7 +170,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a"));
           canvas.drawLine((x/2) -padding, y, (x/2) - (2*padding), y-padding, paint);
           canvas.drawLine((x/2) +padding, y, (x/2) + (2*padding), y-padding, paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -169,7 +183,9 @@ public class FutoTextDrawable extends Drawable {
 		  paint.setColor(Color.parseColor("#00356a"));
           canvas.drawLine(0, (y/2) -padding, padding , (y/2) - (2*padding), paint);
           canvas.drawLine(0, (y/2) +padding, padding , (y/2) + (2*padding), paint);
-          if(isSelected){
+          if(isConflict){
+			paint.setColor(Color.YELLOW);
+		  } else if(isSelected){
 			paint.setColor(Color.parseColor("#91bbd1"));
 		  } else {
 			paint.setColor(Color.parseColor("#dce9ef"));
