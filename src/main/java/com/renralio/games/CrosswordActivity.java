@@ -79,14 +79,14 @@ public class CrosswordActivity extends AppCompatActivity {
         setContentView(R.layout.crossword);
 
 
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        gText2 = (TextView) findViewById(R.id.game_message2);
-        gn = (TextView) findViewById(R.id.gn);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
+        gText = findViewById(R.id.game_message);
+        gText2 = findViewById(R.id.game_message2);
+        gn = findViewById(R.id.gn);
+        nointernet = findViewById(R.id.nointernet);
         mHandler = new Handler();
         mContext = getApplicationContext();
         gameover = false;
@@ -96,7 +96,7 @@ public class CrosswordActivity extends AppCompatActivity {
         // image and text sizes. It must also run before any grid is built, since the grid uses
         // cellH and cellW.
         updateCellDimens();
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
      }
 
@@ -186,7 +186,7 @@ public class CrosswordActivity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            SharedPreferences pref = getPreferences(0);
+            SharedPreferences pref = getPreferences(MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -1090,7 +1090,7 @@ public class CrosswordActivity extends AppCompatActivity {
    */
   private int getMaxGame(){
       int maxGame=0;
-      SharedPreferences pref = getPreferences(0);
+      SharedPreferences pref = getPreferences(MODE_PRIVATE);
       try{
           String maxGames = pref.getString("MaxCrossGame", "");
            maxGame = Integer.parseInt(maxGames);
@@ -1122,7 +1122,7 @@ public class CrosswordActivity extends AppCompatActivity {
         crpc.setGameCount(gameCount);
         localStore.storeCG(mContext,crpc);
         new CrosswordLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=crossword");
-        SharedPreferences pref = getPreferences(0);
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("MaxCrossGame", ""+gameNo);
         editor.apply();

@@ -114,21 +114,21 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	 super.onCreate(savedInstanceState);
 	  setContentView(R.layout.crosswordhard);
-       mGridlayout= (GridLayout) findViewById(R.id.GridLayout1);
-       mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-       mGridhelp=(GridLayout) findViewById(R.id.GridLayouthelp);
+       mGridlayout= findViewById(R.id.GridLayout1);
+       mGridview = findViewById(R.id.GridLayout2);
+       mGridhelp= findViewById(R.id.GridLayouthelp);
        mGridhelp.setVisibility(View.GONE);
-       gText = (TextView) findViewById(R.id.game_message);
-       gText2 = (TextView) findViewById(R.id.game_message2);  
-       gn = (TextView) findViewById(R.id.gn);
-       nointernet= (ImageView) findViewById(R.id.nointernet);
+       gText = findViewById(R.id.game_message);
+       gText2 = findViewById(R.id.game_message2);  
+       gn = findViewById(R.id.gn);
+       nointernet= findViewById(R.id.nointernet);
        mHandler = new Handler();
        mContext=getApplicationContext();
        gameover=false;
        selectedAcross=true;
        localStore= new LocalStorage();
        updateCellDimens();
-       congrats = (ImageView) findViewById(R.id.congrats);
+       congrats = findViewById(R.id.congrats);
        congrats.setVisibility(View.GONE);
 	}
 

@@ -42,13 +42,13 @@ public class CrosswordMenuActivity extends AppCompatActivity {
         // null.
         setContentView(R.layout.crossmenu);
 
-        bannerAd = (ImageView) findViewById(R.id.banner);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
-        crossmini = (Button) findViewById(R.id.button_crosswordmini);
-        crosseasy = (Button) findViewById(R.id.button_crossword);
-        cross13 = (Button) findViewById(R.id.button_crossword13);
-        crosshard = (Button) findViewById(R.id.button_crosswordhard);
-        crossny = (Button) findViewById(R.id.button_crosswordny);
+        bannerAd = findViewById(R.id.banner);
+        bannerAd2 = findViewById(R.id.banner2);
+        crossmini = findViewById(R.id.button_crosswordmini);
+        crosseasy = findViewById(R.id.button_crossword);
+        cross13 = findViewById(R.id.button_crossword13);
+        crosshard = findViewById(R.id.button_crosswordhard);
+        crossny = findViewById(R.id.button_crosswordny);
 
         // Must run after all the views are found, because it uses both banners and every button.
         updateCellDimens();

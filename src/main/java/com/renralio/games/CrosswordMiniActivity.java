@@ -111,7 +111,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         // Runs once before any grid is loaded, with the 6x6 default set just above. updateGrid
         // sizes the cells again after it learns the real grid size.
         updateCellDimens();
-        this.congrats=(ImageView) findViewById(R.id.congrats);
+        this.congrats= findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 

@@ -115,19 +115,19 @@ public class Futo5Activity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakuroeasy);
-		mGridlayout  = (GridLayout)findViewById(R.id.GridLayout1);
-		mGridview= (GridLayout)findViewById(R.id.GridLayout2);
-		mGridlayout2  = (GridLayout)findViewById(R.id.GridLayout3);
-		mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridlayout  = findViewById(R.id.GridLayout1);
+		mGridview= findViewById(R.id.GridLayout2);
+		mGridlayout2  = findViewById(R.id.GridLayout3);
+		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
-		gText = (TextView)findViewById(R.id.game_message);
-		notes = (EditText)findViewById(R.id.notes);
-		nointernet = (ImageView)findViewById(R.id.nointernet);
+		gText = findViewById(R.id.game_message);
+		notes = findViewById(R.id.notes);
+		nointernet = findViewById(R.id.nointernet);
 
-		timer  = (TextView)findViewById(R.id.timer);
-		bt = (TextView)findViewById(R.id.bt);
-		gn = (TextView)findViewById(R.id.gn);
-		bannerAd2 = (ImageView) findViewById(R.id.banner2);
+		timer  = findViewById(R.id.timer);
+		bt = findViewById(R.id.bt);
+		gn = findViewById(R.id.gn);
+		bannerAd2 = findViewById(R.id.banner2);
 		mContext = getApplicationContext();
 		tHandler = new Handler();
 		gameNo=0;
@@ -143,7 +143,7 @@ public class Futo5Activity extends AppCompatActivity {
 		cellMap = new HashMap<String,TextView>();
 		selectedGridNumber ="";
 		conflictGrid="";
-		congrats = (ImageView) findViewById(R.id.congrats);
+		congrats = findViewById(R.id.congrats);
 		congrats.setVisibility(View.GONE);
 	}
 	@Override
@@ -832,7 +832,7 @@ public class Futo5Activity extends AppCompatActivity {
 	}
 
 	private int getMaxGame(){
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		int maxGame=0;
 		try {
 			// A missing or unparsable preference leaves 0. A stored "4" gives 5, or 0 if 5 is past
@@ -860,7 +860,7 @@ public class Futo5Activity extends AppCompatActivity {
 		cgs.setGameCount(count+1);
 		localStore.storeCG(mContext, cgs);
 		new Futo5Activity.KakuroLoader().execute( "http://puzzles.example/games/updateGameCompletestats.php?game=futo5");
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("MaxFuto5Game", ""+maxGame);
 		editor.apply();
@@ -926,7 +926,7 @@ public class Futo5Activity extends AppCompatActivity {
 	}
 
 	private void getBestTime(){
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		String bestTime = pref.getString("bestfuto5time", "");
 		if(bestTime==null || bestTime.equals("")){
 			bt.setText("N/A");
@@ -939,7 +939,7 @@ public class Futo5Activity extends AppCompatActivity {
 		bt.setText(dispmin+":"+dispsec);
 	}
 	private boolean setBestTime(){
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		String bestTime = pref.getString("bestfuto5time", "");
 		if(bestTime==null || bestTime.equals("")){
 			SharedPreferences.Editor editor = pref.edit();
@@ -980,9 +980,9 @@ public class Futo5Activity extends AppCompatActivity {
 			// Font size scales with screen height. For example, a height of 1920 with
 			// scaledDensity 3 gives 1920/135, about 14.2.
 			fontSize =  height/scaleFactor;
-			ImageView notesim = (ImageView)findViewById(R.id.notesimage);
-			TextView btheader = (TextView)findViewById(R.id.btheader);
-			TextView gnheader =  (TextView)findViewById(R.id.gnheader);
+			ImageView notesim = findViewById(R.id.notesimage);
+			TextView btheader = findViewById(R.id.btheader);
+			TextView gnheader = findViewById(R.id.gnheader);
 			// Height tiers set cell size in pixels. For example, at 1080x1920 cellH is
 			// 1920/11=174, by integer division, and cellW is 1080/5.3, about 203.8.
 			if(height<900){

@@ -87,18 +87,18 @@ public class Futo6Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro6);
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        notes = (EditText) findViewById(R.id.notes);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
-        bannerAd2 = (ImageView)findViewById(R.id.banner2);
+        gText = findViewById(R.id.game_message);
+        notes = findViewById(R.id.notes);
+        nointernet = findViewById(R.id.nointernet);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
+        bannerAd2 = findViewById(R.id.banner2);
         mContext = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -114,7 +114,7 @@ public class Futo6Activity extends AppCompatActivity {
         cellMap = new HashMap<String, TextView>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -949,9 +949,9 @@ public class Futo6Activity extends AppCompatActivity {
             int width = size.x;
             int height = size.y;
             fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
-            ImageView notesimage = (ImageView) findViewById(R.id.notesimage);
-            TextView btheader = (TextView) findViewById(R.id.btheader);
-            TextView gnheader = (TextView) findViewById(R.id.gnheader);
+            ImageView notesimage = findViewById(R.id.notesimage);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
             if (height < 900) {
                 // width / 7 is integer division of two ints, so cellW is a whole number here,
                 // while the other branches divide by a double.

@@ -101,18 +101,18 @@ public class Futo7Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuroad);
-        mGridlayout= (GridLayout)findViewById(R.id.GridLayout1);
-        mGridview= (GridLayout)findViewById(R.id.GridLayout2);
-        mGridlayout2= (GridLayout)findViewById(R.id.GridLayout3);
-        mGridhelp= (GridLayout)findViewById(R.id.GridLayouthelp);
+        mGridlayout= findViewById(R.id.GridLayout1);
+        mGridview= findViewById(R.id.GridLayout2);
+        mGridlayout2= findViewById(R.id.GridLayout3);
+        mGridhelp= findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText= (TextView)findViewById(R.id.game_message);
-        nointernet= (ImageView)findViewById(R.id.nointernet);
-        notes=(EditText)findViewById(R.id.notes);
-        timer=(TextView)findViewById(R.id.timer);
-        bt=(TextView)findViewById(R.id.bt);
-        gn=(TextView)findViewById(R.id.gn);
-        bannerAd2= (ImageView) findViewById(R.id.banner2);
+        gText= findViewById(R.id.game_message);
+        nointernet= findViewById(R.id.nointernet);
+        notes= findViewById(R.id.notes);
+        timer= findViewById(R.id.timer);
+        bt= findViewById(R.id.bt);
+        gn= findViewById(R.id.gn);
+        bannerAd2= findViewById(R.id.banner2);
         // The application context is kept for storage calls that may outlive a single screen.
         mContext = getApplicationContext();
         tHandler = new Handler();
@@ -126,7 +126,7 @@ public class Futo7Activity extends AppCompatActivity {
         cellMap=new HashMap<>();
         selectedGridNumber="";
         conflictGrid="";
-        congrats=(ImageView)findViewById(R.id.congrats);
+        congrats= findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -1047,9 +1047,9 @@ public class Futo7Activity extends AppCompatActivity {
             // 3 gives 1920 / 135, about 14.2.
             fontSize = (float) height/(45.0f * mContext.getResources().getDisplayMetrics().scaledDensity);
             double w=0;
-            ImageView notesIcon=(ImageView)findViewById(R.id.notesimage);
-            TextView btheader=(TextView)findViewById(R.id.btheader);
-            TextView gnheader=(TextView)findViewById(R.id.gnheader);
+            ImageView notesIcon= findViewById(R.id.notesimage);
+            TextView btheader= findViewById(R.id.btheader);
+            TextView gnheader= findViewById(R.id.gnheader);
             // Bands: below 900 px, 900 to 1800, 1801 to 2400, and above 2400. In the upper bands
             // height/14 and height/15 use integer division. Example: 2000 / 14 = 142.
             if(height<900){

@@ -99,18 +99,18 @@ public class Futo8Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro8);
 
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(GridLayout.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
-        notes = (EditText) findViewById(R.id.notes);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
+        gText = findViewById(R.id.game_message);
+        nointernet = findViewById(R.id.nointernet);
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
+        bannerAd2 = findViewById(R.id.banner2);
         mContext  = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -124,7 +124,7 @@ public class Futo8Activity extends AppCompatActivity {
         cellMap = new HashMap<>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView)findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -885,7 +885,7 @@ public class Futo8Activity extends AppCompatActivity {
     private int getMaxGame() {
         SharedPreferences settings;
         int  maxgameprev = 0;
-        settings = getPreferences(0);
+        settings = getPreferences(MODE_PRIVATE);
         String maxgame = "";
         try {
             maxgame = settings.getString("MaxFuto8Game", "");
@@ -921,7 +921,7 @@ public class Futo8Activity extends AppCompatActivity {
 
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = getPreferences(0);
+        settings = getPreferences(MODE_PRIVATE);
         editor = settings.edit();
         // Stored as a string because getMaxGame reads it back with getString and parses it.
         editor.putString("MaxFuto8Game", gameNo + "");
@@ -1002,7 +1002,7 @@ public class Futo8Activity extends AppCompatActivity {
      */
     private void getBestTime() {
         SharedPreferences settings;
-        settings = getPreferences(0);
+        settings = getPreferences(MODE_PRIVATE);
         String bestTime = settings.getString("bestfuto8time", "");
         if(bestTime != null && !bestTime.equals("")) {
             int minutesForBT = Integer.parseInt(bestTime.split(":")[0]);
@@ -1023,7 +1023,7 @@ public class Futo8Activity extends AppCompatActivity {
     private boolean setBestTime() {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = getPreferences(0);
+        settings = getPreferences(MODE_PRIVATE);
         String bestTime = settings.getString("bestfuto8time", "");
         if (bestTime == null || bestTime.equals("")) {
             editor = settings.edit();
@@ -1063,9 +1063,9 @@ public class Futo8Activity extends AppCompatActivity {
 
             fontSize = height / (45 * mContext.getResources()
                     .getDisplayMetrics().scaledDensity);
-            ImageView notesimage = (ImageView) findViewById(R.id.notesimage);
-            TextView btheader = (TextView) findViewById(R.id.btheader);
-            TextView gnheader = (TextView) findViewById(R.id.gnheader);
+            ImageView notesimage = findViewById(R.id.notesimage);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
             if(height < 900) {
                 // cellH uses floating division here but cellW uses integer division, so width 480
                 // gives 53.

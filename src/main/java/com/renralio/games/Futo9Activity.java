@@ -102,17 +102,17 @@ public class Futo9Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
-        mGridlayout = (GridLayout)findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout)findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout)findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout)findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView)findViewById(R.id.game_message);
-        nointernet = (ImageView)findViewById(R.id.nointernet);
-        notes = (EditText)findViewById(R.id.notes);
-        timer = (TextView)findViewById(R.id.timer);
-        bt = (TextView)findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
+        gText = findViewById(R.id.game_message);
+        nointernet = findViewById(R.id.nointernet);
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
         mContext = this.getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -128,7 +128,7 @@ public class Futo9Activity extends AppCompatActivity {
         cellMap = new HashMap<>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -980,9 +980,9 @@ public class Futo9Activity extends AppCompatActivity {
             int height = size.y;
             // For example, a height of 1920 with scaledDensity 3 gives a fontSize of about 14.2.
             fontSize = (float) (height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity));
-            ImageView notesimage = (ImageView)findViewById(R.id.notesimage);
-            TextView btheader = (TextView) findViewById(R.id.btheader);
-            TextView gnheader = (TextView) findViewById(R.id.gnheader);
+            ImageView notesimage = findViewById(R.id.notesimage);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
 
             // The breakpoints are below 900, 900 to 1800, 1801 to 2400, and above 2400. For
             // example, 1920x1080 gives cellH = 1920/16 = 120 and cellW = 1080/9.3 ≈ 116.1. The

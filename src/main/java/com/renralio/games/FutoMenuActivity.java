@@ -39,14 +39,14 @@ public class FutoMenuActivity extends AppCompatActivity {
         // The layout must be set before the lookups below, or they all return null.
         setContentView(R.layout.futomenu);
 
-        bannerAd = (ImageView) findViewById(R.id.banner);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
-        futo4 = (Button) findViewById(R.id.button_futo4);
-        futo5 = (Button) findViewById(R.id.button_futo5);
-        futo6 = (Button) findViewById(R.id.button_futo6);
-        futo7 = (Button) findViewById(R.id.button_futo7);
-        futo8 = (Button) findViewById(R.id.button_futo8);
-        futo9 = (Button) findViewById(R.id.button_futo9);
+        bannerAd = findViewById(R.id.banner);
+        bannerAd2 = findViewById(R.id.banner2);
+        futo4 = findViewById(R.id.button_futo4);
+        futo5 = findViewById(R.id.button_futo5);
+        futo6 = findViewById(R.id.button_futo6);
+        futo7 = findViewById(R.id.button_futo7);
+        futo8 = findViewById(R.id.button_futo8);
+        futo9 = findViewById(R.id.button_futo9);
         // Called after every view is found, because it writes to the banners and all six buttons.
         updateCellDimens();
 

@@ -94,17 +94,17 @@ import java.util.Map.Entry;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
         setContentView(R.layout.kakuro11);
-		mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        nointernet = (ImageView) findViewById(R.id.nointernet); 
-        notes = (EditText) findViewById(R.id.notes);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
+        gText = findViewById(R.id.game_message);
+        nointernet = findViewById(R.id.nointernet); 
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
         mContext = this.getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -114,7 +114,7 @@ import java.util.Map.Entry;
         localStore = new LocalStorage();
         updateCellDimens();
         mHandler = new Handler();
-        congrats  = (ImageView) findViewById(R.id.congrats);
+        congrats  = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -747,7 +747,7 @@ public void onBackPressed() {
 	}
 	
 	private int getMaxGame() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		int k = 0;
 		try {
 			// The stored value is the index of the last completed game, so play resumes at the
@@ -772,7 +772,7 @@ public void onBackPressed() {
 		 localStore.storeCG(mContext, completeGames);
 		 //increment completion count in server
 		 new KakuroLoader().execute("http://games-server.example/games/updateGameCompletestats.php?game=kakuro11");
-		 SharedPreferences settings = getPreferences(0);
+		 SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 	     editor.putString("MaxKakuro11Game", "" + maxGame);
 	     editor.apply();
@@ -780,7 +780,7 @@ public void onBackPressed() {
 	
 
 	private void getBestTime() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
         String preftime = settings.getString("bestkakuro11time", "");
     	if (preftime == null || preftime.equals("")) {
     		 bt.setText("N/A");
@@ -796,7 +796,7 @@ public void onBackPressed() {
 	 * Returns true when this win sets the best time, including the first win ever recorded.
 	 */
 	private boolean setBestTime() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
         String preftime = settings.getString("bestkakuro11time", "");
     	if (preftime == null || preftime.equals("")) {
     		SharedPreferences.Editor editor = settings.edit();
@@ -835,9 +835,9 @@ public void onBackPressed() {
 			// Font size scales with screen height: a 1920-pixel-high screen at scaled density 3
 			// gives 1920 / 135 ≈ 14.2.
 			fontSize = height/(45*mContext.getResources().getDisplayMetrics().scaledDensity);
-			ImageView iv1 = (ImageView) findViewById(R.id.notesimage);
-			TextView btheader = (TextView)findViewById(R.id.btheader);
-			TextView gnheader = (TextView)findViewById(R.id.gnheader);
+			ImageView iv1 = findViewById(R.id.notesimage);
+			TextView btheader = findViewById(R.id.btheader);
+			TextView gnheader = findViewById(R.id.gnheader);
 			// Height bands pick cell and font sizes. Below 900 pixels, e.g. 800x480, cells are 800
 			// / 20.5 ≈ 39.0 high and 480 / 12 = 40 wide. width / 12 is integer division, unlike
 			// width / 11.3 in the other bands (1080 / 11.3 ≈ 95.6, cast to 95 where used).

@@ -90,17 +90,17 @@ public class KakuroActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro);
-        mGridlayout=(GridLayout)findViewById(R.id.GridLayout1);
-        mGridview=(GridLayout)findViewById(R.id.GridLayout2);
-        mGridlayout2=(GridLayout)findViewById(R.id.GridLayout3);
-        mGridhelp=(GridLayout)findViewById(R.id.GridLayouthelp);
+        mGridlayout= findViewById(R.id.GridLayout1);
+        mGridview= findViewById(R.id.GridLayout2);
+        mGridlayout2= findViewById(R.id.GridLayout3);
+        mGridhelp= findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText=(TextView)findViewById(R.id.game_message);
-        nointernet=(ImageView)findViewById(R.id.nointernet);
-        notes=(EditText)findViewById(R.id.notes);
-        timer=(TextView)findViewById(R.id.timer);
-        bt=(TextView)findViewById(R.id.bt);
-        gn=(TextView)findViewById(R.id.gn);
+        gText= findViewById(R.id.game_message);
+        nointernet= findViewById(R.id.nointernet);
+        notes= findViewById(R.id.notes);
+        timer= findViewById(R.id.timer);
+        bt= findViewById(R.id.bt);
+        gn= findViewById(R.id.gn);
         this.mContext = getApplicationContext();
         tHandler=new Handler();
         gameNo=0;
@@ -110,7 +110,7 @@ public class KakuroActivity extends AppCompatActivity {
         localStore=new LocalStorage();
         updateCellDimens();
         mHandler = new Handler();
-        congrats=(ImageView)findViewById(R.id.congrats);
+        congrats= findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
     @Override
@@ -732,9 +732,9 @@ public class KakuroActivity extends AppCompatActivity {
             int height = size.y;
             float scaledDensity = mContext.getResources().getDisplayMetrics().scaledDensity;
             fontSize = height / (scaledDensity * 45);
-            ImageView iv = (ImageView) findViewById(R.id.notesimage);
-            TextView tv1 = (TextView) findViewById(R.id.btheader);
-            TextView tv2 = (TextView) findViewById(R.id.gnheader);
+            ImageView iv = findViewById(R.id.notesimage);
+            TextView tv1 = findViewById(R.id.btheader);
+            TextView tv2 = findViewById(R.id.gnheader);
             if (height < 900) {
                 cellH = height / 16;
                 cellW = width / 8;

@@ -92,18 +92,18 @@ public class KakuroHardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout)findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout)findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout)findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView)findViewById(R.id.game_message);
+        gText = findViewById(R.id.game_message);
 
-        nointernet = (ImageView)findViewById(R.id.nointernet);
-        notes = (EditText)findViewById(R.id.notes);
-        timer = (TextView)findViewById(R.id.timer);
-        bt = (TextView)findViewById(R.id.bt);
-        gn = (TextView)findViewById(R.id.gn);
+        nointernet = findViewById(R.id.nointernet);
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
         mContext = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -114,7 +114,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         localStore = new LocalStorage();
         updateCellDimens();
         mHandler = new Handler();
-        congrats = (ImageView)findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -681,7 +681,7 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private int getMaxGame() {
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         int val = 0;
         try {
             String max = sharedPref.getString("MaxKakuroHardGame", "");
@@ -704,14 +704,14 @@ public class KakuroHardActivity extends AppCompatActivity {
         cg.setGameCount(gc+1);
         localStore.storeCG(mContext, cg);
         new KakuroLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=kakurohard");
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("MaxKakuroHardGame", "" + game);
         editor.apply();
     }
 
     private void getBestTime() {
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         String time = sharedPref.getString("bestkakurohardtime", "");
         if(time == null || time.equals("")) {
             bt.setText("N/A");
@@ -725,7 +725,7 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private boolean setBestTime() {
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         String time = sharedPref.getString("bestkakurohardtime", "");
         if(time == null || time.equals("")) {
             SharedPreferences.Editor editor = sharedPref.edit();
@@ -763,9 +763,9 @@ public class KakuroHardActivity extends AppCompatActivity {
             l = size.y;
             fontSize = (l/ (45f*mContext.getResources().getDisplayMetrics().scaledDensity));
             ImageView notesImage = null;
-            notesImage = (ImageView)findViewById(R.id.notesimage);
-            t1 = (TextView)findViewById(R.id.btheader);
-            t2 = (TextView)findViewById(R.id.gnheader);
+            notesImage = findViewById(R.id.notesimage);
+            t1 = findViewById(R.id.btheader);
+            t2 = findViewById(R.id.gnheader);
             if (l < 900) {
                 h = l / 18;
                 w = width / 10;

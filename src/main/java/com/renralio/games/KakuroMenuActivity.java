@@ -35,11 +35,11 @@ public class KakuroMenuActivity extends AppCompatActivity {
         // Must precede findViewById, which searches the inflated layout.
         setContentView(R.layout.kakuromenu);
 
-        bannerAd = (ImageView) findViewById(R.id.banner);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
-        kakuro7 = (Button) findViewById(R.id.button_kakuro7);
-        kakuro9 = (Button) findViewById(R.id.button_kakuro9);
-        kakuro11 = (Button) findViewById(R.id.button_kakuro11);
+        bannerAd = findViewById(R.id.banner);
+        bannerAd2 = findViewById(R.id.banner2);
+        kakuro7 = findViewById(R.id.button_kakuro7);
+        kakuro9 = findViewById(R.id.button_kakuro9);
+        kakuro11 = findViewById(R.id.button_kakuro11);
         // Needs the three buttons and two banners already found, since it dereferences them.
         updateCellDimens();
 

@@ -88,20 +88,20 @@ public class KenKen4Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro4);
 
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
 
 
-        gText = (TextView) findViewById(R.id.game_message);
-        notes = (EditText) findViewById(R.id.notes);
-        nointernet=(ImageView) findViewById(R.id.nointernet);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
+        gText = findViewById(R.id.game_message);
+        notes = findViewById(R.id.notes);
+        nointernet= findViewById(R.id.nointernet);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
+        bannerAd2 = findViewById(R.id.banner2);
         mContext = getApplicationContext();
 
         tHandler = new Handler();
@@ -121,7 +121,7 @@ public class KenKen4Activity extends AppCompatActivity {
         selectedGridNumber = "";
         conflictGrid = "";
 
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -1039,9 +1039,9 @@ public class KenKen4Activity extends AppCompatActivity {
             int height = size.y;
             fontSize = (float) (height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity));
 
-            ImageView ivn1 = (ImageView) findViewById(R.id.notesimage);
-            TextView bth = (TextView) findViewById(R.id.btheader);
-            TextView gnh = (TextView) findViewById(R.id.gnheader);
+            ImageView ivn1 = findViewById(R.id.notesimage);
+            TextView bth = findViewById(R.id.btheader);
+            TextView gnh = findViewById(R.id.gnheader);
 
             if (height < 900) {
                 // height / 12 is integer division before widening to double; 850 gives 70.

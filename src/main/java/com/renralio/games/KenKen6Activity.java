@@ -114,18 +114,18 @@ public class KenKen6Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro6);
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        notes = (EditText) findViewById(R.id.notes);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
+        gText = findViewById(R.id.game_message);
+        notes = findViewById(R.id.notes);
+        nointernet = findViewById(R.id.nointernet);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
+        bannerAd2 = findViewById(R.id.banner2);
         mContext = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -138,7 +138,7 @@ public class KenKen6Activity extends AppCompatActivity {
         cellMap = new HashMap<String,TextView>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -988,9 +988,9 @@ public class KenKen6Activity extends AppCompatActivity {
             // Font size scales with screen height. For example, 1350 px at scaled density 1.0
             // gives 30.
             fontSize = (float) (height / (45*mContext.getResources().getDisplayMetrics().scaledDensity));
-            ImageView notesImage = (ImageView)findViewById(R.id.notesimage);
-            TextView btHeader = (TextView)findViewById(R.id.btheader);
-            TextView gnHeader = (TextView)findViewById(R.id.gnheader);
+            ImageView notesImage = findViewById(R.id.notesimage);
+            TextView btHeader = findViewById(R.id.btheader);
+            TextView gnHeader = findViewById(R.id.gnheader);
 
             // Buckets by height in pixels. height/14, /12 and /13 are integer divisions, e.g.
             // 800/14 = 57. The 12.5 and 6.3 divisors give fractions that are truncated to int

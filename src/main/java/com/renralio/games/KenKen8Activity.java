@@ -123,18 +123,18 @@ public class KenKen8Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro8);
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
-        notes = (EditText) findViewById(R.id.notes);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
+        gText = findViewById(R.id.game_message);
+        nointernet = findViewById(R.id.nointernet);
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
+        bannerAd2 = findViewById(R.id.banner2);
         mContext = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -149,7 +149,7 @@ public class KenKen8Activity extends AppCompatActivity {
         cellMap = new HashMap<String, TextView>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -1138,9 +1138,9 @@ public class KenKen8Activity extends AppCompatActivity {
             int height = size.y;
             fontSize = height / (mContext.getResources().getDisplayMetrics().scaledDensity * 45);
 
-            ImageView notesImage = (ImageView) findViewById(R.id.notesimage);
-            TextView bth= (TextView) findViewById(R.id.btheader);
-            TextView gnh= (TextView) findViewById(R.id.gnheader);
+            ImageView notesImage = findViewById(R.id.notesimage);
+            TextView bth= findViewById(R.id.btheader);
+            TextView gnh= findViewById(R.id.gnheader);
 
 
             if (height >= 900) {

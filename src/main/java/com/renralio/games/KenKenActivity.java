@@ -82,17 +82,17 @@ public class KenKenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
-        mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-        mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+        mGridlayout = findViewById(R.id.GridLayout1);
+        mGridview = findViewById(R.id.GridLayout2);
+        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(GridLayout.GONE);
-        gText = (TextView) findViewById(R.id.game_message);
-        nointernet = (ImageView) findViewById(R.id.nointernet);
-        notes = (EditText) findViewById(R.id.notes);
-        timer = (TextView) findViewById(R.id.timer);
-        bt = (TextView) findViewById(R.id.bt);
-        gn = (TextView) findViewById(R.id.gn);
+        gText = findViewById(R.id.game_message);
+        nointernet = findViewById(R.id.nointernet);
+        notes = findViewById(R.id.notes);
+        timer = findViewById(R.id.timer);
+        bt = findViewById(R.id.bt);
+        gn = findViewById(R.id.gn);
         mContext = getApplicationContext();
         tHandler = new Handler();
         gameNo = 0;
@@ -108,7 +108,7 @@ public class KenKenActivity extends AppCompatActivity {
         cellMap = new HashMap<>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) findViewById(R.id.congrats);
+        congrats = findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -984,9 +984,9 @@ public class KenKenActivity extends AppCompatActivity {
             // fontSize scales with screen height in scaled pixels. For example, height 1920 and
             // scaledDensity 3 give 1920 / 135, about 14.2.
             fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
-            ImageView notesimage = (ImageView) findViewById(R.id.notesimage);
-            TextView btheader = (TextView) findViewById(R.id.btheader);
-            TextView gnheader = (TextView) findViewById(R.id.gnheader);
+            ImageView notesimage = findViewById(R.id.notesimage);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
             // Height and width are ints, so the / 16, 17 and 18 divisions truncate. For example,
             // 1920 / 17 gives 112. Division by 9.3 stays fractional until cast at use: 1080 / 9.3
             // is about 116.1, drawn as 116.

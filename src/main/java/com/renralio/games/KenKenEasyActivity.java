@@ -57,19 +57,19 @@ public class KenKenEasyActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakuroeasy);
-		mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-		mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-		mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-		mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridlayout = findViewById(R.id.GridLayout1);
+		mGridview = findViewById(R.id.GridLayout2);
+		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridhelp = findViewById(R.id.GridLayouthelp);
 		// Help stays hidden until it is chosen from the menu.
 		mGridhelp.setVisibility(View.GONE);
-		gText = (TextView) findViewById(R.id.game_message);
-		notes = (EditText)findViewById(R.id.notes);
-		nointernet =(ImageView)findViewById(R.id.nointernet);
-		timer = (TextView)findViewById(R.id.timer);
-		bt =  (TextView) findViewById(R.id.bt);
-		gn = (TextView) findViewById(R.id.gn);
-		bannerAd2 = (ImageView)findViewById(R.id.banner2);
+		gText = findViewById(R.id.game_message);
+		notes = findViewById(R.id.notes);
+		nointernet = findViewById(R.id.nointernet);
+		timer = findViewById(R.id.timer);
+		bt = findViewById(R.id.bt);
+		gn = findViewById(R.id.gn);
+		bannerAd2 = findViewById(R.id.banner2);
 		mContext = getApplicationContext();
 		tHandler = new Handler();
 		gameNo = 0;
@@ -84,7 +84,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		cellMap = new HashMap<String,TextView>();
 		selectedGridNumber = "";
 		conflictGrid = "";
-		congrats=(ImageView)findViewById(R.id.congrats);
+		congrats= findViewById(R.id.congrats);
 		congrats.setVisibility(View.GONE);
 	}
 
@@ -1004,9 +1004,9 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			// For example, a 1920 px tall screen with scaledDensity 3 gives 1920 / 135, about
 			// 14.2.
 			fontSize = mheight/(45*den);
-			ImageView NotesIm = (ImageView)findViewById(R.id.notesimage);
-			TextView bth = (TextView) findViewById(R.id.btheader);
-			TextView gnh = (TextView) findViewById(R.id.gnheader);
+			ImageView NotesIm = findViewById(R.id.notesimage);
+			TextView bth = findViewById(R.id.btheader);
+			TextView gnh = findViewById(R.id.gnheader);
 			// The height bands are tested in this order so that screens taller than 2400 get their
 			// own sizes before the 1800 band is checked.
 			if(mheight<900){

@@ -123,23 +123,23 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakuroad);
 		
-		mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
+		mGridlayout = findViewById(R.id.GridLayout1);
 		
-		mGridview = (GridLayout) findViewById(R.id.GridLayout2);
+		mGridview = findViewById(R.id.GridLayout2);
 		
-		mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
+		mGridlayout2 = findViewById(R.id.GridLayout3);
 		
 		
-		mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 		
-		gText = (TextView)findViewById(R.id.game_message);
-		nointernet = (ImageView)findViewById(R.id.nointernet);
-		notes = (EditText)findViewById(R.id.notes);
-		timer = (TextView)findViewById(R.id.timer);
-		bt = (TextView)findViewById(R.id.bt);
-		gn = (TextView)findViewById(R.id.gn);
-		bannerAd2 = (ImageView)findViewById(R.id.banner2);
+		gText = findViewById(R.id.game_message);
+		nointernet = findViewById(R.id.nointernet);
+		notes = findViewById(R.id.notes);
+		timer = findViewById(R.id.timer);
+		bt = findViewById(R.id.bt);
+		gn = findViewById(R.id.gn);
+		bannerAd2 = findViewById(R.id.banner2);
 		mContext = getApplicationContext();
 		tHandler = new Handler();
 		gameNo = 0;
@@ -155,7 +155,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		cellMap = new HashMap<String, TextView>();
 		selectedGridNumber = "";
 		conflictGrid = "";
-		congrats = (ImageView)findViewById(R.id.congrats);
+		congrats = findViewById(R.id.congrats);
 		congrats.setVisibility(View.GONE);
 	}
 	@Override	
@@ -859,7 +859,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	 */
 	private int getMaxGame(){
 		int maxg = 0;
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		 try{
 			  maxg = Integer.parseInt(settings.getString("MaxKenkenMediumGame", ""));			  
 			  maxg++;
@@ -889,7 +889,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		localStore.storeCG(mContext, cgaddet);
 		// The reply to this stats request is ignored in onPostExecute.
 		new KakuroLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=kenkenmedium");		
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("MaxKenkenMediumGame", ""+maxg);
 	    editor.apply();
@@ -954,7 +954,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		
 	}
 	 private void getBestTime(){
-	    	SharedPreferences settings = getPreferences(0);	
+	    	SharedPreferences settings = getPreferences(MODE_PRIVATE);	
 	    	  // The best time is stored unpadded as "m:s", for example "3:7", and shown as
 	    	  // "03:07".
 	    	  String bt = settings.getString("bestkenkenmediumtime", "");
@@ -973,7 +973,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	  * old record. With "2:30" stored, a finish at 2:29 replaces it.
 	  */
 	 private boolean setBestTime(){
-		  SharedPreferences settings = getPreferences(0);
+		  SharedPreferences settings = getPreferences(MODE_PRIVATE);
     	  String bt = settings.getString("bestkenkenmediumtime", "");
     	  if((bt==null) || (bt.equals(""))){
     		  SharedPreferences.Editor editor = settings.edit();
@@ -1011,9 +1011,9 @@ public class KenKenMediumActivity extends AppCompatActivity {
         	// 14.2. The buckets below use raw pixel height.
         	float factor = height/ (45 * metrics.scaledDensity);
         	fontSize = factor;
-        	ImageView image = (ImageView)findViewById(R.id.notesimage);
-        	TextView bth = (TextView)findViewById(R.id.btheader);
-        	TextView gnh = (TextView)findViewById(R.id.gnheader);
+        	ImageView image = findViewById(R.id.notesimage);
+        	TextView bth = findViewById(R.id.btheader);
+        	TextView gnh = findViewById(R.id.gnheader);
         	if(height<900){
         		cellH = height/16.5;
         		// width/8 is integer division. A width of 720 gives 90.

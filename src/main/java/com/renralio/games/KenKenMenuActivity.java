@@ -38,14 +38,14 @@ public class KenKenMenuActivity extends AppCompatActivity {
         // Inflating first is required so the lookups below find the views.
         setContentView(R.layout.kenkenmenu);
 
-        bannerAd = (ImageView) findViewById(R.id.banner);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
-        kenken4 = (Button) findViewById(R.id.button_kenken4);
-        kenken5 = (Button) findViewById(R.id.button_kenken5);
-        kenken6 = (Button) findViewById(R.id.button_kenken6);
-        kenken7 = (Button) findViewById(R.id.button_kenken7);
-        kenken8 = (Button) findViewById(R.id.button_kenken8);
-        kenken9 = (Button) findViewById(R.id.button_kenken9);
+        bannerAd = findViewById(R.id.banner);
+        bannerAd2 = findViewById(R.id.banner2);
+        kenken4 = findViewById(R.id.button_kenken4);
+        kenken5 = findViewById(R.id.button_kenken5);
+        kenken6 = findViewById(R.id.button_kenken6);
+        kenken7 = findViewById(R.id.button_kenken7);
+        kenken8 = findViewById(R.id.button_kenken8);
+        kenken9 = findViewById(R.id.button_kenken9);
         // Depends on all eight views found above, since it calls methods on each.
         updateCellDimens();
 

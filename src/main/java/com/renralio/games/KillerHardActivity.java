@@ -98,18 +98,18 @@ public class KillerHardActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakurohard);
-		mGridlayout =(GridLayout) findViewById(R.id.GridLayout1);
-		mGridview =(GridLayout) findViewById(R.id.GridLayout2);
-		mGridlayout2 =(GridLayout) findViewById(R.id.GridLayout3);
-		mGridhelp =(GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridlayout = findViewById(R.id.GridLayout1);
+		mGridview = findViewById(R.id.GridLayout2);
+		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 		
-		gText= (TextView) findViewById(R.id.game_message);
-		nointernet = (ImageView)findViewById(R.id.nointernet);
-		notes = (EditText) findViewById(R.id.notes);
-		timer = (TextView) findViewById(R.id.timer);
-		bt = (TextView) findViewById(R.id.bt);
-		gn = (TextView) findViewById(R.id.gn);
+		gText= findViewById(R.id.game_message);
+		nointernet = findViewById(R.id.nointernet);
+		notes = findViewById(R.id.notes);
+		timer = findViewById(R.id.timer);
+		bt = findViewById(R.id.bt);
+		gn = findViewById(R.id.gn);
 		mContext = getApplicationContext();
 		tHandler = new Handler();
 		gameNo = 0;
@@ -123,7 +123,7 @@ public class KillerHardActivity extends AppCompatActivity {
 		cellMap = new HashMap<String,TextView>(); 
 		selectedGridNumber = "";
 		conflictGrid = "";
-		congrats =  (ImageView)findViewById(R.id.congrats);
+		congrats = findViewById(R.id.congrats);
 		congrats.setVisibility(View.GONE);
 	}
 
@@ -896,9 +896,9 @@ public class KillerHardActivity extends AppCompatActivity {
 		    int width = size.x;
 		    int height = size.y;
 		    this.fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
-		    ImageView nImg = (ImageView) findViewById(R.id.notesimage);
-		    TextView bth = (TextView) findViewById(R.id.btheader);
-		    TextView gnh = (TextView) findViewById(R.id.gnheader);
+		    ImageView nImg = findViewById(R.id.notesimage);
+		    TextView bth = findViewById(R.id.btheader);
+		    TextView gnh = findViewById(R.id.gnheader);
 			if (height < 900){
 				 cellH = height / 18;
 				 cellW = width / 10;

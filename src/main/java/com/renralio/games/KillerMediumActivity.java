@@ -103,19 +103,19 @@ public class KillerMediumActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakurohard);
 		
-		mGridlayout = (GridLayout) findViewById(R.id.GridLayout1);
-		mGridview = (GridLayout) findViewById(R.id.GridLayout2);
-		mGridlayout2 = (GridLayout) findViewById(R.id.GridLayout3);
-		mGridhelp = (GridLayout) findViewById(R.id.GridLayouthelp);
+		mGridlayout = findViewById(R.id.GridLayout1);
+		mGridview = findViewById(R.id.GridLayout2);
+		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 
-		gText = (TextView) findViewById(R.id.game_message);
-		nointernet = (ImageView) findViewById(R.id.nointernet);
+		gText = findViewById(R.id.game_message);
+		nointernet = findViewById(R.id.nointernet);
 
-		notes = (EditText) findViewById(R.id.notes);
-		timer = (TextView) findViewById(R.id.timer);
-		bt = (TextView) findViewById(R.id.bt);
-		gn = (TextView) findViewById(R.id.gn);
+		notes = findViewById(R.id.notes);
+		timer = findViewById(R.id.timer);
+		bt = findViewById(R.id.bt);
+		gn = findViewById(R.id.gn);
 		mContext = getApplicationContext();
 		tHandler = new Handler();
 		gameNo = 0;
@@ -131,7 +131,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 		cellMap = new HashMap<>();
 		selectedGridNumber = "";
 		conflictGrid = "";
-		congrats = (ImageView) findViewById(R.id.congrats);
+		congrats = findViewById(R.id.congrats);
 		congrats.setVisibility(View.GONE);
 	}
 
@@ -1151,9 +1151,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 			// The font size scales with screen height. For example, 1920 px at scaledDensity 3
 			// gives 1920 / 135, about 14.2.
 			fontSize = height/(mContext.getResources().getDisplayMetrics().scaledDensity * 45);
-			ImageView notesimg = (ImageView) findViewById(R.id.notesimage);
-			TextView btext =  (TextView) findViewById(R.id.btheader);
-			TextView gntext =  (TextView) findViewById(R.id.gnheader);
+			ImageView notesimg = findViewById(R.id.notesimage);
+			TextView btext = findViewById(R.id.btheader);
+			TextView gntext = findViewById(R.id.gnheader);
 			
 			if(height < 900 )
 			{

@@ -51,8 +51,8 @@ public class KillerMenuActivity extends AppCompatActivity {
         // The layout is set before any lookup so that findViewById can find the views.
         setContentView(R.layout.killermenu);
 
-        bannerAd = (ImageView) findViewById(R.id.banner);
-        bannerAd2 = (ImageView) findViewById(R.id.banner2);
+        bannerAd = findViewById(R.id.banner);
+        bannerAd2 = findViewById(R.id.banner2);
         // Ad display starts disabled and gameid starts at 0 each time the activity is created.
         mCanShowAd = false;
         gameid = 0;
@@ -60,9 +60,9 @@ public class KillerMenuActivity extends AppCompatActivity {
         // posted work runs on the UI thread.
         mHandler = new Handler();
 
-        killereasy = (Button) findViewById(R.id.button_killereasy);
-        killermedium = (Button) findViewById(R.id.button_killermedium);
-        killerhard = (Button) findViewById(R.id.button_killerhard);
+        killereasy = findViewById(R.id.button_killereasy);
+        killermedium = findViewById(R.id.button_killermedium);
+        killerhard = findViewById(R.id.button_killerhard);
 
         // Runs after the three buttons are found, since it sets their size.
         updateCellDimens();

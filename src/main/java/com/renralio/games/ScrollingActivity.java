@@ -26,7 +26,7 @@ public class ScrollingActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu);
 		
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 		gridview.setAdapter(new ImageAdapter(this));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class ScrollingActivity extends AppCompatActivity {
 		});
 		// adImage must be assigned before updateCellDimens runs, because that method sets its
 		// image.
-		adImage = (ImageView)(ImageView)findViewById(R.id.adImage);
+		adImage = findViewById(R.id.adImage);
 		updateCellDimens();
 	}
 	@Override

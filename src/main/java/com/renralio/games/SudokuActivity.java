@@ -77,14 +77,14 @@ public class SudokuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sudoku);
-        mGridlayout = (GridLayout) this.findViewById(R.id.GridLayout1);
-        mGridview = (GridLayout) this.findViewById(R.id.GridLayout2);
-        mGridlayout2 = (GridLayout) this.findViewById(R.id.GridLayout3);
-        gText = (TextView) this.findViewById(R.id.game_message);
-        nointernet = (ImageView) this.findViewById(R.id.nointernet);
-        timer = (TextView) this.findViewById(R.id.timer);
-        bt = (TextView) this.findViewById(R.id.bt);
-        gn = (TextView) this.findViewById(R.id.gn);
+        mGridlayout = this.findViewById(R.id.GridLayout1);
+        mGridview = this.findViewById(R.id.GridLayout2);
+        mGridlayout2 = this.findViewById(R.id.GridLayout3);
+        gText = this.findViewById(R.id.game_message);
+        nointernet = this.findViewById(R.id.nointernet);
+        timer = this.findViewById(R.id.timer);
+        bt = this.findViewById(R.id.bt);
+        gn = this.findViewById(R.id.gn);
         mContext = getApplicationContext();
         tHandler = new Handler();
         currentNumber = "";
@@ -101,7 +101,7 @@ public class SudokuActivity extends AppCompatActivity {
         cellMap = new HashMap<String, TextView>();
         selectedGridNumber = "";
         conflictGrid = "";
-        congrats = (ImageView) this.findViewById(R.id.congrats);
+        congrats = this.findViewById(R.id.congrats);
         congrats.setVisibility(View.GONE);
     }
 
@@ -742,8 +742,8 @@ public class SudokuActivity extends AppCompatActivity {
             // 3 gives 1920 / 135 ≈ 14.2.
             float fontSizeScaled = h/(mContext.getResources().getDisplayMetrics().scaledDensity *45);
             fontSize = fontSizeScaled;
-            TextView bt1 = (TextView) this.findViewById(R.id.btheader);
-            TextView bt2 = (TextView) this.findViewById(R.id.gnheader);
+            TextView bt1 = this.findViewById(R.id.btheader);
+            TextView bt2 = this.findViewById(R.id.gnheader);
             // Cell height is the screen height divided by 16, 17 or 18 depending on the band,
             // using integer division. Cell width is the screen width divided by 9.3 or 10. A 1080
             // by 1920 screen gives cells of 120 by about 116.
