@@ -51,10 +51,10 @@ public class ScrollingActivity extends AppCompatActivity {
 				}
 			}
 		});
-		// adImage must be assigned before updateCellDimens runs, because that method sets its
+		// adImage must be assigned before pickAdImage runs, because that method sets its
 		// image.
 		adImage = findViewById(R.id.adImage);
-		updateCellDimens();
+		pickAdImage();
 	}
 	@Override
 	protected void onResume() {
@@ -104,12 +104,12 @@ public class ScrollingActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... urlString) {
-			final String url = (String) urlString[0];
-			this.urlString = (String) urlString[0];
+		protected String doInBackground(String... urls) {
+			final String url = urls[0];
+			this.urlString = urls[0];
 			try {
-				URL url1 = new URL(url);
-				HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+				URL requestUrl = new URL(url);
+				HttpURLConnection con = (HttpURLConnection) requestUrl.openConnection();
 				// Both timeouts are 25 seconds; any failure is swallowed and the task returns
 				// null.
 				con.setReadTimeout(25000);
@@ -134,12 +134,11 @@ public class ScrollingActivity extends AppCompatActivity {
 
 		}
 	}
-	private void updateCellDimens() {
+	private void pickAdImage() {
 		try {
 			Display display =getWindowManager().getDefaultDisplay();
 			Point p = new Point();
 			display.getSize(p);
-			int screenwidth = p.x;
 			int	screenheight = p.y;
 			// Screen height in pixels picks the banner: below 900 uses mobilead1, above 1800
 			// mobilead2, otherwise mobilead, e.g. 1280 picks mobilead.

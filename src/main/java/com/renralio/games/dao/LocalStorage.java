@@ -63,30 +63,30 @@ public class LocalStorage {
 	}
 	
 	
-	public void storeCrossGame(Context context,SavedCross cross,String key){
+	public void storeCrossGame(Context context,SavedCross savedCross,String key){
 		try {
 	    	ObjectMapper objectMapper=new ObjectMapper();
-			String data=objectMapper.writeValueAsString(cross);
+			String data=objectMapper.writeValueAsString(savedCross);
 			FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
 			fos.write(data.getBytes());
 			fos.close();
 		} catch (Exception e){}
 	}
 	
-	public void storeKakuroGame(Context context,SavedKakuro cross,String key){
+	public void storeKakuroGame(Context context,SavedKakuro savedKakuro,String key){
 		try {
 	    	ObjectMapper objectMapper=new ObjectMapper();
-			String data=objectMapper.writeValueAsString(cross);
+			String data=objectMapper.writeValueAsString(savedKakuro);
 			FileOutputStream fos = context.openFileOutput(key, Context.MODE_PRIVATE);
 			fos.write(data.getBytes());
 			fos.close();
 		} catch (Exception e){}
 	}
 	
-	public void storeCG(Context context,CompleteGames cG){
+	public void storeCG(Context context,CompleteGames completeGames){
 		try {
 	    	ObjectMapper objectMapper=new ObjectMapper();
-			String data=objectMapper.writeValueAsString(cG);
+			String data=objectMapper.writeValueAsString(completeGames);
 			// The fixed name "CG" pairs this with loadCG.
 			FileOutputStream fos = context.openFileOutput("CG", Context.MODE_PRIVATE);
 			fos.write(data.getBytes());
@@ -247,8 +247,8 @@ public CompleteGames loadCG(Context context){
 
 	ObjectMapper objectMapper=new ObjectMapper();
 	try{
-		CompleteGames cg =objectMapper.readValue(data.toString(), CompleteGames.class);
-		return cg;
+		CompleteGames completeGames =objectMapper.readValue(data.toString(), CompleteGames.class);
+		return completeGames;
 	}catch(Exception e){}
 	return null;
 }
