@@ -56,8 +56,8 @@ import java.util.Map.Entry;
 
 	public class Kakuro11Activity extends AppCompatActivity {
 	private GridLayout mGridlayout; // grid for game
-	private GridLayout mGridview; // for buttons to fill number to grid
-	private GridLayout mGridlayout2; // for command buttons
+	private GridLayout mGridkeys; // for buttons to fill number to grid
+	private GridLayout mGridtools; // for command buttons
 	private GridLayout mGridhelp; // for help menu
 	private ImageView nointernet;
 	private View congrats;
@@ -95,8 +95,8 @@ import java.util.Map.Entry;
 		super.onCreate(savedInstanceState);	
         setContentView(R.layout.kakuro11);
 		mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -143,13 +143,13 @@ import java.util.Map.Entry;
 			getPrevGame();
 			return true;	
 		case R.id.action_goto:	
-			getGameNo();
+			askGameNo();
 			return true;
 		case R.id.action_open:
 			openSavedGame();
 			return true;
 		case R.id.help_action:
-			newsHome();
+			showHelp();
 			return true;
 		case R.id.action_save:
 			saveGame();
@@ -271,7 +271,7 @@ public void onBackPressed() {
 	/**
 	 * Help replaces the game grid on screen, and only once games are loaded.
 	 */
-	private void newsHome() {
+	private void showHelp() {
 		if (kakuroList == null || kakuroList.size() == 0)
 			;
 		else {
@@ -520,7 +520,7 @@ public void onBackPressed() {
 	        param.height = h;
 	        param.width = w;
 	    	bt.setLayoutParams (param);
-	    	mGridview.addView(bt); 
+	    	mGridkeys.addView(bt); 
         }  
 		// There are three command slots: 0 buys the solution, 1 clears the cell and 2 checks the
 		// entry. Both a Button and an ImageButton are made each pass, but only the one for that
@@ -615,9 +615,9 @@ public void onBackPressed() {
 	    	ib.setLayoutParams (param2);
 
 			if(i==1)
-				mGridlayout2.addView(bt);   // Number 0
+				mGridtools.addView(bt);   // Number 0
 			else				
-				mGridlayout2.addView(ib);  //Bought Solution or check for a user entered
+				mGridtools.addView(ib);  //Bought Solution or check for a user entered
         }  
 		
 	}
@@ -663,7 +663,7 @@ public void onBackPressed() {
 		}	
 	}
 	
-	private  void getGameNo() {
+	private  void askGameNo() {
 		final EditText input = new EditText(this);
 		input.setSingleLine();
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -676,7 +676,7 @@ public void onBackPressed() {
             public void onClick(DialogInterface dialog, int which) { 
 	    		try {
 					int i =  Integer.parseInt(input.getText().toString()); 
-					getGameNo(i);	        			
+					goToGame(i);	        			
 				}catch(Exception e) {
 				}
 	    	}
@@ -686,7 +686,7 @@ public void onBackPressed() {
         });
 		builder.show();	 	
 	}
-	private  void getGameNo(int gn) {
+	private  void goToGame(int gn) {
 		if (kakuroList == null || kakuroList.size() == 0 )
 			;
 		else {	
@@ -762,13 +762,13 @@ public void onBackPressed() {
 
 	private void storeMaxGame(int maxGame){
 		 CompleteGames completeGames = localStore.loadCG(mContext);
-		 int gc = 0;
+		 int gameCount = 0;
 		 if (completeGames == null){
 			 completeGames = new CompleteGames();			
 		 }
-		 else gc = completeGames.getGameCount();
+		 else gameCount = completeGames.getGameCount();
 		 // The completed count starts at 1 when no record exists yet.
-		 completeGames.setGameCount(gc + 1);
+		 completeGames.setGameCount(gameCount + 1);
 		 localStore.storeCG(mContext, completeGames);
 		 //increment completion count in server
 		 new KakuroLoader().execute("http://games-server.example/games/updateGameCompletestats.php?game=kakuro11");

@@ -51,8 +51,8 @@ import java.util.Map;
 
 public class KakuroActivity extends AppCompatActivity {
     private GridLayout mGridlayout;
-    private GridLayout mGridlayout2;
-    private GridLayout mGridview;
+    private GridLayout mGridtools;
+    private GridLayout mGridkeys;
     private GridLayout mGridhelp;
     private TextView gText;
     private EditText notes;
@@ -91,8 +91,8 @@ public class KakuroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro);
         mGridlayout= findViewById(R.id.GridLayout1);
-        mGridview= findViewById(R.id.GridLayout2);
-        mGridlayout2= findViewById(R.id.GridLayout3);
+        mGridkeys= findViewById(R.id.GridLayout2);
+        mGridtools= findViewById(R.id.GridLayout3);
         mGridhelp= findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText= findViewById(R.id.game_message);
@@ -130,8 +130,8 @@ public class KakuroActivity extends AppCompatActivity {
             case R.id.action_open:openSavedGame();return true;
             case R.id.action_prev:getPrevGame();return true;
             case R.id.action_next :getNewGame(true);return true;
-            case R.id.action_goto :getGameNo();return true;
-            case R.id.help_action :newsHome();return true;
+            case R.id.action_goto :askGameNo();return true;
+            case R.id.help_action :showHelp();return true;
         }
         return false;
     }
@@ -214,7 +214,7 @@ public class KakuroActivity extends AppCompatActivity {
         }
     }
 
-    private void newsHome(){
+    private void showHelp(){
         if((kakuroList != null)&&(kakuroList.size()!=0)) {
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class KakuroActivity extends AppCompatActivity {
             lp.height = height;
             lp.width = width;
             button1.setLayoutParams(lp);
-            mGridview.addView(button1);
+            mGridkeys.addView(button1);
         }
         for(int i=0;i<3 ;i++){
             Button button = new Button(this);
@@ -531,9 +531,9 @@ public class KakuroActivity extends AppCompatActivity {
             button.setLayoutParams(lpb);
             ib.setLayoutParams(lpb2);
             if(i==1){
-                mGridlayout2.addView(button);
+                mGridtools.addView(button);
             }else{
-                mGridlayout2.addView(ib);
+                mGridtools.addView(ib);
             }
         }
     }
@@ -572,7 +572,7 @@ public class KakuroActivity extends AppCompatActivity {
         updateGrid(kakuro, false, null);
     }
 
-    private void getGameNo(){
+    private void askGameNo(){
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -585,7 +585,7 @@ public class KakuroActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     int g = Integer.parseInt(input.getText().toString());
-                    getGameNo(g);
+                    goToGame(g);
                 }catch(Exception e){
 
                 }
@@ -598,7 +598,7 @@ public class KakuroActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void getGameNo(int g) {
+    private void goToGame(int g) {
         if((kakuroList == null)||(kakuroList.size()==0))return;
             gameNo = g-1;
         if((gameNo<0)||(gameNo>= kakuroList.size())){
@@ -665,15 +665,15 @@ public class KakuroActivity extends AppCompatActivity {
 
     private void storeMaxGame(int newGame){
         //update completed games in local Store
-        CompleteGames cg = localStore.loadCG(this.mContext);
-        int x=0;
-        if(cg==null){
-            cg=new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(this.mContext);
+        int gameCount=0;
+        if(completeGames==null){
+            completeGames=new CompleteGames();
         }else{
-            x = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         }
-        cg.setGameCount(x+1);
-        localStore.storeCG(this.mContext,cg);
+        completeGames.setGameCount(gameCount+1);
+        localStore.storeCG(this.mContext,completeGames);
         new KakuroLoader().execute("http://puzzle-host.example/games/updateGameCompletestats.php?game=kakuroeasy");
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

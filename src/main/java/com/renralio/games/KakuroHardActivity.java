@@ -52,8 +52,8 @@ import java.util.Map;
 public class KakuroHardActivity extends AppCompatActivity {
 
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
-    private GridLayout mGridlayout2;
+    private GridLayout mGridkeys;
+    private GridLayout mGridtools;
     private GridLayout mGridhelp;
     private List<Kakuro> kakuroList;
     private Kakuro currentPuzzle;
@@ -93,8 +93,8 @@ public class KakuroHardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -142,7 +142,7 @@ public class KakuroHardActivity extends AppCompatActivity {
                 getPrevGame();
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_open:
                 openSavedGame();
@@ -151,7 +151,7 @@ public class KakuroHardActivity extends AppCompatActivity {
                 saveGame();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             default:
                 return false;
@@ -242,7 +242,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         }
     }
 
-    private void newsHome() {
+    private void showHelp() {
         if(kakuroList == null || kakuroList.size() == 0) {
 
         }else {
@@ -459,7 +459,7 @@ public class KakuroHardActivity extends AppCompatActivity {
             param.height = h;
             param.width = l;
             btn.setLayoutParams (param);
-            mGridview.addView(btn);
+            mGridkeys.addView(btn);
         }
         for(int i=0; i<3; i++) {
             Button buttonClear = new Button(this);
@@ -552,9 +552,9 @@ public class KakuroHardActivity extends AppCompatActivity {
             buttonClear.setLayoutParams (param1);
             buttonAnswer.setLayoutParams (param2);
             if(i == 1)
-                mGridlayout2.addView(buttonClear);
+                mGridtools.addView(buttonClear);
             else
-                mGridlayout2.addView(buttonAnswer);
+                mGridtools.addView(buttonAnswer);
         }
     }
 
@@ -598,7 +598,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         updateGrid(kk, false, null);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -612,7 +612,7 @@ public class KakuroHardActivity extends AppCompatActivity {
                 int num  = 0;
                 try {
                     num = (int)Integer.parseInt(s);
-                    getGameNo(num);
+                    goToGame(num);
                 } catch (Exception e) {
                     return;
                 }
@@ -625,7 +625,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         dialogBuilder.show();
     }
 
-    private void getGameNo(int no) {
+    private void goToGame(int no) {
         Kakuro kk;
         if (kakuroList != null && kakuroList.size() != 0) {
             gameNo = no-1;
@@ -694,15 +694,15 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private void storeMaxGame(int game) {
-        CompleteGames cg = localStore.loadCG(mContext);
-        int gc = 0;
-        if (cg == null) {
-            cg = new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(mContext);
+        int gameCount = 0;
+        if (completeGames == null) {
+            completeGames = new CompleteGames();
         } else {
-            gc = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         }
-        cg.setGameCount(gc+1);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(gameCount+1);
+        localStore.storeCG(mContext, completeGames);
         new KakuroLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=kakurohard");
         SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
