@@ -306,19 +306,19 @@ public void onBackPressed() {
 		}
 		//Restoring Kakuro from input like ff00,ff01-0/12,ff11-0, ..
 		String kakuroData = kakuro.getNumbers();
-		String kakuroNotes[] = kakuroData.split(",");  // split into clues and regular cells 
-		for (int i = 0 ; i < kakuroNotes.length ; i++ ) {
-			String kn[] = kakuroNotes[i].split("-");
+		String cellEntries[] = kakuroData.split(",");  // split into clues and regular cells 
+		for (int i = 0 ; i < cellEntries.length ; i++ ) {
+			String parts[] = cellEntries[i].split("-");
 			// A bare key is a blank cell (-1), a value containing "/" is a clue cell (-2), and any
 			// other value marks a number cell (0).
-			if (kn.length == 1)
-				kakuroMap.put(kn[0], -1);
-			else if (kn[1].contains("/")){
-				kakuroMap.put(kn[0], -2);
-				clueMap.put(kn[0], kn[1]);
+			if (parts.length == 1)
+				kakuroMap.put(parts[0], -1);
+			else if (parts[1].contains("/")){
+				kakuroMap.put(parts[0], -2);
+				clueMap.put(parts[0], parts[1]);
 				}
 			else 
-				kakuroMap.put(kn[0], 0);
+				kakuroMap.put(parts[0], 0);
 		}
 		//Restoring Solution from input like ff11-2,ff12-6, ..
 		populateSolution(kakuro);
@@ -332,39 +332,39 @@ public void onBackPressed() {
 
 	private void populateSavedGame() {
 		//Populating the grid from user solution
-		TextView number ;
-		int indexOfEntry = 0;
+		TextView numText ;
+		int childIndex = 0;
 		for (int i=0; i<11; i++) {
 			for (int j=0; j<11; j++) {
-				String cells = "ff" + i + j ;
-				if (cellsBought.contains(cells) || usersolMap.get(cells) != null) {   
+				String cellKey = "ff" + i + j ;
+				if (cellsBought.contains(cellKey) || usersolMap.get(cellKey) != null) {   
 					// The child index relies on populateGrid having added exactly one view per
 					// cell, row by row, into an emptied grid, so index 0 is ff00 and index 12 is
 					// ff11. Changing that add order breaks this lookup.
-					number = (TextView) mGridlayout.getChildAt(indexOfEntry);
-					if (cellsBought.contains(cells)) {
-						number.setText(""+ String.valueOf(solMap.get(cells)));
-						number.setTextColor(Color.parseColor("#006400"));
-						number.setTypeface(null, Typeface.BOLD);
-					}else if (usersolMap.get(cells) !=null && usersolMap.get(cells) != 0 ) {
-						number.setText(""+ String.valueOf(usersolMap.get(cells)));
-						number.setTextColor(Color.BLACK);
-						number.setTypeface(null, Typeface.BOLD);
+					numText = (TextView) mGridlayout.getChildAt(childIndex);
+					if (cellsBought.contains(cellKey)) {
+						numText.setText(""+ String.valueOf(solMap.get(cellKey)));
+						numText.setTextColor(Color.parseColor("#006400"));
+						numText.setTypeface(null, Typeface.BOLD);
+					}else if (usersolMap.get(cellKey) !=null && usersolMap.get(cellKey) != 0 ) {
+						numText.setText(""+ String.valueOf(usersolMap.get(cellKey)));
+						numText.setTextColor(Color.BLACK);
+						numText.setTypeface(null, Typeface.BOLD);
 					}
 				}
-				indexOfEntry++;
+				childIndex++;
 			}
 		}	
 	}
 	private void populateSolution(Kakuro kakuro) {
 		solMap = new HashMap<String,Integer>();
 		String kakuroData = kakuro.getSolution();
-		String kakuroNotes[] = kakuroData.split(",");
-		for (int i = 0 ; i < kakuroNotes.length ; i++ ) {
-			String kn[] = kakuroNotes[i].split("-");
+		String cellEntries[] = kakuroData.split(",");
+		for (int i = 0 ; i < cellEntries.length ; i++ ) {
+			String parts[] = cellEntries[i].split("-");
 			// Each entry, such as "ff11-2", maps a cell to its digit. An entry without a number
 			// after "-" throws here.
-			solMap.put(kn[0], Integer.parseInt(kn[1]));
+			solMap.put(parts[0], Integer.parseInt(parts[1]));
 		}
 	}
 
@@ -375,22 +375,22 @@ public void onBackPressed() {
 				// Row and column are joined without a separator, so row 10, column 1 gives
 				// "ff101". With both in 0..10 every key is still unique, and the data strings use
 				// the same form.
-				final String cells = "ff" + i + j ;
+				final String cellKey = "ff" + i + j ;
 				// Every one of the 121 keys from ff00 to ff1010 must be present in the game data,
 				// because the map value is unboxed to int here and a missing key throws.
-				int entry = kakuroMap.get(cells);
-				if (entry == -1){
+				int cellType = kakuroMap.get(cellKey);
+				if (cellType == -1){
 					Drawable d = new TextDrawable("",  "", (int)cellH, (int)cellW, true, clueFontSize);
 					numText.setBackground(d);
 					}
-				else if (entry == -2) {  //numbers with clue
-					String clues[] = clueMap.get(cells).split("/");
-					String hclue = "" , vclue = "";
+				else if (cellType == -2) {  //numbers with clue
+					String clues[] = clueMap.get(cellKey).split("/");
+					String downClue = "" , acrossClue = "";
 					// Each clue half is "0" when it has no sum, so "0/12" draws only the second
 					// clue.
-					if (!clues[0].equals("0")) hclue = clues[0];
-					if (!clues[1].equals("0")) vclue = clues[1];
-					Drawable d = new TextDrawable(hclue,  vclue, (int)cellH, (int)cellW, false, clueFontSize);
+					if (!clues[0].equals("0")) downClue = clues[0];
+					if (!clues[1].equals("0")) acrossClue = clues[1];
+					Drawable d = new TextDrawable(downClue,  acrossClue, (int)cellH, (int)cellW, false, clueFontSize);
 					numText.setBackground(d);
 				}
 				else { // normal cells
@@ -409,7 +409,7 @@ public void onBackPressed() {
 								selectedCell.setBackground(d);
 							}
 							selectedCell = numText;
-							selectedGridNumber = cells;
+							selectedGridNumber = cellKey;
 							KakuroTextDrawable d = new KakuroTextDrawable(true, (int)cellH, (int)cellW);
 							selectedCell.setBackground(d);
 							// A short click only shows the stored note in the message line, while
@@ -433,7 +433,7 @@ public void onBackPressed() {
 									selectedCell.setBackground(d);
 								}
 								selectedCell = numText;
-								selectedGridNumber = cells;
+								selectedGridNumber = cellKey;
 								KakuroTextDrawable d = new KakuroTextDrawable(true, (int)cellH, (int)cellW);
 								selectedCell.setBackground(d);
 								notes.setVisibility(View.VISIBLE);

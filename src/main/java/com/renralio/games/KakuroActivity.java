@@ -239,17 +239,17 @@ public class KakuroActivity extends AppCompatActivity {
             usersolMap = new HashMap<String, Integer>();
         }
         String str = kakuro.getNumbers();
-        String[] strs = str.split(",");
-        for (int i = 0; i < strs.length; i++) {
-            String[] strs2 = strs[i].split("-");
-            if (strs2.length == 1) {
-                kakuroMap.put(strs2[0], -1);
+        String[] cellEntries = str.split(",");
+        for (int i = 0; i < cellEntries.length; i++) {
+            String[] parts = cellEntries[i].split("-");
+            if (parts.length == 1) {
+                kakuroMap.put(parts[0], -1);
             } else {
-                if (strs2[1].contains("/")) {
-                    kakuroMap.put(strs2[0], -2);
-                    clueMap.put(strs2[0], strs2[1]);
+                if (parts[1].contains("/")) {
+                    kakuroMap.put(parts[0], -2);
+                    clueMap.put(parts[0], parts[1]);
                 } else {
-                    kakuroMap.put(strs2[0], 0);
+                    kakuroMap.put(parts[0], 0);
                 }
             }
         }
@@ -262,23 +262,23 @@ public class KakuroActivity extends AppCompatActivity {
     }
 
     private void populateSavedGame(){
-        int i =0;
+        int childIndex =0;
         for (int x = 0; x < 7; x++) {
             for (int y = 0; y < 7; y++) {
-                String key="ff" + x + y;
-                if((cellsBought.contains(key))||(usersolMap.get(key)!= null)) {
-                    TextView button = (TextView)mGridlayout.getChildAt(i);
-                    if(cellsBought.contains(key)){
-                        button.setText("" +String.valueOf(solMap.get("ff" + x + y)));
-                        button.setTextColor(Color.parseColor("#006400"));
-                        button.setTypeface(null, Typeface.BOLD);
+                String cellKey="ff" + x + y;
+                if((cellsBought.contains(cellKey))||(usersolMap.get(cellKey)!= null)) {
+                    TextView numText = (TextView)mGridlayout.getChildAt(childIndex);
+                    if(cellsBought.contains(cellKey)){
+                        numText.setText("" +String.valueOf(solMap.get("ff" + x + y)));
+                        numText.setTextColor(Color.parseColor("#006400"));
+                        numText.setTypeface(null, Typeface.BOLD);
                     }else if((usersolMap.get("ff" + x + y)!= null)&&(usersolMap.get("ff" + x + y)!=0)){
-                        button.setText("" +String.valueOf(usersolMap.get("ff" + x + y)));
-                        button.setTextColor(Color.BLACK);
-                        button.setTypeface(null, Typeface.BOLD);
+                        numText.setText("" +String.valueOf(usersolMap.get("ff" + x + y)));
+                        numText.setTextColor(Color.BLACK);
+                        numText.setTypeface(null, Typeface.BOLD);
                     }
                 }
-                i++;
+                childIndex++;
             }
         }
 
@@ -287,10 +287,10 @@ public class KakuroActivity extends AppCompatActivity {
     private void populateSolution(Kakuro kakuro){
         solMap = new HashMap<String, Integer>();
         String str = kakuro.getSolution();
-        String[] strs = str.split(",");
-        for (int i = 0; i < strs.length; i++) {
-            String[] strs2 = strs[i].split("-");
-            solMap.put(strs2[0],Integer.parseInt(strs2[1]));
+        String[] cellEntries = str.split(",");
+        for (int i = 0; i < cellEntries.length; i++) {
+            String[] parts = cellEntries[i].split("-");
+            solMap.put(parts[0],Integer.parseInt(parts[1]));
         }
     }
 
@@ -298,44 +298,44 @@ public class KakuroActivity extends AppCompatActivity {
         //Create grid cells
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 7; j++) {
-                final TextView b = new TextView(this);
-                final String pos = "ff"+i+j;
-                Log.d("kakuro", pos);
-                int kv = kakuroMap.get(pos);
-                if (kv == -1) {
-                    b.setBackground(new TextDrawable("", "", (int) cellH, (int) cellW, true, clueFontSize));
+                final TextView numText = new TextView(this);
+                final String cellKey = "ff"+i+j;
+                Log.d("kakuro", cellKey);
+                int cellType = kakuroMap.get(cellKey);
+                if (cellType == -1) {
+                    numText.setBackground(new TextDrawable("", "", (int) cellH, (int) cellW, true, clueFontSize));
                 } else {
-                    if (kv == -2) {
-                        String[] strs = clueMap.get(pos).split("/");
-                        String x;
-                        String y;
-                        if (strs[0].equals("0")) {
-                            x = "";
+                    if (cellType == -2) {
+                        String[] clues = clueMap.get(cellKey).split("/");
+                        String downClue;
+                        String acrossClue;
+                        if (clues[0].equals("0")) {
+                            downClue = "";
                         } else {
-                            x = strs[0];
+                            downClue = clues[0];
                         }
-                        if (strs[1].equals("0")) {
-                            y = "";
+                        if (clues[1].equals("0")) {
+                            acrossClue = "";
                         } else {
-                            y = strs[1];
+                            acrossClue = clues[1];
                         }
-                        b.setBackground(new TextDrawable(x, y, (int) cellH, (int) cellW, false, clueFontSize));
+                        numText.setBackground(new TextDrawable(downClue, acrossClue, (int) cellH, (int) cellW, false, clueFontSize));
                     } else {
-                        b.setBackground(new KakuroTextDrawable(false, (int) cellH, (int) cellW));
-                        b.setOnClickListener(new View.OnClickListener() {
+                        numText.setBackground(new KakuroTextDrawable(false, (int) cellH, (int) cellW));
+                        numText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (selectedCell != null) {
-                                    String notestr = notes.getText().toString();
-                                    if (!notestr.equals("")) {
-                                        notesMap.put(selectedGridNumber, notestr);
+                                    String noteText = notes.getText().toString();
+                                    if (!noteText.equals("")) {
+                                        notesMap.put(selectedGridNumber, noteText);
                                     }
                                     notes.setText("");
                                     KakuroTextDrawable drawable = new KakuroTextDrawable(false, (int) cellH, (int) cellW);
                                     selectedCell.setBackground(drawable);
                                 }
-                                selectedCell = b;
-                                selectedGridNumber=pos;
+                                selectedCell = numText;
+                                selectedGridNumber=cellKey;
                                 KakuroTextDrawable drawable = new KakuroTextDrawable(true, (int) cellH, (int) cellW);
                                 selectedCell.setBackground(drawable);
                                 notes.setVisibility(View.GONE);
@@ -347,20 +347,20 @@ public class KakuroActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                        b.setOnLongClickListener(new View.OnLongClickListener() {
+                        numText.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View view) {
                                 if (selectedCell != null) {
-                                    String notestr = notes.getText().toString();
-                                    if (!notestr.equals("")) {
-                                        notesMap.put(selectedGridNumber, notestr);
+                                    String noteText = notes.getText().toString();
+                                    if (!noteText.equals("")) {
+                                        notesMap.put(selectedGridNumber, noteText);
                                     }
                                     notes.setText("");
                                     KakuroTextDrawable drawable = new KakuroTextDrawable(false, (int) cellH, (int) cellW);
                                     selectedCell.setBackground(drawable);
                                 }
-                                selectedCell = b;
-                                selectedGridNumber=pos;
+                                selectedCell = numText;
+                                selectedGridNumber=cellKey;
                                 KakuroTextDrawable drawable = new KakuroTextDrawable(true, (int) cellH, (int) cellW);
                                 selectedCell.setBackground(drawable);
                                 notes.setVisibility(View.VISIBLE);
@@ -375,18 +375,18 @@ public class KakuroActivity extends AppCompatActivity {
                         });
                     }
                 }
-                b.setTypeface(null, Typeface.BOLD);
-                b.setTextSize(fontSize);
-                b.setTextColor(Color.BLACK);
-                b.setGravity(Gravity.CENTER);
-                mGridlayout.addView(b);
+                numText.setTypeface(null, Typeface.BOLD);
+                numText.setTextSize(fontSize);
+                numText.setTextColor(Color.BLACK);
+                numText.setGravity(Gravity.CENTER);
+                mGridlayout.addView(numText);
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
                 layoutParams.height = (int) cellH;
                 layoutParams.width = (int) cellW;
                 layoutParams.setGravity(Gravity.CENTER);
                 layoutParams.columnSpec = GridLayout.spec(j);
                 layoutParams.rowSpec = GridLayout.spec(i);
-                b.setLayoutParams(layoutParams);
+                numText.setLayoutParams(layoutParams);
             }
         }
         notes.setVisibility(View.GONE);

@@ -269,16 +269,16 @@ public class KakuroHardActivity extends AppCompatActivity {
             usersolMap = new HashMap<>();
         }
         // -1: blocked cell, -2: clue cell, 0: cell to fill
-        String[] s1 = kk.getNumbers().split(",");
-        for(int i = 0; i < s1.length; i++) {
-            String[] s2 = s1[i].split("-");
-            if(s2.length == 1) {
-                kakuroMap.put(s2[0], -1);
-            } else if(s2[1].contains("/")) {
-                kakuroMap.put(s2[0], -2);
-                clueMap.put(s2[0], s2[1]);
+        String[] cellEntries = kk.getNumbers().split(",");
+        for(int i = 0; i < cellEntries.length; i++) {
+            String[] parts = cellEntries[i].split("-");
+            if(parts.length == 1) {
+                kakuroMap.put(parts[0], -1);
+            } else if(parts[1].contains("/")) {
+                kakuroMap.put(parts[0], -2);
+                clueMap.put(parts[0], parts[1]);
             } else {
-                kakuroMap.put(s2[0], 0);
+                kakuroMap.put(parts[0], 0);
             }
         }
         populateSolution(kk);
@@ -290,35 +290,35 @@ public class KakuroHardActivity extends AppCompatActivity {
     }
 
     private void populateSavedGame() {
-        int k = 0;
+        int childIndex = 0;
         for(int i = 0; i < 9; i++) {
             for(int j = 0; j < 9;j++) {
-                String number = "ff" + i + j;
-                if (cellsBought.contains(number)
-                        || (usersolMap.get(number) != null)) {
-                    TextView numText = (TextView) mGridlayout.getChildAt(k);
-                    if (cellsBought.contains(number)) {
-                        numText.setText("" + String.valueOf(solMap.get(number)));
+                String cellKey = "ff" + i + j;
+                if (cellsBought.contains(cellKey)
+                        || (usersolMap.get(cellKey) != null)) {
+                    TextView numText = (TextView) mGridlayout.getChildAt(childIndex);
+                    if (cellsBought.contains(cellKey)) {
+                        numText.setText("" + String.valueOf(solMap.get(cellKey)));
                         numText.setTextColor(Color.parseColor("#006400"));
                         numText.setTypeface(null, Typeface.BOLD);
-                    } else if (usersolMap.get(number) != null
-                            && usersolMap.get(number) != 0) {
-                        numText.setText("" + String.valueOf(usersolMap.get(number)));
+                    } else if (usersolMap.get(cellKey) != null
+                            && usersolMap.get(cellKey) != 0) {
+                        numText.setText("" + String.valueOf(usersolMap.get(cellKey)));
                         numText.setTextColor(Color.BLACK);
                         numText.setTypeface(null, Typeface.BOLD);
                     }
                 }
-                k++;
+                childIndex++;
             }
         }
     }
 
     private void populateSolution(Kakuro kk) {
         solMap = new HashMap<>();
-        String[] s1 = kk.getSolution().split(",");
-        for(int i = 0; i < s1.length; i++) {
-            String[] s2 = s1[i].split("-");
-            solMap.put(s2[0], Integer.parseInt(s2[1]));
+        String[] cellEntries = kk.getSolution().split(",");
+        for(int i = 0; i < cellEntries.length; i++) {
+            String[] parts = cellEntries[i].split("-");
+            solMap.put(parts[0], Integer.parseInt(parts[1]));
         }
     }
 
@@ -326,36 +326,36 @@ public class KakuroHardActivity extends AppCompatActivity {
         for(int i = 0; i < 9; i++) {
             for(int j = 0; j < 9;j++) {
                 final TextView numText = new TextView(this);
-                final String number = "ff" + i + j;
-                int val = kakuroMap.get(number);
-                if(val == -1) {
+                final String cellKey = "ff" + i + j;
+                int cellType = kakuroMap.get(cellKey);
+                if(cellType == -1) {
                     numText.setBackground(new TextDrawable("","",(int)cellH, (int)cellW, true, clueFontSize));
-                } else if(val == -2) {
-                    String s = clueMap.get(number);
-                    String[] s1 = s.split("/");
-                    String s2 = "";
-                    String s3 = "";
-                    if(!s1[0].equals("0"))
-                        s2 = s1[0];
-                    if(!s1[1].equals("0"))
-                        s3 = s1[1];
-                    numText.setBackground(new TextDrawable(s2,s3,(int)cellH, (int)cellW, false, clueFontSize));
+                } else if(cellType == -2) {
+                    String clue = clueMap.get(cellKey);
+                    String[] clues = clue.split("/");
+                    String downClue = "";
+                    String acrossClue = "";
+                    if(!clues[0].equals("0"))
+                        downClue = clues[0];
+                    if(!clues[1].equals("0"))
+                        acrossClue = clues[1];
+                    numText.setBackground(new TextDrawable(downClue,acrossClue,(int)cellH, (int)cellW, false, clueFontSize));
                 } else {
                     numText.setBackground(new KakuroTextDrawable(false,(int)cellH, (int)cellW));
                     numText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (selectedCell != null) {
-                                String cellText = notes.getText().toString();
-                                if (!cellText.equals("")) {
-                                    notesMap.put(selectedGridNumber, cellText);
+                                String noteText = notes.getText().toString();
+                                if (!noteText.equals("")) {
+                                    notesMap.put(selectedGridNumber, noteText);
                                 }
                                 notes.setText("");
                                 KakuroTextDrawable ktd = new KakuroTextDrawable(false, (int) cellH, (int) cellW);
                                 selectedCell.setBackground(ktd);
                             }
                             selectedCell = numText;
-                            selectedGridNumber = number;
+                            selectedGridNumber = cellKey;
                             KakuroTextDrawable ktd = new KakuroTextDrawable(true,(int)cellH, (int)cellW);
                             selectedCell.setBackground(ktd);
                             notes.setVisibility(View.GONE);
@@ -371,16 +371,16 @@ public class KakuroHardActivity extends AppCompatActivity {
                         @Override
                         public boolean onLongClick(View v) {
                             if (selectedCell != null) {
-                                String cellText = notes.getText().toString();
-                                if (!cellText.equals("")) {
-                                    notesMap.put(selectedGridNumber, cellText);
+                                String noteText = notes.getText().toString();
+                                if (!noteText.equals("")) {
+                                    notesMap.put(selectedGridNumber, noteText);
                                 }
                                 notes.setText("");
                                 KakuroTextDrawable ktd = new KakuroTextDrawable(false, (int) cellH, (int) cellW);
                                 selectedCell.setBackground(ktd);
                             }
                             selectedCell = numText;
-                            selectedGridNumber = number;
+                            selectedGridNumber = cellKey;
                             KakuroTextDrawable ktd = new KakuroTextDrawable(true,(int)cellH, (int)cellW);
                             selectedCell.setBackground(ktd);
                             notes.setVisibility(View.VISIBLE);
