@@ -471,7 +471,7 @@ public void onBackPressed() {
 // Adding the Number Grid for Selecting number and command Grid, which contains commands
 // for getting answer, clearing selected cell and checking a number	
 	private void showButtons() {
-		Button bt;
+		Button button;
 		ImageButton ib;
 		int h= (int)cellH + 15;
 		int w = (int)cellW + 75;
@@ -482,13 +482,13 @@ public void onBackPressed() {
 		else if (fontSize == 16) w = (int)cellW + 25;
 		for(int i=1;i<10;i++)  
         {  
-			bt = new Button(this);
+			button = new Button(this);
 			String num = ""+i;
 			final int number = i;
-			bt.setText(num);
-			bt.setTextSize(fontSize);
-			bt.setBackgroundResource(R.drawable.round_button);
-			bt.setOnClickListener(new OnClickListener() {
+			button.setText(num);
+			button.setTextSize(fontSize);
+			button.setBackgroundResource(R.drawable.round_button);
+			button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					if (gameover) return;
 					if (selectedCell == null) gText.setText("Select a cell to put number");
@@ -519,15 +519,15 @@ public void onBackPressed() {
 			GridLayout.LayoutParams param =new GridLayout.LayoutParams();
 	        param.height = h;
 	        param.width = w;
-	    	bt.setLayoutParams (param);
-	    	mGridkeys.addView(bt); 
+	    	button.setLayoutParams (param);
+	    	mGridkeys.addView(button); 
         }  
 		// There are three command slots: 0 buys the solution, 1 clears the cell and 2 checks the
 		// entry. Both a Button and an ImageButton are made each pass, but only the one for that
 		// slot is added, in slot order.
 		for(int i=0;i<3;i++)  
         {  
-			bt = new Button(this);
+			button = new Button(this);
 			ib = new ImageButton(this);
 			if (i == 0) {
 				ib.setImageResource(R.drawable.number);
@@ -558,9 +558,9 @@ public void onBackPressed() {
 				});
 			}
 			else if (i == 1) {
-				bt.setText(" ");  //Number 0
-				bt.setBackgroundResource(R.drawable.round_button);
-				bt.setOnClickListener(new OnClickListener() {
+				button.setText(" ");  //Number 0
+				button.setBackgroundResource(R.drawable.round_button);
+				button.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						if (gameover) return;
 						if (selectedCell == null) gText.setText("Select a cell to put number");
@@ -611,11 +611,11 @@ public void onBackPressed() {
 	    	GridLayout.LayoutParams param2 =new GridLayout.LayoutParams();
 	    	param2.height = h;
 	    	param2.width = w;
-	    	bt.setLayoutParams (param);
+	    	button.setLayoutParams (param);
 	    	ib.setLayoutParams (param2);
 
 			if(i==1)
-				mGridtools.addView(bt);   // Number 0
+				mGridtools.addView(button);   // Number 0
 			else				
 				mGridtools.addView(ib);  //Bought Solution or check for a user entered
         }  
@@ -835,7 +835,7 @@ public void onBackPressed() {
 			// Font size scales with screen height: a 1920-pixel-high screen at scaled density 3
 			// gives 1920 / 135 ≈ 14.2.
 			fontSize = height/(45*mContext.getResources().getDisplayMetrics().scaledDensity);
-			ImageView iv1 = findViewById(R.id.notesimage);
+			ImageView notesImage = findViewById(R.id.notesimage);
 			TextView btheader = findViewById(R.id.btheader);
 			TextView gnheader = findViewById(R.id.gnheader);
 			// Height bands pick cell and font sizes. Below 900 pixels, e.g. 800x480, cells are 800
@@ -847,7 +847,7 @@ public void onBackPressed() {
 				helpFontSize = 10;
 				clueFontSize = 12;
 				nointernet.setImageResource(R.drawable.mobile7);
-				iv1.setImageResource(R.drawable.notes);
+				notesImage.setImageResource(R.drawable.notes);
 				}
 			else if (height > 2400) {
 				cellH = height / 18.5;
@@ -855,7 +855,7 @@ public void onBackPressed() {
 				helpFontSize = 35;
 				clueFontSize = 50;
 				nointernet.setImageResource(R.drawable.mobile7);
-				iv1.setImageResource(R.drawable.notesb);
+				notesImage.setImageResource(R.drawable.notesb);
 			}
 			else if ( height > 1800){
 				cellH = height / 18.5;
@@ -863,7 +863,7 @@ public void onBackPressed() {
 				helpFontSize = 30;
 				clueFontSize = 35;
 				nointernet.setImageResource(R.drawable.mobile7);
-				iv1.setImageResource(R.drawable.notesb);
+				notesImage.setImageResource(R.drawable.notesb);
 				}
 			else {
 				cellH = height / 19.2;
@@ -871,7 +871,7 @@ public void onBackPressed() {
 				helpFontSize = 16;
 				clueFontSize = 25;
 				nointernet.setImageResource(R.drawable.mobile7);
-				iv1.setImageResource(R.drawable.notes);
+				notesImage.setImageResource(R.drawable.notes);
 				}
 			
 
@@ -892,7 +892,7 @@ public void onBackPressed() {
 	}
 
 	private void getHelp() {
-		Button bt;
+		Button button;
 		ImageButton ib;
 		int h= (int)cellH + 16;
 		int w = (int)cellW + 16;
@@ -927,13 +927,13 @@ public void onBackPressed() {
 		help.setTextSize(helpFontSize);
 		mGridhelp.addView(help);
 		
-		bt = new Button(this);
-		bt.setBackgroundResource(R.drawable.number_rect);
+		button = new Button(this);
+		button.setBackgroundResource(R.drawable.number_rect);
 	    param =new GridLayout.LayoutParams();
 	    param.height = h ;
 	    param.width = w ; 
-	    bt.setLayoutParams(param);
-	    mGridhelp.addView(bt);
+	    button.setLayoutParams(param);
+	    mGridhelp.addView(button);
 	    
 	    help = new TextView(this);
 		help.setText("Fill numbers 1 to 9 with rules below");
@@ -953,14 +953,14 @@ public void onBackPressed() {
 		help.setTextSize(helpFontSize);
 		mGridhelp.addView(help);
 		
-		bt = new Button(this);
+		button = new Button(this);
 		Drawable d = new TextDrawable("", "42", h, w, false, clueFontSize);
-		bt.setBackground(d);
+		button.setBackground(d);
 	    param =new GridLayout.LayoutParams();
 	    param.height = h ;
 	    param.width = w ; 
-	    bt.setLayoutParams(param);
-	    mGridhelp.addView(bt);
+	    button.setLayoutParams(param);
+	    mGridhelp.addView(button);
 	    
 		help = new TextView(this);
 		help.setText("Ex-Cells on the right should add to 42");

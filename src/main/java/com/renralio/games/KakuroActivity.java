@@ -407,12 +407,12 @@ public class KakuroActivity extends AppCompatActivity {
             width=(int)cellW;
         }
         for (int i = 1; i < 10; i++) {
-            Button button1 = new Button(this);
-            button1.setText(""+i);
-            button1.setTextSize(fontSize);
-            button1.setBackgroundResource(R.drawable.round_button);
-            final int j=i;
-            button1.setOnClickListener(new View.OnClickListener() {
+            Button button = new Button(this);
+            button.setText(""+i);
+            button.setTextSize(fontSize);
+            button.setBackgroundResource(R.drawable.round_button);
+            final int digit=i;
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(gameover)return;
@@ -424,9 +424,9 @@ public class KakuroActivity extends AppCompatActivity {
                         gText.setText("Solution already provided for this Cell");
                         return;
                     }
-                    selectedCell.setText(""+j);
+                    selectedCell.setText(""+digit);
                     selectedCell.setTextColor(Color.BLACK);
-                    usersolMap.put(selectedGridNumber,j);
+                    usersolMap.put(selectedGridNumber,digit);
                     if(isGameOver()){
                         gameover = true;
                         boolean best = setBestTime();
@@ -438,8 +438,8 @@ public class KakuroActivity extends AppCompatActivity {
             android.widget.GridLayout.LayoutParams lp = new android.widget.GridLayout.LayoutParams();
             lp.height = height;
             lp.width = width;
-            button1.setLayoutParams(lp);
-            mGridkeys.addView(button1);
+            button.setLayoutParams(lp);
+            mGridkeys.addView(button);
         }
         for(int i=0;i<3 ;i++){
             Button button = new Button(this);
@@ -732,37 +732,37 @@ public class KakuroActivity extends AppCompatActivity {
             int height = size.y;
             float scaledDensity = mContext.getResources().getDisplayMetrics().scaledDensity;
             fontSize = height / (scaledDensity * 45);
-            ImageView iv = findViewById(R.id.notesimage);
-            TextView tv1 = findViewById(R.id.btheader);
-            TextView tv2 = findViewById(R.id.gnheader);
+            ImageView notesImage = findViewById(R.id.notesimage);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
             if (height < 900) {
                 cellH = height / 16;
                 cellW = width / 8;
                 helpFontSize=10;
                 clueFontSize = 16;
                 nointernet.setImageResource(R.drawable.mobile7);
-                iv.setImageResource(R.drawable.notes);
+                notesImage.setImageResource(R.drawable.notes);
             }else if(height > 2400){
                 cellH = height / 14;
                 cellW = width / 7.3;
                 helpFontSize=35;
                 clueFontSize = 55;
                 nointernet.setImageResource(R.drawable.mobile7);
-                iv.setImageResource(R.drawable.notesb);
+                notesImage.setImageResource(R.drawable.notesb);
             }else if(height > 1800){
                 cellH = height / 14;
                 cellW = width / 7.3;
                 helpFontSize=30;
                 clueFontSize = 40;
                 nointernet.setImageResource(R.drawable.mobile7);
-                iv.setImageResource(R.drawable.notesb);
+                notesImage.setImageResource(R.drawable.notesb);
             }else{
                 cellH = height / 15;
                 cellW = width / 7.3;
                 helpFontSize=16;
                 clueFontSize = 30;
                 nointernet.setImageResource(R.drawable.mobile7);
-                iv.setImageResource(R.drawable.notes);
+                notesImage.setImageResource(R.drawable.notes);
             }
 
 
@@ -771,8 +771,8 @@ public class KakuroActivity extends AppCompatActivity {
             timer.setTextSize(fontSize);
             gn.setTextSize(fontSize);
             bt.setTextSize(fontSize);
-            tv1.setTextSize(fontSize);
-            tv2.setTextSize(fontSize);
+            btheader.setTextSize(fontSize);
+            gnheader.setTextSize(fontSize);
         }catch(Exception e){
             cellH = 75;
             cellW = 75;
@@ -783,10 +783,10 @@ public class KakuroActivity extends AppCompatActivity {
     private void getHelp(){
         int height = (int)cellH-10;
         int width = (int)cellW+25;
-        ImageButton ib = new ImageButton(this);
-        ib.setImageResource(R.drawable.back);
-        ib.setBackgroundResource(R.drawable.number_rect_green);
-        ib.setOnClickListener(new View.OnClickListener() {
+        ImageButton buttonBack = new ImageButton(this);
+        buttonBack.setImageResource(R.drawable.back);
+        buttonBack.setBackgroundResource(R.drawable.number_rect_green);
+        buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mGridhelp.setVisibility(View.GONE);
@@ -803,8 +803,8 @@ public class KakuroActivity extends AppCompatActivity {
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.height = height;
         layoutParams.width = width;
-        ib.setLayoutParams(layoutParams);
-        mGridhelp.addView(ib);
+        buttonBack.setLayoutParams(layoutParams);
+        mGridhelp.addView(buttonBack);
         TextView tv0 = new TextView(this);
         tv0.setText("HELP MENU FOR KAKURO");
         tv0.setTextSize(helpFontSize);
@@ -836,39 +836,39 @@ public class KakuroActivity extends AppCompatActivity {
         tv2.setTextSize(helpFontSize);
         mGridhelp.addView(tv2);
 
-        Button button9= new Button(this);
-        button9.setBackground(new TextDrawable("","11",height,width,false,clueFontSize));
+        Button buttonClue= new Button(this);
+        buttonClue.setBackground(new TextDrawable("","11",height,width,false,clueFontSize));
         GridLayout.LayoutParams layoutParams9 = new GridLayout.LayoutParams();
         layoutParams9.height = height;
         layoutParams9.width = width;
-        button9.setLayoutParams(layoutParams9);
-        mGridhelp.addView(button9);
+        buttonClue.setLayoutParams(layoutParams9);
+        mGridhelp.addView(buttonClue);
         TextView tv9 = new TextView(this);
         tv9.setText("Ex-Cells on the right should add to 11");
         tv9.setTextSize(helpFontSize);
         mGridhelp.addView(tv9);
 
-        ImageButton ibhc = new ImageButton(this);
-        ibhc.setImageResource(R.drawable.number);
-        ibhc.setBackgroundResource(R.drawable.round_button);
+        ImageButton buttonAnswer = new ImageButton(this);
+        buttonAnswer.setImageResource(R.drawable.number);
+        buttonAnswer.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams layoutParams4 = new GridLayout.LayoutParams();
         layoutParams4.height = height;
         layoutParams4.width = width;
-        ibhc.setLayoutParams(layoutParams4);
-        mGridhelp.addView(ibhc);
+        buttonAnswer.setLayoutParams(layoutParams4);
+        mGridhelp.addView(buttonAnswer);
         TextView tv4 = new TextView(this);
         tv4.setText("Fill a number for cell");
         tv4.setTextSize(helpFontSize);
         mGridhelp.addView(tv4);
 
-        ImageButton ib2 = new ImageButton(this);
-        ib2.setImageResource(R.drawable.checkmark);
-        ib2.setBackgroundResource(R.drawable.round_button);
+        ImageButton buttonCheck = new ImageButton(this);
+        buttonCheck.setImageResource(R.drawable.checkmark);
+        buttonCheck.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams layoutParams3d = new GridLayout.LayoutParams();
         layoutParams3d.height = height;
         layoutParams3d.width = width;
-        ib2.setLayoutParams(layoutParams3d);
-        mGridhelp.addView(ib2);
+        buttonCheck.setLayoutParams(layoutParams3d);
+        mGridhelp.addView(buttonCheck);
         TextView tv3 = new TextView(this);
         tv3.setText("Check a number for cell");
         tv3.setTextSize(helpFontSize);

@@ -418,13 +418,13 @@ public class KakuroHardActivity extends AppCompatActivity {
     @SuppressWarnings("ResourceType")
     private void showButtons() {
         int h = (int)cellH + 15;
-        int l = (int)cellW + 75;
+        int w = (int)cellW + 75;
         if(fontSize == 35) {
-            l = (int)cellW + 175;
+            w = (int)cellW + 175;
         } else if(fontSize == 30) {
-            l = (int)cellW + 125;
+            w = (int)cellW + 125;
         } else if (fontSize == 18) {
-            l = (int)cellW + 25;
+            w = (int)cellW + 25;
         }
         for(int i=1; i<10; i++) {
             Button btn = new Button(this);
@@ -457,7 +457,7 @@ public class KakuroHardActivity extends AppCompatActivity {
             });
             GridLayout.LayoutParams param =new GridLayout.LayoutParams ();
             param.height = h;
-            param.width = l;
+            param.width = w;
             btn.setLayoutParams (param);
             mGridkeys.addView(btn);
         }
@@ -545,10 +545,10 @@ public class KakuroHardActivity extends AppCompatActivity {
             }
             GridLayout.LayoutParams param1 =new GridLayout.LayoutParams ();
             param1.height = h;
-            param1.width = l;
+            param1.width = w;
             GridLayout.LayoutParams param2 =new GridLayout.LayoutParams ();
             param2.height = h;
-            param2.width = l;
+            param2.width = w;
             buttonClear.setLayoutParams (param1);
             buttonAnswer.setLayoutParams (param2);
             if(i == 1)
@@ -752,43 +752,43 @@ public class KakuroHardActivity extends AppCompatActivity {
 
     private  void updateCellDimens() {
         double h,w;
-        TextView t1 = null;
-        TextView t2 = null;
+        TextView btheader = null;
+        TextView gnheader = null;
         try {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
-            int l = 0;
-            l = size.y;
-            fontSize = (l/ (45f*mContext.getResources().getDisplayMetrics().scaledDensity));
+            int height = 0;
+            height = size.y;
+            fontSize = (height/ (45f*mContext.getResources().getDisplayMetrics().scaledDensity));
             ImageView notesImage = null;
             notesImage = findViewById(R.id.notesimage);
-            t1 = findViewById(R.id.btheader);
-            t2 = findViewById(R.id.gnheader);
-            if (l < 900) {
-                h = l / 18;
+            btheader = findViewById(R.id.btheader);
+            gnheader = findViewById(R.id.gnheader);
+            if (height < 900) {
+                h = height / 18;
                 w = width / 10;
                 helpFontSize = 10;
                 clueFontSize = 14;
                 nointernet.setImageResource(R.drawable.mobile7);
                 notesImage.setImageResource(R.drawable.notes);
-            } else if(l > 2400) {
-                h = l / 16;
+            } else if(height > 2400) {
+                h = height / 16;
                 w = width / 9.3;
                 helpFontSize = 35;
                 clueFontSize = 55;
                 nointernet.setImageResource(R.drawable.mobile7);
                 notesImage.setImageResource(R.drawable.notesb);
-            } else if(l > 1800) {
-                h = l / 16;
+            } else if(height > 1800) {
+                h = height / 16;
                 w = width / 9.3;
                 helpFontSize = 30;
                 clueFontSize = 40;
                 nointernet.setImageResource(R.drawable.mobile7);
                 notesImage.setImageResource(R.drawable.notesb);
             } else {
-                h = l / 17;
+                h = height / 17;
                 w = width / 9.3;
                 helpFontSize = 16;
                 clueFontSize = 30;
@@ -802,8 +802,8 @@ public class KakuroHardActivity extends AppCompatActivity {
             timer.setTextSize(fontSize);
             gn.setTextSize(fontSize);
             bt.setTextSize(fontSize);
-            t1.setTextSize(fontSize);
-            t2.setTextSize(fontSize);
+            btheader.setTextSize(fontSize);
+            gnheader.setTextSize(fontSize);
         } catch(Exception e) {
             cellH = 75;
             cellW = 75;
@@ -813,7 +813,7 @@ public class KakuroHardActivity extends AppCompatActivity {
     private void getHelp() {
 
         int h = (int)cellH + 20;
-        int l = (int)cellW + 50;
+        int w = (int)cellW + 50;
 
         final ImageButton buttonBack = new ImageButton(this);
         buttonBack.setImageResource(R.drawable.back);
@@ -835,7 +835,7 @@ public class KakuroHardActivity extends AppCompatActivity {
 
         GridLayout.LayoutParams param1 =new GridLayout.LayoutParams ();
         param1.height = h;
-        param1.width = l;
+        param1.width = w;
         buttonBack.setLayoutParams (param1);
         mGridhelp.addView(buttonBack);
 
@@ -845,12 +845,12 @@ public class KakuroHardActivity extends AppCompatActivity {
         t.setTextSize(helpFontSize);
         mGridhelp.addView(t);
         int h1 = (int)cellH + 16;
-        int l1 = (int)cellW + 16;
+        int w1 = (int)cellW + 16;
         Button textButton = new Button(this);
         textButton.setBackgroundResource(R.drawable.number_rect);
         GridLayout.LayoutParams param3 =new GridLayout.LayoutParams ();
         param3.height = h1;
-        param3.width = l1;
+        param3.width = w1;
         textButton.setLayoutParams (param3);
         mGridhelp.addView(textButton);
 
@@ -859,26 +859,26 @@ public class KakuroHardActivity extends AppCompatActivity {
         t1.setTextSize(fontSize);
         mGridhelp.addView(t1);
 
-        ImageView i5 = new ImageView(this);
-        i5.setImageResource(R.drawable.notes);
+        ImageView notesImage = new ImageView(this);
+        notesImage.setImageResource(R.drawable.notes);
         GridLayout.LayoutParams param8 =new GridLayout.LayoutParams ();
         param8.height = h1;
-        param8.width = l1;
-        i5.setLayoutParams (param8);
-        mGridhelp.addView(i5);
+        param8.width = w1;
+        notesImage.setLayoutParams (param8);
+        mGridhelp.addView(notesImage);
 
         TextView t6 = new TextView(this);
         t6.setText("Enter notes for a cell");
         t6.setTextSize(helpFontSize);
         mGridhelp.addView(t6);
 
-        Button textButton3 = new Button(this);
-        textButton3.setBackground(new TextDrawable("","42",h1,l1,false, clueFontSize));
+        Button buttonClue = new Button(this);
+        buttonClue.setBackground(new TextDrawable("","42",h1,w1,false, clueFontSize));
         GridLayout.LayoutParams param5 =new GridLayout.LayoutParams ();
         param5.height = h1;
-        param5.width = l1;
-        textButton3.setLayoutParams (param5);
-        mGridhelp.addView(textButton3);
+        param5.width = w1;
+        buttonClue.setLayoutParams (param5);
+        mGridhelp.addView(buttonClue);
 
         TextView t3 = new TextView(this);
         t3.setText("Ex-Cells on the right should add to 42");
@@ -891,7 +891,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         buttonAnswer.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams param6 =new GridLayout.LayoutParams ();
         param6.height = h1;
-        param6.width = l1;
+        param6.width = w1;
         buttonAnswer.setLayoutParams (param6);
         mGridhelp.addView(buttonAnswer);
 
@@ -900,14 +900,14 @@ public class KakuroHardActivity extends AppCompatActivity {
         t4.setTextSize(helpFontSize);
         mGridhelp.addView(t4);
 
-        ImageButton buttonAnswer2 = new ImageButton(this);
-        buttonAnswer2.setImageResource(R.drawable.checkmark);
-        buttonAnswer2.setBackgroundResource(R.drawable.round_button);
+        ImageButton buttonCheck = new ImageButton(this);
+        buttonCheck.setImageResource(R.drawable.checkmark);
+        buttonCheck.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams param7 =new GridLayout.LayoutParams ();
         param7.height = h1;
-        param7.width = l1;
-        buttonAnswer2.setLayoutParams (param7);
-        mGridhelp.addView(buttonAnswer2);
+        param7.width = w1;
+        buttonCheck.setLayoutParams (param7);
+        mGridhelp.addView(buttonCheck);
 
         TextView t7 = new TextView(this);
         t7.setText("Check a number for cell");
