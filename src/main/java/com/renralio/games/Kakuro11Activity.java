@@ -216,10 +216,10 @@ import java.util.Map.Entry;
 	 	// increment ad click count before calling paid version
 		new KakuroLoader().execute("http://games-server.example/games/updateGameAdstats.php?game=kakuro11");
 		
-	 	Uri u = Uri.parse("market://details?id=com.renralio.games.paid");
-        Intent i = new Intent(Intent.ACTION_VIEW, u);
+	 	Uri uri = Uri.parse("market://details?id=com.renralio.games.paid");
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(i);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
         }
@@ -686,13 +686,13 @@ public void onBackPressed() {
         });
 		builder.show();	 	
 	}
-	private  void goToGame(int gn) {
+	private  void goToGame(int number) {
 		if (kakuroList == null || kakuroList.size() == 0 )
 			;
 		else {	
 			// The dialog takes a 1-based number, so entering 12 opens index 11. Zero, negatives
 			// and numbers past the end fall back to the first game.
-			gameNo = gn - 1;
+			gameNo = number - 1;
 			if (gameNo < 0 || gameNo >= kakuroList.size()) gameNo = 0;
 			Kakuro kakuro = this.kakuroList.get(gameNo);
 			tHandler.removeCallbacksAndMessages(null);
@@ -748,16 +748,16 @@ public void onBackPressed() {
 	
 	private int getMaxGame() {
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
-		int k = 0;
+		int newGame = 0;
 		try {
 			// The stored value is the index of the last completed game, so play resumes at the
 			// next one: a stored "4" opens index 5, shown as 6/N. A missing or unparsable value,
 			// or one at or past the end, starts from index 0.
-			k = 1 + Integer.parseInt(settings.getString("MaxKakuro11Game", ""));
-			if (k >= kakuroList.size()) k = 0;
+			newGame = 1 + Integer.parseInt(settings.getString("MaxKakuro11Game", ""));
+			if (newGame >= kakuroList.size()) newGame = 0;
 		}catch(Exception e) {
 		}
-		return k;
+		return newGame;
 	}
 
 	private void storeMaxGame(int maxGame){

@@ -598,9 +598,9 @@ public class KakuroActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void goToGame(int g) {
+    private void goToGame(int number) {
         if((kakuroList == null)||(kakuroList.size()==0))return;
-            gameNo = g-1;
+            gameNo = number-1;
         if((gameNo<0)||(gameNo>= kakuroList.size())){
             gameNo=0;
         }
@@ -991,8 +991,8 @@ public class KakuroActivity extends AppCompatActivity {
 
                         }
                         if (kl != null && kl.getKakuroList()!= null && kl.getKakuroList().size() > 0) {
-                            List<Kakuro> tempList = kl.getKakuroList();
-                            kakuroList.addAll(tempList);
+                            List<Kakuro> newKakuroList = kl.getKakuroList();
+                            kakuroList.addAll(newKakuroList);
                             kl.setKakuroList(kakuroList);
                             localStore.storeKakuroData(mContext,kl,"kakurodata");
                             gn.setText((gameNo+1)+"/"+kakuroList.size());

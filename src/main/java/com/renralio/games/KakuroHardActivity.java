@@ -181,7 +181,6 @@ public class KakuroHardActivity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            SharedPreferences storage = getPreferences(MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -611,7 +610,7 @@ public class KakuroHardActivity extends AppCompatActivity {
                 String s = input.getText().toString();
                 int num  = 0;
                 try {
-                    num = (int)Integer.parseInt(s);
+                    num = Integer.parseInt(s);
                     goToGame(num);
                 } catch (Exception e) {
                     return;
@@ -625,10 +624,10 @@ public class KakuroHardActivity extends AppCompatActivity {
         dialogBuilder.show();
     }
 
-    private void goToGame(int no) {
+    private void goToGame(int number) {
         Kakuro kk;
         if (kakuroList != null && kakuroList.size() != 0) {
-            gameNo = no-1;
+            gameNo = number-1;
             if(gameNo < 0 || gameNo >= kakuroList.size())
                 gameNo = 0;
             kk = kakuroList.get(gameNo);
@@ -685,7 +684,7 @@ public class KakuroHardActivity extends AppCompatActivity {
         int val = 0;
         try {
             String max = sharedPref.getString("MaxKakuroHardGame", "");
-            val = (int)Integer.parseInt(max);
+            val = Integer.parseInt(max);
             val = (val+1)<kakuroList.size()?val+1:0;
         }catch(Exception e) {
             return 0;
@@ -716,8 +715,8 @@ public class KakuroHardActivity extends AppCompatActivity {
         if(time == null || time.equals("")) {
             bt.setText("N/A");
         } else {
-            int mins = (int)Integer.parseInt(time.split(":")[0]);
-            int secs = (int)Integer.parseInt(time.split(":")[1]);
+            int mins = Integer.parseInt(time.split(":")[0]);
+            int secs = Integer.parseInt(time.split(":")[1]);
             String s = String.format("%02d", secs);
             String m = String.format("%02d", mins);
             bt.setText(m+":"+s);
@@ -736,8 +735,8 @@ public class KakuroHardActivity extends AppCompatActivity {
             bt.setText(m+":"+s);
             return true;
         }
-        int mins = (int)Integer.parseInt(time.split(":")[0]);
-        int secs = (int)Integer.parseInt(time.split(":")[1]);
+        int mins = Integer.parseInt(time.split(":")[0]);
+        int secs = Integer.parseInt(time.split(":")[1]);
         if(minutes<mins || (mins == minutes && seconds<secs)) {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("bestkakurohardtime", minutes+":"+seconds);
@@ -955,9 +954,9 @@ public class KakuroHardActivity extends AppCompatActivity {
         new KakuroLoader().execute("http://puzzles.example/games/updateGameAdstats.php?game=kakurohard");
         Uri uri = Uri
                 .parse("market://details?id=com.renralio.games.paid");
-        Intent i = new Intent(Intent.ACTION_VIEW, uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(i);
+            startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, " unable to find market app",
                     Toast.LENGTH_LONG).show();
@@ -1048,8 +1047,8 @@ public class KakuroHardActivity extends AppCompatActivity {
                 }catch(Exception e) {
                 }
                 if (kl != null && kl.getKakuroList() != null && kl.getKakuroList().size() > 0) {
-                    List<Kakuro> kk = kl.getKakuroList();
-                    kakuroList.addAll(kk);
+                    List<Kakuro> newKakuroList = kl.getKakuroList();
+                    kakuroList.addAll(newKakuroList);
                     kl.setKakuroList(kakuroList);
                     localStore.storeKakuroData(mContext, kl, "kakuroharddata");
                     gn.setText((gameNo+1) + "/" + kakuroList.size());

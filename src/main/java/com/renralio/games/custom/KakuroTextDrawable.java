@@ -31,8 +31,8 @@ public class KakuroTextDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		
-		int x = getIntrinsicWidth();
-		int y = getIntrinsicHeight();
+		int width = getIntrinsicWidth();
+		int height = getIntrinsicHeight();
 		
 		if(isSelected){
 			paint.setColor(Color.parseColor("#dce9ef"));
@@ -42,7 +42,7 @@ public class KakuroTextDrawable extends Drawable {
 		paint.setStrokeWidth(1);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		// The fill starts at (2,2), leaving a two-pixel unpainted margin at the top and left.
-		canvas.drawRect(2, 2, x, y, paint);
+		canvas.drawRect(2, 2, width, height, paint);
 	}
 	
 	@Override
