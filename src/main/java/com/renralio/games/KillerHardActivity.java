@@ -56,8 +56,8 @@ public class KillerHardActivity extends AppCompatActivity {
 
 	private GridLayout mGridlayout;
 	private GridLayout mGridhelp;
-	private GridLayout mGridview;
-	private GridLayout mGridlayout2;
+	private GridLayout mGridkeys;
+	private GridLayout mGridtools;
 	private double cellH;
 	private double cellW;
 	private List<Kakuro> kakuroList;
@@ -99,8 +99,8 @@ public class KillerHardActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakurohard);
 		mGridlayout = findViewById(R.id.GridLayout1);
-		mGridview = findViewById(R.id.GridLayout2);
-		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridkeys = findViewById(R.id.GridLayout2);
+		mGridtools = findViewById(R.id.GridLayout3);
 		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 		
@@ -152,7 +152,7 @@ public class KillerHardActivity extends AppCompatActivity {
 			getPrevGame();
 			return true;
 		case R.id.action_goto:
-		    getGameNo();
+		    askGameNo();
 		    return true;
 		case R.id.action_save: 
 			saveGame();
@@ -161,7 +161,7 @@ public class KillerHardActivity extends AppCompatActivity {
 			openSavedGame();
 			return true;
 		case R.id.help_action:
-			newsHome();
+			showHelp();
 			return true;
 			
 		default:
@@ -174,30 +174,29 @@ public class KillerHardActivity extends AppCompatActivity {
 	protected void onResume() {
 	    super.onResume();
 		if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0){
-	    String kData = localStore.loadJSONFromAsset(mContext, "killerhard.json");
+	    String jsonStr = localStore.loadJSONFromAsset(mContext, "killerhard.json");
 	    ObjectMapper mapper = new ObjectMapper();
-	    KakuroList kl = new KakuroList();
+	    KakuroList kakuroWrapper = new KakuroList();
 		try {
-			kl = mapper.readValue(kData, KakuroList.class);
+			kakuroWrapper = mapper.readValue(jsonStr, KakuroList.class);
 		} catch (Exception e) {
 			
 		}
-		if (kl == null || kl.getKakuroList() == null || kl.getKakuroList().size() <=0){
+		if (kakuroWrapper == null || kakuroWrapper.getKakuroList() == null || kakuroWrapper.getKakuroList().size() <=0){
 			gText.setText("Loading Killer Sudoku Games from Server");
-			KakuroLoader kl1 = new KakuroLoader();
-			kl1.execute("http://games-server.example/games/getKillerHard.php");
+			KakuroLoader loader = new KakuroLoader();
+			loader.execute("http://games-server.example/games/getKillerHard.php");
 		}
 		else{
-			kakuroList = kl.getKakuroList();
+			kakuroList = kakuroWrapper.getKakuroList();
 			gameNo = getMaxGame();
 			updateGrid(kakuroList.get(gameNo),false,null);
-			this.localStore.storeKakuroData(mContext, kl, "killerharddata");
-			KakuroLoader kl1 = new KakuroLoader();
-			kl1.execute("http://games-server.example/games/getMoreKillerHard.php?id=" + kakuroList.size());
+			this.localStore.storeKakuroData(mContext, kakuroWrapper, "killerharddata");
+			KakuroLoader loader = new KakuroLoader();
+			loader.execute("http://games-server.example/games/getMoreKillerHard.php?id=" + kakuroList.size());
 		}
 		showButtons();
 		getHelp();
-		getPreferences(Context.MODE_PRIVATE);
 
 
 		}
@@ -230,31 +229,31 @@ public class KillerHardActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		if (!gameover && usersolMap != null && usersolMap.size() >0){
-			AlertDialog.Builder bt = new AlertDialog.Builder(KillerHardActivity.this);
-			bt.setTitle("Save Game Before Exit"); 
-			bt.setMessage("Do you want to save Game? "); 
-			bt.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder alert = new AlertDialog.Builder(KillerHardActivity.this);
+			alert.setTitle("Save Game Before Exit"); 
+			alert.setMessage("Do you want to save Game? "); 
+			alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					saveGame();
 					KillerHardActivity.super.onBackPressed();
 				}
 			}); 
-			bt.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
+			alert.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					KillerHardActivity.super.onBackPressed();
 				}
 			}); 
-			bt.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+			alert.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				}
 			});
-			bt.show();
+			alert.show();
 		}
 		else{
 	    super.onBackPressed();
 		}
 	}
-	private void newsHome(){
+	private void showHelp(){
 		   if (kakuroList != null && kakuroList.size() != 0){
 			mGridhelp.setVisibility(View.VISIBLE);
 		   	mGridlayout.setVisibility(View.GONE); 
@@ -262,27 +261,27 @@ public class KillerHardActivity extends AppCompatActivity {
 		
 	}
 
-	public void updateGrid(Kakuro kakuro,boolean fromSaved,SavedKakuro sKakuro){
+	public void updateGrid(Kakuro kakuro,boolean fromSaved,SavedKakuro savedKakuro){
 		selectedGridNumber = "";
 		currentPuzzle = kakuro;
 		groupMap = new HashMap<Integer,List<String>>();
 		clueMap = new HashMap<String,String>();
 		notesMap = new HashMap<String,String>();
 		if (fromSaved){
-			cellsBought = sKakuro.getCellsBought();
-			usersolMap = sKakuro.getUsersolMap();
-			if(sKakuro.getNotesMap() != null && sKakuro.getNotesMap().size() > 0){
-			notesMap = sKakuro.getNotesMap();
+			cellsBought = savedKakuro.getCellsBought();
+			usersolMap = savedKakuro.getUsersolMap();
+			if(savedKakuro.getNotesMap() != null && savedKakuro.getNotesMap().size() > 0){
+			notesMap = savedKakuro.getNotesMap();
 			}
 		}
 		else{
 		cellsBought = new ArrayList<String> ();
 		usersolMap = new HashMap<String,Integer>();
 		}
-		String [] cArray = kakuro.getNumbers().split(",");
-		for (int i = 0;i<cArray.length;i++){
-			String [] sArray = cArray[i].split("-");
-			clueMap.put(sArray[0], sArray[1]);
+		String [] numbersList = kakuro.getNumbers().split(",");
+		for (int i = 0;i<numbersList.length;i++){
+			String [] keyval = numbersList[i].split("-");
+			clueMap.put(keyval[0], keyval[1]);
 		}
 		populateSolution(kakuro);
 		populateGroup();
@@ -319,10 +318,10 @@ public class KillerHardActivity extends AppCompatActivity {
 	}
 	private void populateSolution(Kakuro kakuro){
 		solMap = new HashMap<String,Integer>(); 
-		String [] sArray = kakuro.getSolution().split(",");
-		for (int i = 0;i<sArray.length;i++){
-			String [] gArray = sArray[i].split("-");
-			solMap.put(gArray[0], Integer.parseInt(gArray[1]));
+		String [] numbersList = kakuro.getSolution().split(",");
+		for (int i = 0;i<numbersList.length;i++){
+			String [] keyval = numbersList[i].split("-");
+			solMap.put(keyval[0], Integer.parseInt(keyval[1]));
 		}
 	}
 	public void populateGrid() {
@@ -453,12 +452,12 @@ public class KillerHardActivity extends AppCompatActivity {
 	    	   width = (int)cellW + 25;
 	       }
 	       for (int i = 1;i<10;i++){
-	    	   Button userInput1 = new Button(this);
-	    	   userInput1.setText(""+i);
-	    	   userInput1.setTextSize(fontSize);
-	    	   userInput1.setBackgroundResource(R.drawable.round_button);
+	    	   Button button = new Button(this);
+	    	   button.setText(""+i);
+	    	   button.setTextSize(fontSize);
+	    	   button.setBackgroundResource(R.drawable.round_button);
 	    	   final int buttonNumber = i;
-	    	   userInput1.setOnClickListener(new OnClickListener() {
+	    	   button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (gameover){
@@ -472,14 +471,14 @@ public class KillerHardActivity extends AppCompatActivity {
 						}
 						else {
 						if (isValidNumber(""+buttonNumber,selectedRowNum,selectedColNum,selectedGroupNum)){
-							((TextView)cellMap.get(selectedGridNumber)).setText("" + buttonNumber);
-							((TextView)cellMap.get(selectedGridNumber)).setTextColor(Color.BLACK);
+							cellMap.get(selectedGridNumber).setText("" + buttonNumber);
+							cellMap.get(selectedGridNumber).setTextColor(Color.BLACK);
 							usersolMap.put(selectedGridNumber, buttonNumber);
 							if (isGameOver())
 							{
 								gameover = true;
-								boolean bt = setBestTime();
-								showCongrats(bt);
+								boolean isBestTime = setBestTime();
+								showCongrats(isBestTime);
 								storeMaxGame(gameNo);
 							}
 							if (!conflictGrid.equals("")){
@@ -501,16 +500,16 @@ public class KillerHardActivity extends AppCompatActivity {
 	    	   GridLayout.LayoutParams params1 = new GridLayout.LayoutParams();
 	    	   params1.height = height;
 	    	   params1.width = width;
-	    	   userInput1.setLayoutParams(params1); 
-	    	   mGridview.addView(userInput1);
+	    	   button.setLayoutParams(params1); 
+	    	   mGridkeys.addView(button);
 	       }
 	       for (int i = 0;i<3;i++){
-	    	   Button userInput1 = new Button(this);
-	    	   ImageButton actual = new ImageButton(this);
+	    	   Button button = new Button(this);
+	    	   ImageButton ib = new ImageButton(this);
 	    	   if (i == 0){
-	    	   actual.setImageResource(R.drawable.number);
-	    	   actual.setBackgroundResource(R.drawable.round_button);
-	    	   actual.setOnClickListener(new OnClickListener() {
+	    	   ib.setImageResource(R.drawable.number);
+	    	   ib.setBackgroundResource(R.drawable.round_button);
+	    	   ib.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (gameover){
@@ -524,16 +523,16 @@ public class KillerHardActivity extends AppCompatActivity {
 							gText.setText("Solution already provided for this Cell");
 							}
 							else{
-							((TextView)cellMap.get(selectedGridNumber)).setText("" + String.valueOf(solMap.get(selectedGridNumber)));
+							cellMap.get(selectedGridNumber).setText("" + String.valueOf(solMap.get(selectedGridNumber)));
 							usersolMap.put(selectedGridNumber, solMap.get(selectedGridNumber));
-							((TextView)cellMap.get(selectedGridNumber)).setTypeface(null, Typeface.BOLD);
-							((TextView)cellMap.get(selectedGridNumber)).setTextColor(Color.parseColor("#006400"));
+							cellMap.get(selectedGridNumber).setTypeface(null, Typeface.BOLD);
+							cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
 							cellsBought.add(selectedGridNumber);
 							if (isGameOver())
 							{
 								gameover = true;
-								boolean bt = setBestTime();
-								showCongrats(bt);
+								boolean isBestTime = setBestTime();
+								showCongrats(isBestTime);
 								storeMaxGame(gameNo);
 							}
 							if (!conflictGrid.equals("")){
@@ -550,9 +549,9 @@ public class KillerHardActivity extends AppCompatActivity {
 				});
 	    	   }
 	    	   else if (i == 1){
-	    		   userInput1.setText(" ");
-	    		   userInput1.setBackgroundResource(R.drawable.round_button);
-	    		   userInput1.setOnClickListener(new OnClickListener() {
+	    		   button.setText(" ");
+	    		   button.setBackgroundResource(R.drawable.round_button);
+	    		   button.setOnClickListener(new OnClickListener() {
 	   					@Override
 	   					public void onClick(View v) {
 	   						if (gameover){
@@ -566,7 +565,7 @@ public class KillerHardActivity extends AppCompatActivity {
 	   							gText.setText("Solution already provided for this Cell");
 	   							}
 	   							else{
-	   							((TextView)cellMap.get(selectedGridNumber)).setText("" );
+	   							cellMap.get(selectedGridNumber).setText("" );
 	   							usersolMap.put(selectedGridNumber, 0);
 	   							if (!conflictGrid.equals("")){
 	   							 String clue = clueMap.get(conflictGrid);
@@ -582,10 +581,10 @@ public class KillerHardActivity extends AppCompatActivity {
 	    		   
 	    	   }
 	    	   else  if (i == 2){
-	    		   actual.setImageResource(R.drawable.checkmark);
-	    		   actual.setBackgroundResource(R.drawable.round_button);
+	    		   ib.setImageResource(R.drawable.checkmark);
+	    		   ib.setBackgroundResource(R.drawable.round_button);
 	    		   
-	    		   actual.setOnClickListener(new OnClickListener() {
+	    		   ib.setOnClickListener(new OnClickListener() {
 	    			   @Override
 	   					public void onClick(View v) {
 	   						if (gameover){
@@ -602,11 +601,11 @@ public class KillerHardActivity extends AppCompatActivity {
 	   						if (usersolMap.get(selectedGridNumber) != null && usersolMap.get(selectedGridNumber) != 0){
 	   							if (solMap.get(selectedGridNumber) == usersolMap.get(selectedGridNumber)){
 	   								gText.setText("The Number: "+ usersolMap.get(selectedGridNumber) + " is Correct");
-		   							 ((TextView)cellMap.get(selectedGridNumber)).setTextColor(Color.parseColor("#006400"));
+		   							 cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#006400"));
 	   							}
 	   							else{
 	   								gText.setText("The Number: "+ usersolMap.get(selectedGridNumber) + " is Not Correct");
-		   							 ((TextView)cellMap.get(selectedGridNumber)).setTextColor(Color.parseColor("#FF0000"));
+		   							 cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#FF0000"));
 	   							}
 	   						}
 	   						else{
@@ -625,13 +624,13 @@ public class KillerHardActivity extends AppCompatActivity {
 	    	   GridLayout.LayoutParams params2 = new GridLayout.LayoutParams();
 	    	   params2.height = height;
 	    	   params2.width = width;
-	    	   userInput1.setLayoutParams(params1);
-	    	   actual.setLayoutParams(params2);
+	    	   button.setLayoutParams(params1);
+	    	   ib.setLayoutParams(params2);
 	    	   if (i==1){
-	    		   mGridlayout2.addView(userInput1);
+	    		   mGridtools.addView(button);
 	    	   }
 	    	   else{
-	    		   mGridlayout2.addView(actual);
+	    		   mGridtools.addView(ib);
 	    	   }
 	       }
 		
@@ -677,36 +676,36 @@ public class KillerHardActivity extends AppCompatActivity {
 			updateGrid(kakuro,false,null);
 		}
 	}
-	private void getGameNo(){
+	private void askGameNo(){
 		final EditText input=new EditText(this); 
 		input.setSingleLine();
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
-		AlertDialog.Builder bt = new AlertDialog.Builder(KillerHardActivity.this);
-		bt.setTitle("Enter Game No");
-		bt.setView(input);
-		bt.setCancelable(true); 
-		bt.setPositiveButton("Go To Game", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(KillerHardActivity.this);
+		builder.setTitle("Enter Game No");
+		builder.setView(input);
+		builder.setCancelable(true); 
+		builder.setPositiveButton("Go To Game", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				try{
-					int gn = Integer.parseInt(input.getText().toString());
-					getGameNo(gn);
+					int inputGameNo = Integer.parseInt(input.getText().toString());
+					goToGame(inputGameNo);
 				}
 				catch (Exception e){
 				}
 			}
 		}); 
-		bt.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 			}
 		});
-		bt.show();
+		builder.show();
 	}
-	private void getGameNo(int ng){
+	private void goToGame(int inputGameNo){
 		if (kakuroList == null || kakuroList.size() == 0){
 			return;
 		}
 		else {
-			gameNo = ng - 1;
+			gameNo = inputGameNo - 1;
 			if (gameNo < 0 || gameNo >= kakuroList.size()){
 				gameNo = 0;
 			}
@@ -772,23 +771,23 @@ public class KillerHardActivity extends AppCompatActivity {
 		 }
 		 return maxGame;
 	}
-	private void storeMaxGame(int ng){
-		CompleteGames cg = localStore.loadCG(mContext);
+	private void storeMaxGame(int maxGame){
+		CompleteGames completeGames = localStore.loadCG(mContext);
 		int count = 0;
-		if (cg == null){
-		cg = new CompleteGames();
+		if (completeGames == null){
+		completeGames = new CompleteGames();
 		}
 		else{
-			count = cg.getGameCount();
+			count = completeGames.getGameCount();
 		}
 		count++;
-		cg.setGameCount(count);
-		localStore.storeCG(mContext, cg);
-		KakuroLoader dl = new KakuroLoader();
-		dl.execute("http://games-server.example/games/updateGameCompletestats.php?game=killerhard");
+		completeGames.setGameCount(count);
+		localStore.storeCG(mContext, completeGames);
+		KakuroLoader loader = new KakuroLoader();
+		loader.execute("http://games-server.example/games/updateGameCompletestats.php?game=killerhard");
 		SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
-		edit.putString("MaxKillerHardGame", ""+ng);
+		edit.putString("MaxKillerHardGame", ""+maxGame);
 		edit.apply();
 	}
 	private boolean isValidNumber(String number, int row, int col, int group){
@@ -802,9 +801,9 @@ public class KillerHardActivity extends AppCompatActivity {
 		      try{
 				 int keyRow = Integer.parseInt(key.substring(2, 3));
 				 int keyCol = Integer.parseInt(key.substring(3));
-				 int keyNumber = Integer.parseInt(number);
+				 int enteredNumber = Integer.parseInt(number);
 				 if (keyRow == row || keyCol == col){
-					   if (keyNumber == value){
+					   if (enteredNumber == value){
 						   if (!conflictGrid.equals("")){
 							 String clue = clueMap.get(conflictGrid);
 							 SudokuTextDrawable textDrawable = new SudokuTextDrawable(clue, (int)cellH, (int)cellW, conflictGroup,false,clueFontSize);
@@ -896,16 +895,16 @@ public class KillerHardActivity extends AppCompatActivity {
 		    int width = size.x;
 		    int height = size.y;
 		    this.fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
-		    ImageView nImg = findViewById(R.id.notesimage);
-		    TextView bth = findViewById(R.id.btheader);
-		    TextView gnh = findViewById(R.id.gnheader);
+		    ImageView notesimg = findViewById(R.id.notesimage);
+		    TextView btext = findViewById(R.id.btheader);
+		    TextView gntext = findViewById(R.id.gnheader);
 			if (height < 900){
 				 cellH = height / 18;
 				 cellW = width / 10;
 				 this.helpFontSize = 10;
 				 this.clueFontSize = 12f;
 				 nointernet.setImageResource(R.drawable.mobile7);
-				 nImg.setImageResource(R.drawable.notes);
+				 notesimg.setImageResource(R.drawable.notes);
 			}
 			else if (height > 2400){
 				cellH = height / 16;
@@ -913,7 +912,7 @@ public class KillerHardActivity extends AppCompatActivity {
 				 this.helpFontSize = 35;
 				 this.clueFontSize = 40f;
 				 nointernet.setImageResource(R.drawable.mobile7);
-				 nImg.setImageResource(R.drawable.notesb);
+				 notesimg.setImageResource(R.drawable.notesb);
 			}
 			else if (height > 1800){
 				cellH = height / 16;
@@ -921,7 +920,7 @@ public class KillerHardActivity extends AppCompatActivity {
 				 this.helpFontSize = 30;
 				 this.clueFontSize = 35f;
 				 nointernet.setImageResource(R.drawable.mobile7);
-				 nImg.setImageResource(R.drawable.notesb);
+				 notesimg.setImageResource(R.drawable.notesb);
 				
 			}
 			else{
@@ -930,15 +929,15 @@ public class KillerHardActivity extends AppCompatActivity {
 				 this.helpFontSize = 16;
 				 this.clueFontSize = 27f;
 				 nointernet.setImageResource(R.drawable.mobile7);
-				 nImg.setImageResource(R.drawable.notes);
+				 notesimg.setImageResource(R.drawable.notes);
 			}
 			gText.setTextSize(fontSize);
 			notes.setTextSize(fontSize);
 			timer.setTextSize(fontSize);
     	    gn.setTextSize(fontSize);
     	    bt.setTextSize(fontSize);
-    	    bth.setTextSize(fontSize);
-    	    gnh.setTextSize(fontSize);
+    	    btext.setTextSize(fontSize);
+    	    gntext.setTextSize(fontSize);
 		}
 		catch (Exception e){
 			cellH = 75;
@@ -950,10 +949,10 @@ public class KillerHardActivity extends AppCompatActivity {
 		int height = (int)cellH + 20;
 		int width = (int)cellW + 50;
 		
-		ImageButton userInput1 = new ImageButton(this);
-		userInput1.setImageResource(R.drawable.back);
-		userInput1.setBackgroundResource(R.drawable.number_rect_green);
-		userInput1.setOnClickListener(new OnClickListener() {
+		ImageButton backButton = new ImageButton(this);
+		backButton.setImageResource(R.drawable.back);
+		backButton.setBackgroundResource(R.drawable.number_rect_green);
+		backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) { 
 					mGridhelp.setVisibility(View.GONE);
@@ -971,8 +970,8 @@ public class KillerHardActivity extends AppCompatActivity {
 		GridLayout.LayoutParams params1 = new GridLayout.LayoutParams();
 		params1.height = height;
 		params1.width = width;
-		userInput1.setLayoutParams(params1);
-		mGridhelp.addView(userInput1);
+		backButton.setLayoutParams(params1);
+		mGridhelp.addView(backButton);
 		
 		TextView textView = new TextView(this);
 		textView.setText("HELP MENU FOR KILLER SUDOKU");
@@ -1023,75 +1022,75 @@ public class KillerHardActivity extends AppCompatActivity {
 		cageText.setTextSize(helpFontSize); 
 		mGridhelp.addView(cageText);
 		
-		ImageButton userInput3 = new ImageButton(this);
-		userInput3.setImageResource(R.drawable.number);
-		userInput3.setBackgroundResource(R.drawable.round_button);
+		ImageButton revealButton = new ImageButton(this);
+		revealButton.setImageResource(R.drawable.number);
+		revealButton.setBackgroundResource(R.drawable.round_button);
 		GridLayout.LayoutParams params5 = new GridLayout.LayoutParams();
 		params5.height = height1;
 		params5.width = width1;
-		userInput3.setLayoutParams(params5);
-		mGridhelp.addView(userInput3);
+		revealButton.setLayoutParams(params5);
+		mGridhelp.addView(revealButton);
 		
-		TextView userInput3tv = new TextView(this);
-		userInput3tv.setText("Fill a number for cell");
-		userInput3tv.setTextSize(helpFontSize); 
-		mGridhelp.addView(userInput3tv);
+		TextView revealText = new TextView(this);
+		revealText.setText("Fill a number for cell");
+		revealText.setTextSize(helpFontSize); 
+		mGridhelp.addView(revealText);
 		
-		ImageButton userInput4 = new ImageButton(this);
-		userInput4.setImageResource(R.drawable.checkmark);
-		userInput4.setBackgroundResource(R.drawable.round_button);
+		ImageButton checkButton = new ImageButton(this);
+		checkButton.setImageResource(R.drawable.checkmark);
+		checkButton.setBackgroundResource(R.drawable.round_button);
 		GridLayout.LayoutParams params6 = new GridLayout.LayoutParams();
 		params6.height = height1;
 		params6.width = width1;
-		userInput4.setLayoutParams(params6);
-		mGridhelp.addView(userInput4);
+		checkButton.setLayoutParams(params6);
+		mGridhelp.addView(checkButton);
 		
-		TextView userInput4tv = new TextView(this);
-		userInput4tv.setText("Check a number for cell");
-		userInput4tv.setTextSize(helpFontSize); 
-		mGridhelp.addView(userInput4tv);
+		TextView checkText = new TextView(this);
+		checkText.setText("Check a number for cell");
+		checkText.setTextSize(helpFontSize); 
+		mGridhelp.addView(checkText);
 		
     }
 	private void saveGame(){
 		if (kakuroList == null || kakuroList.size() == 0){
 			return;
 		}
-		SavedKakuro sk = new SavedKakuro();
-		sk.setNotesMap(notesMap);
-		sk.setKakuro(currentPuzzle);
-		sk.setUsersolMap(usersolMap);
-		sk.setCellsBought(cellsBought);
-		sk.setGameNo(gameNo);
-		this.localStore.storeKakuroGame(mContext, sk, "savedkillerhard");
+		SavedKakuro savedKakuro = new SavedKakuro();
+		savedKakuro.setNotesMap(notesMap);
+		savedKakuro.setKakuro(currentPuzzle);
+		savedKakuro.setUsersolMap(usersolMap);
+		savedKakuro.setCellsBought(cellsBought);
+		savedKakuro.setGameNo(gameNo);
+		this.localStore.storeKakuroGame(mContext, savedKakuro, "savedkillerhard");
 		gText.setText("Current Game is saved");
 	}
 	private void openSavedGame(){
 		if (kakuroList == null || kakuroList.size() == 0){
 			return;
 		}
-		SavedKakuro sk = this.localStore.getKakuroGame(mContext, "savedkillerhard");
-		if (sk == null){
+		SavedKakuro savedKakuro = this.localStore.getKakuroGame(mContext, "savedkillerhard");
+		if (savedKakuro == null){
 			gText.setText("No Saved Game present");
 		}
 		else{
-			Kakuro kc = sk.getKakuro();
+			Kakuro kakuro = savedKakuro.getKakuro();
 			tHandler.removeCallbacksAndMessages(null);
 			seconds = 0;
 			minutes = 0;
 			gameover = false;
 			mGridlayout.removeAllViews();
-			gameNo = sk.getGameNo();
+			gameNo = savedKakuro.getGameNo();
 			if (gameNo < 0 || gameNo >= kakuroList.size()){
 				gameNo = 0;
 			}
 			checkInternet();
-			updateGrid(kc,true,sk);
+			updateGrid(kakuro,true,savedKakuro);
 		}
 	}
 	
 	public void doPaid(View view) {
-		KakuroLoader dl = new KakuroLoader();
-		dl.execute("http://games-server.example/games/updateGameAdstats.php?game=killerhard");
+		KakuroLoader loader = new KakuroLoader();
+		loader.execute("http://games-server.example/games/updateGameAdstats.php?game=killerhard");
 		Uri uri = Uri.parse("market://details?id=com.renralio.games.paid");
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
 		try {
@@ -1182,12 +1181,12 @@ public class KillerHardActivity extends AppCompatActivity {
     	    super.onPreExecute();
     	}
 		@Override
-		protected String doInBackground(String... arg) {
+		protected String doInBackground(String... urls) {
 			InputStream is = null;
 			String result = null;
-		    urlString = arg[0];
+		    urlString = urls[0];
 		    try {
-		        URL url = new URL(arg[0]);
+		        URL url = new URL(urls[0]);
 		        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		        conn.setReadTimeout(25000 /* milliseconds */);
 		        conn.setConnectTimeout(25000 /* milliseconds */);
@@ -1214,17 +1213,17 @@ public class KillerHardActivity extends AppCompatActivity {
 	        if (urlString.contains("getMoreKillerHard")){
 	        	if (result != null){
 	        	     ObjectMapper mapper = new ObjectMapper();
-	        		 KakuroList kl = new KakuroList();
+	        		 KakuroList newKakuroWrapper = new KakuroList();
 	        		 try {
-						kl = mapper.readValue(result, KakuroList.class);
+						newKakuroWrapper = mapper.readValue(result, KakuroList.class);
 					} catch (Exception e) {
 						
 					}
-	        		if (kl != null && kl.getKakuroList() != null && kl.getKakuroList().size() >0){
-	        			List <Kakuro> temp = kl.getKakuroList();
-	        			kakuroList.addAll(temp);
-	        			kl.setKakuroList(kakuroList);
-	        			localStore.storeKakuroData(mContext, kl, "killerharddata");
+	        		if (newKakuroWrapper != null && newKakuroWrapper.getKakuroList() != null && newKakuroWrapper.getKakuroList().size() >0){
+	        			List <Kakuro> newPuzzles = newKakuroWrapper.getKakuroList();
+	        			kakuroList.addAll(newPuzzles);
+	        			newKakuroWrapper.setKakuroList(kakuroList);
+	        			localStore.storeKakuroData(mContext, newKakuroWrapper, "killerharddata");
 	        			gn.setText((gameNo + 1)+"/"+kakuroList.size());
 	        		}
 	        	}
@@ -1232,17 +1231,17 @@ public class KillerHardActivity extends AppCompatActivity {
 	        else{
 	        	if (result != null){
 	        	     ObjectMapper mapper = new ObjectMapper();
-	        		 KakuroList kl = new KakuroList();
+	        		 KakuroList kakuroWrapper = new KakuroList();
 	        		 try {
-						kl = mapper.readValue(result, KakuroList.class);
+						kakuroWrapper = mapper.readValue(result, KakuroList.class);
 					} catch (Exception e) {
 						
 					}
-	        		if (kl != null && kl.getKakuroList() != null && kl.getKakuroList().size() >0){
-	        			kakuroList = kl.getKakuroList();
-	        			Kakuro k = kakuroList.get(gameNo);
-	        			updateGrid(k,false,null);
-	        			localStore.storeKakuroData(mContext, kl, "killerharddata");
+	        		if (kakuroWrapper != null && kakuroWrapper.getKakuroList() != null && kakuroWrapper.getKakuroList().size() >0){
+	        			kakuroList = kakuroWrapper.getKakuroList();
+	        			Kakuro kakuro = kakuroList.get(gameNo);
+	        			updateGrid(kakuro,false,null);
+	        			localStore.storeKakuroData(mContext, kakuroWrapper, "killerharddata");
 	        		}
 	        	}
 	        }
@@ -1251,14 +1250,14 @@ public class KillerHardActivity extends AppCompatActivity {
 		}
 		private String readStream(InputStream stream)
 	            throws IOException {
-		    StringBuilder infomation = new StringBuilder ();
+		    StringBuilder sb = new StringBuilder ();
 			InputStreamReader inputStreamReader = new InputStreamReader(stream, "UTF-8");
 	    	BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
-				infomation.append(line);
+				sb.append(line);
 	        }
-			return infomation.toString();
+			return sb.toString();
 	    }
 
     

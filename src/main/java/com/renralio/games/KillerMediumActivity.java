@@ -64,9 +64,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 	private int minutes;
 	private int seconds;
 	private GridLayout mGridlayout;
-	private GridLayout mGridview;
+	private GridLayout mGridkeys;
 	private GridLayout mGridhelp;
-	private GridLayout mGridlayout2;
+	private GridLayout mGridtools;
 	private int helpFontSize;
 	private int selectedGroupNum;
 	private int selectedRowNum;
@@ -104,8 +104,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 		setContentView(R.layout.kakurohard);
 		
 		mGridlayout = findViewById(R.id.GridLayout1);
-		mGridview = findViewById(R.id.GridLayout2);
-		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridkeys = findViewById(R.id.GridLayout2);
+		mGridtools = findViewById(R.id.GridLayout3);
 		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 
@@ -157,7 +157,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 
 		switch (item.getItemId()) {
 			case R.id.help_action:
-				newsHome();
+				showHelp();
 				return true;
 			case R.id.action_next:
 				getNewGame(true);
@@ -172,7 +172,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 				openSavedGame();
 				return true;
 			case R.id.action_goto:
-				getGameNo();
+				askGameNo();
 				return true;
 			default:
 
@@ -203,8 +203,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 			if(kakuroWrapper == null || kakuroWrapper.getKakuroList() == null || kakuroWrapper.getKakuroList().size() <= 0)
 			{
 				gText.setText("Loading Killer Sudoku Games from Server");
-				KakuroLoader asy = new KakuroLoader();
-				asy.execute("http://games.example/games/get"+level+".php");
+				KakuroLoader loader = new KakuroLoader();
+				loader.execute("http://games.example/games/get"+level+".php");
 			}
 			else
 			{
@@ -213,18 +213,17 @@ public class KillerMediumActivity extends AppCompatActivity {
 				gameNo = getMaxGame();
 				updateGrid(kakuroList.get(gameNo),false,null);
 				localStore.storeKakuroData(mContext,kakuroWrapper,level.toLowerCase()+"data");
-				KakuroLoader asy = new KakuroLoader();
+				KakuroLoader loader = new KakuroLoader();
 				StringBuilder sb = new StringBuilder();
 				sb.append("http://games.example/games/getMore"+level+".php?id=");
 				// The current list size is sent as the id, so the server returns only puzzles
 				// beyond those already held.
 				sb.append(kakuroList.size());
-				asy.execute(sb.toString());
+				loader.execute(sb.toString());
 			}
 			
 		    showButtons();
 			getHelp();
-			getPreferences(Context.MODE_PRIVATE);
 		}
 		checkInternet();
 	}
@@ -297,7 +296,7 @@ public class KillerMediumActivity extends AppCompatActivity {
     /**
 	 * Brings up the help menu which has game instructions
 	 */
-	private void newsHome(){
+	private void showHelp(){
 		// Help is ignored until some puzzles are loaded.
 		if(kakuroList == null || kakuroList.size() == 0)
 			return;
@@ -308,17 +307,17 @@ public class KillerMediumActivity extends AppCompatActivity {
 	/**
 	 * Updates Grid Values
 	 * @param kakuro 
-	 * @param readOnly 
+	 * @param fromSaved 
 	 * @param savedKakuro 
 	 */
-	public void updateGrid(Kakuro kakuro,boolean readOnly, SavedKakuro savedKakuro){
+	public void updateGrid(Kakuro kakuro,boolean fromSaved, SavedKakuro savedKakuro){
 		selectedGridNumber = "";
 		currentPuzzle = kakuro;
 		
 		groupMap = new HashMap<Integer, List<String>>();
 		clueMap = new HashMap<String, String>();
 		notesMap = new HashMap<String, String>();
-		if(readOnly)
+		if(fromSaved)
 		{
 			cellsBought = savedKakuro.getCellsBought();
 			usersolMap = savedKakuro.getUsersolMap();
@@ -336,16 +335,16 @@ public class KillerMediumActivity extends AppCompatActivity {
 		// Clues and solution are comma-separated "cellKey-value" pairs. keyval[0] is a cell key
 		// such as "ff00", and keyval[1] is its value.
 		String[] numbersList = numberString.split(",");
-		for(int localInt =0;localInt < numbersList.length;localInt++)
+		for(int i =0;i < numbersList.length;i++)
 		{
-			String[] keyval = numbersList[localInt].split("-");
+			String[] keyval = numbersList[i].split("-");
 			clueMap.put(keyval[0], keyval[1]);
 		}
 		populateSolution(kakuro);
 		populateGroup();
 	    populateGrid();
 	    getBestTime();
-	    if(readOnly)
+	    if(fromSaved)
 	    {
 	    	populateSavedGame();
 	    }
@@ -363,22 +362,22 @@ public class KillerMediumActivity extends AppCompatActivity {
 		{
 			for(int j = 0; j < 9; j++)
 			{
-				String colNo = "ff"+i+j;
-				if(cellsBought.contains(colNo) || usersolMap.get(colNo)!=null)
+				String gridNumber = "ff"+i+j;
+				if(cellsBought.contains(gridNumber) || usersolMap.get(gridNumber)!=null)
 				{
 					String msg = "";
 					TextView cellView =  (TextView) mGridlayout.getChildAt(index);
-					if(cellsBought.contains(colNo))
+					if(cellsBought.contains(gridNumber))
 					{																
-						msg = "" + String.valueOf(solMap.get(colNo));
+						msg = "" + String.valueOf(solMap.get(gridNumber));
 						cellView.setText(msg);
 						cellView.setTextColor(Color.parseColor("#006400"));
 						
 						cellView.setTypeface(null,Typeface.BOLD);
 					}
-					else if(usersolMap.get(colNo) != null && usersolMap.get(colNo) != 0)
+					else if(usersolMap.get(gridNumber) != null && usersolMap.get(gridNumber) != 0)
 					{
-						msg = "" + String.valueOf(usersolMap.get(colNo));
+						msg = "" + String.valueOf(usersolMap.get(gridNumber));
 						cellView.setText(msg);
 						cellView.setTextColor(Color.BLACK);
 						cellView.setTypeface(null,Typeface.BOLD);
@@ -398,9 +397,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 		solMap = new HashMap<String, Integer>();
 		String numberString = kakuro.getSolution();
 		String[] numbersList = numberString.split(",");
-		for(int localInt =0;localInt < numbersList.length;localInt++)
+		for(int i =0;i < numbersList.length;i++)
 		{
-			String[] keyval = numbersList[localInt].split("-");
+			String[] keyval = numbersList[i].split("-");
 			solMap.put(keyval[0], Integer.parseInt(keyval[1]));
 		}
 		
@@ -410,21 +409,21 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 */
 	public void populateGrid(){
 
-		for(int localIntX = 0;localIntX < 9;localIntX++)
+		for(int i = 0;i < 9;i++)
 		{
 			for(int j = 0; j < 9;j++)
 			{
-				final TextView dummyView = new TextView(this);
-				final String cellNum = "ff"+localIntX+j;
-				final int rowNum = localIntX;
+				final TextView cellView = new TextView(this);
+				final String gridNumber = "ff"+i+j;
+				final int rowNum = i;
 				final int colNum = j;
-				final int groupNum = getGroupId(localIntX,j);
+				final int groupNum = getGroupId(i,j);
 				// groupMap must already hold a list for every box 1-9, which is why populateGroup
 				// runs before populateGrid in updateGrid.
-				groupMap.get(groupNum).add(cellNum);
-				String msg = clueMap.get(cellNum);
-				dummyView.setBackground(new SudokuTextDrawable(msg,(int)cellH,(int)cellW,groupNum,false,clueFontSize));
-				dummyView.setOnClickListener(new View.OnClickListener(){
+				groupMap.get(groupNum).add(gridNumber);
+				String msg = clueMap.get(gridNumber);
+				cellView.setBackground(new SudokuTextDrawable(msg,(int)cellH,(int)cellW,groupNum,false,clueFontSize));
+				cellView.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
 
@@ -451,7 +450,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 							conflictGrid = "";
 							conflictGroup = 0;
 						}
-						selectedGridNumber = cellNum;
+						selectedGridNumber = gridNumber;
 						 selectedRowNum = rowNum;
 						 selectedColNum = colNum;
 						 selectedGroupNum = groupNum;
@@ -471,7 +470,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 				 });
 				// Same selection steps as a tap, but opens the notes editor filled with this
 				// cell's note.
-				dummyView.setOnLongClickListener(new View.OnLongClickListener() {
+				cellView.setOnLongClickListener(new View.OnLongClickListener() {
 				        @Override
 				        public boolean onLongClick(View view) {
 				        	if(!selectedGridNumber.equals(""))
@@ -493,7 +492,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 								conflictGroup = 0;
 							}
 				        	
-				        	selectedGridNumber = cellNum;
+				        	selectedGridNumber = gridNumber;
 							 selectedRowNum = rowNum;
 							 selectedColNum = colNum;
 							 selectedGroupNum = groupNum;
@@ -510,11 +509,11 @@ public class KillerMediumActivity extends AppCompatActivity {
 				        }
 				    });
 				
-				dummyView.setTypeface(null,Typeface.BOLD);
-			    dummyView.setTextSize(fontSize);
-			    dummyView.setTextColor(Color.BLACK);
-			    dummyView.setGravity(Gravity.CENTER);
-			    mGridlayout.addView(dummyView);
+				cellView.setTypeface(null,Typeface.BOLD);
+			    cellView.setTextSize(fontSize);
+			    cellView.setTextColor(Color.BLACK);
+			    cellView.setGravity(Gravity.CENTER);
+			    mGridlayout.addView(cellView);
 			    
 			    GridLayout.LayoutParams params3 = new GridLayout.LayoutParams();
 			    params3.height = (int)cellH;
@@ -522,10 +521,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 			    
 				params3.setGravity(Gravity.CENTER);
 			    params3.columnSpec = GridLayout.spec(j);
-			    params3.rowSpec = GridLayout.spec(localIntX);
-			    dummyView.setLayoutParams(params3);
+			    params3.rowSpec = GridLayout.spec(i);
+			    cellView.setLayoutParams(params3);
 			    
-			    cellMap.put(cellNum,dummyView);
+			    cellMap.put(gridNumber,cellView);
 			}
 		}
 		notes.setVisibility(View.GONE);
@@ -570,7 +569,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 			button.setText(""+k);
 			button.setTextSize(fontSize);
 			button.setBackgroundResource(R.drawable.round_button);
-			final int buttonk = k;
+			final int buttonNumber = k;
 
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -594,14 +593,14 @@ public class KillerMediumActivity extends AppCompatActivity {
 						return;
 					}
 											
-					if(isValidNumber("" + buttonk,selectedRowNum,selectedColNum,selectedGroupNum))
+					if(isValidNumber("" + buttonNumber,selectedRowNum,selectedColNum,selectedGroupNum))
 					{
-						String msg = "" + buttonk;
+						String msg = "" + buttonNumber;
 						TextView cellView = cellMap.get(selectedGridNumber);
 						cellView.setText(msg);
 						cellView.setTextColor(Color.BLACK);
 						
-						usersolMap.put(selectedGridNumber, buttonk);
+						usersolMap.put(selectedGridNumber, buttonNumber);
 						// A game is won only when the last correct number is entered from this
 						// keypad.
 						if(isGameOver())
@@ -632,7 +631,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 			
 			params=params1;
 			button.setLayoutParams(params);
-			mGridview.addView(button);			
+			mGridkeys.addView(button);			
 		}
 		
 		// Each pass builds both a Button and an ImageButton but adds only one: the blank-text
@@ -787,9 +786,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 			button.setLayoutParams(params1);
 			ib.setLayoutParams(params2);
 			if(m==1)
-				mGridlayout2.addView(button);
+				mGridtools.addView(button);
 			else
-				mGridlayout2.addView(ib);
+				mGridtools.addView(ib);
 		}
 		
 	}
@@ -846,7 +845,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 	/**
 	 * Shows Input dialog to enter game number from user
 	 */
-	private void getGameNo() {
+	private void askGameNo() {
 
 		final EditText input = new EditText(this);
 		input.setSingleLine();
@@ -862,7 +861,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 				// nothing.
 				try {
 					inputGameNo = Integer.parseInt(input.getText().toString());
-					getGameNo(inputGameNo);
+					goToGame(inputGameNo);
 				}
 				catch (Exception e) {
 					// Do nothing
@@ -877,10 +876,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 		builder.show();
 	}
 	/**
-	 * Gets the Game number from User Input
+	 * Opens the game of the number the user entered
 	 * @param inputGameNo
 	 */
-	private void getGameNo(int inputGameNo) {
+	private void goToGame(int inputGameNo) {
 
 		if(kakuroList == null || kakuroList.size() == 0)
 			return;
@@ -929,13 +928,13 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 */
 	private boolean isGameOver() {
 
-		Iterator<Map.Entry<String, Integer>> solit = solMap.entrySet().iterator();
-		while(solit.hasNext())
+		Iterator<Map.Entry<String, Integer>> iterator = solMap.entrySet().iterator();
+		while(iterator.hasNext())
 		{
-			Map.Entry<String, Integer> pairs = solit.next();
-			String colValue = pairs.getKey();
-			int rightValue = pairs.getValue();
-			if(usersolMap.get(colValue) != null && usersolMap.get(colValue) == rightValue)
+			Map.Entry<String, Integer> entry = iterator.next();
+			String key = entry.getKey();
+			int rightValue = entry.getValue();
+			if(usersolMap.get(key) != null && usersolMap.get(key) == rightValue)
 				continue;
 			else
 				return false;
@@ -971,19 +970,19 @@ public class KillerMediumActivity extends AppCompatActivity {
      * @param maxGame
      */
 	private void storeMaxGame(int maxGame){
-		CompleteGames games = localStore.loadCG(mContext);
-		int newcount = 0;
-		if(games == null){
-			games = new CompleteGames();
+		CompleteGames completeGames = localStore.loadCG(mContext);
+		int count = 0;
+		if(completeGames == null){
+			completeGames = new CompleteGames();
 		}
 		else
 		{
-			newcount = games.getGameCount();
+			count = completeGames.getGameCount();
 		}
-		games.setGameCount(newcount+1);
-		localStore.storeCG(mContext,games);
-		KakuroLoader kload = new KakuroLoader();
-		kload.execute("http://games.example/games/updateGameCompletestats.php?game="+level.toLowerCase());
+		completeGames.setGameCount(count+1);
+		localStore.storeCG(mContext,completeGames);
+		KakuroLoader loader = new KakuroLoader();
+		loader.execute("http://games.example/games/updateGameCompletestats.php?game="+level.toLowerCase());
 		
 		SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
@@ -995,32 +994,32 @@ public class KillerMediumActivity extends AppCompatActivity {
 	/**
 	 * Checks the number against its row, column and group and marks the conflicting cell
 	 */
-	private boolean isValidNumber(String number,int rowNum, int colNum,int lBoxNum) {
+	private boolean isValidNumber(String number,int rowNum, int colNum,int groupNum) {
 
-		Iterator<Map.Entry<String, Integer>> usersolit = usersolMap.entrySet().iterator();
+		Iterator<Map.Entry<String, Integer>> iterator = usersolMap.entrySet().iterator();
 		// Cell keys are "ff" followed by the row digit and the column digit, so "ff37" is row 3,
 		// column 7. substring(2,3) gives the row and substring(3) gives the column, which relies
 		// on both being single digits (0-8).
 		String excludeCell = "ff"+rowNum+colNum;	
-		while(usersolit.hasNext()){
-			Map.Entry<String, Integer> pairs = usersolit.next();
-			String colValue = pairs.getKey();
+		while(iterator.hasNext()){
+			Map.Entry<String, Integer> entry = iterator.next();
+			String key = entry.getKey();
 
-			int rightValue = pairs.getValue();
+			int value = entry.getValue();
 
 			// A value of 0 marks a cell cleared with the blank button, so it can never clash.
-			if(colValue.equals(excludeCell) || rightValue == 0)
+			if(key.equals(excludeCell) || value == 0)
 				continue;
 			try {
 
-				int rowNum2 = Integer.parseInt(colValue.substring(2,3));
-				int colNum2 = Integer.parseInt(colValue.substring(3));
+				int keyRow = Integer.parseInt(key.substring(2,3));
+				int keyCol = Integer.parseInt(key.substring(3));
 
-				int number2 = Integer.parseInt(number);
+				int enteredNumber = Integer.parseInt(number);
 				
-				if(rowNum == rowNum2 || colNum == colNum2)
+				if(rowNum == keyRow || colNum == keyCol)
 				{
-					if(number2 == rightValue)
+					if(enteredNumber == value)
 					{
 						errormsg  = number + " Present in Row or Column";
 						// Restore the previous conflict cell's normal background before marking
@@ -1032,11 +1031,11 @@ public class KillerMediumActivity extends AppCompatActivity {
 							SudokuTextDrawable drawable = new SudokuTextDrawable(msg,(int)cellH,(int)cellW,conflictGroup,false,clueFontSize);
 					        cellMap.get(conflictGrid).setBackground(drawable);
 						}
-						conflictGrid = colValue;
-						conflictGroup = getGroupId(rowNum2,colNum2);
-						String msg = clueMap.get(colValue);
+						conflictGrid = key;
+						conflictGroup = getGroupId(keyRow,keyCol);
+						String msg = clueMap.get(key);
 						SudokuTextDrawable drawable = new SudokuTextDrawable(msg,(int)cellH,(int)cellW,conflictGroup,false,true,clueFontSize);
-						cellMap.get(colValue).setBackground(drawable);
+						cellMap.get(key).setBackground(drawable);
 						return false;
 					}
 				}
@@ -1051,7 +1050,7 @@ public class KillerMediumActivity extends AppCompatActivity {
 		}
 		// The box check compares text. An empty cell gives "null" and a cleared cell gives "0",
 		// and neither can equal a digit 1-9.
-		List<String> cellsList = groupMap.get(lBoxNum);
+		List<String> cellsList = groupMap.get(groupNum);
 		for(String cellName : cellsList)
 		{
 			if(cellName.equals(excludeCell))
@@ -1066,9 +1065,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 			        cellMap.get(conflictGrid).setBackground(drawable);
 				}
 				conflictGrid = cellName;
-				conflictGroup = lBoxNum;
+				conflictGroup = groupNum;
 				String msg = clueMap.get(cellName);
-				SudokuTextDrawable drawable = new SudokuTextDrawable(msg,(int)cellH,(int)cellW,lBoxNum,false,true,clueFontSize);
+				SudokuTextDrawable drawable = new SudokuTextDrawable(msg,(int)cellH,(int)cellW,groupNum,false,true,clueFontSize);
 		        cellMap.get(cellName).setBackground(drawable);
 				return false;
 			}			
@@ -1215,10 +1214,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 	private void getHelp(){
     	int gridHeight = (int) cellH +20;
         int gridWidth = (int) cellW +50;
-        ImageButton ib = new ImageButton(this);
-        ib.setImageResource(R.drawable.back);
-        ib.setBackgroundResource(R.drawable.number_rect_green);
-        ib.setOnClickListener(new View.OnClickListener(){
+        ImageButton backButton = new ImageButton(this);
+        backButton.setImageResource(R.drawable.back);
+        backButton.setBackgroundResource(R.drawable.number_rect_green);
+        backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -1239,72 +1238,72 @@ public class KillerMediumActivity extends AppCompatActivity {
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         params.height = gridHeight;
         params.width = gridWidth;
-        ib.setLayoutParams(params);
-        mGridhelp.addView(ib);
+        backButton.setLayoutParams(params);
+        mGridhelp.addView(backButton);
         TextView textView = new TextView(this);
         textView.setText("HELP MENU FOR KILLER SUDOKU");
         textView.setTextSize(helpFontSize);
         mGridhelp.addView(textView);
         gridHeight = (int) cellH +16;
         gridWidth = (int) cellW +16;
-        Button dummyView2 = new Button(this);
-        dummyView2.setBackgroundResource(R.drawable.number_rect);
+        Button numberRect = new Button(this);
+        numberRect.setBackgroundResource(R.drawable.number_rect);
         GridLayout.LayoutParams params1 = new GridLayout.LayoutParams();
         params1.height = gridHeight;
         params1.width = gridWidth;
-        dummyView2.setLayoutParams(params1);
-        mGridhelp.addView(dummyView2);
+        numberRect.setLayoutParams(params1);
+        mGridhelp.addView(numberRect);
         textView = new TextView(this);
         textView.setText("Fill numbers 1 to 9 in cells .No number should repeat in row or column or 3X3 grid");
         textView.setTextSize(helpFontSize);
         mGridhelp.addView(textView);
         
-        ImageView dummyView3 = new ImageView(this);
-        dummyView3.setImageResource(R.drawable.notes);
+        ImageView notesImg = new ImageView(this);
+        notesImg.setImageResource(R.drawable.notes);
         GridLayout.LayoutParams params2 = new GridLayout.LayoutParams();
         params2.height = gridHeight;
         params2.width = gridWidth;
-        dummyView3.setLayoutParams(params2);
-        mGridhelp.addView(dummyView3);
+        notesImg.setLayoutParams(params2);
+        mGridhelp.addView(notesImg);
         textView = new TextView(this);
         textView.setText("Enter notes for a cell");
         textView.setTextSize(helpFontSize);
         mGridhelp.addView(textView);
         
-        Button dummyView4 = new Button(this);
+        Button cageRect = new Button(this);
         SudokuTextDrawable helpdrawable = new SudokuTextDrawable("21/tlr",gridHeight,gridWidth,1,false,clueFontSize);
-        dummyView4.setBackground(helpdrawable);
+        cageRect.setBackground(helpdrawable);
         GridLayout.LayoutParams params3 = new GridLayout.LayoutParams();
         params3.height = gridHeight;
         params3.width = gridWidth;
-        dummyView4.setLayoutParams(params3);
-        mGridhelp.addView(dummyView4);
+        cageRect.setLayoutParams(params3);
+        mGridhelp.addView(cageRect);
         textView = new TextView(this);
         textView.setText("Ex-Sum of Cells in the red cage should be  21.No number to repeat");
         textView.setTextSize(helpFontSize);
         mGridhelp.addView(textView);
 
-        ImageButton dummyView5 = new ImageButton(this);
-        dummyView5.setImageResource(R.drawable.number);
-        dummyView5.setBackgroundResource(R.drawable.round_button);
+        ImageButton revealButton = new ImageButton(this);
+        revealButton.setImageResource(R.drawable.number);
+        revealButton.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams params4 = new GridLayout.LayoutParams();
         params4.height = gridHeight;
         params4.width = gridWidth;
-        dummyView5.setLayoutParams(params4);
-        mGridhelp.addView(dummyView5);
+        revealButton.setLayoutParams(params4);
+        mGridhelp.addView(revealButton);
         textView = new TextView(this);
         textView.setText("Fill a number for cell");
         textView.setTextSize(helpFontSize);
         mGridhelp.addView(textView);
         
-        ImageButton dummyView6 = new ImageButton(this);
-        dummyView6.setImageResource(R.drawable.checkmark);
-        dummyView6.setBackgroundResource(R.drawable.round_button);
+        ImageButton checkButton = new ImageButton(this);
+        checkButton.setImageResource(R.drawable.checkmark);
+        checkButton.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams params5 = new GridLayout.LayoutParams();
         params5.height = gridHeight;
         params5.width = gridWidth;
-        dummyView6.setLayoutParams(params5);
-        mGridhelp.addView(dummyView6);
+        checkButton.setLayoutParams(params5);
+        mGridhelp.addView(checkButton);
         textView = new TextView(this);
         textView.setText("Check a number for cell");
         textView.setTextSize(helpFontSize);
@@ -1333,8 +1332,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	private void openSavedGame() {
 		if(kakuroList == null || kakuroList.size() == 0)
 			return;
-		SavedKakuro kakuroGame = localStore.getKakuroGame(mContext, "saved"+level.toLowerCase()); 
-		if(kakuroGame == null)
+		SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "saved"+level.toLowerCase()); 
+		if(savedKakuro == null)
 		{
 			gText.setText("No Saved Game present");
 		}
@@ -1342,17 +1341,17 @@ public class KillerMediumActivity extends AppCompatActivity {
 		{
 			// The puzzle stored with the save is used, not the current list entry, and its game
 			// number is restored.
-			Kakuro kakuro = kakuroGame.getKakuro();
+			Kakuro kakuro = savedKakuro.getKakuro();
 			tHandler.removeCallbacksAndMessages(null);
 			seconds = 0;
 			minutes = 0;
 			gameover = false;
 			mGridlayout.removeAllViews();
-			gameNo = kakuroGame.getGameNo();
+			gameNo = savedKakuro.getGameNo();
 			if(gameNo < 0 || gameNo >= kakuroList.size())
 				gameNo=0;
 			checkInternet();
-			updateGrid(kakuro,true,kakuroGame);
+			updateGrid(kakuro,true,savedKakuro);
 		}		
 	}
 	/**
@@ -1360,8 +1359,8 @@ public class KillerMediumActivity extends AppCompatActivity {
 	 * @param listitem
 	 */
 	public void doPaid(View listitem){
-		KakuroLoader kload = new KakuroLoader();
-		kload.execute("http://games.example/games/updateGameAdstats.php?game="+level.toLowerCase());
+		KakuroLoader loader = new KakuroLoader();
+		loader.execute("http://games.example/games/updateGameAdstats.php?game="+level.toLowerCase());
 		Uri uri = Uri.parse("market://details?id=com.renralio.games.paid");
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try
@@ -1523,10 +1522,10 @@ public class KillerMediumActivity extends AppCompatActivity {
 	    	    }
 	    		if(newKakuroWrapper == null || newKakuroWrapper.getKakuroList() == null || newKakuroWrapper.getKakuroList().size() <= 0)
 	    			return;
-	    		List<Kakuro> newkList =   newKakuroWrapper.getKakuroList();
+	    		List<Kakuro> newPuzzles =   newKakuroWrapper.getKakuroList();
 	    		// New puzzles are appended, and the whole list is stored again so the next start
 	    		// has them locally.
-	    		kakuroList.addAll(newkList);
+	    		kakuroList.addAll(newPuzzles);
 	    		newKakuroWrapper.setKakuroList(kakuroList);
 	    		localStore.storeKakuroData(mContext,newKakuroWrapper,level.toLowerCase()+"data");
 	    		gn.setText((gameNo+1)+"/"+kakuroList.size());
@@ -1557,9 +1556,9 @@ public class KillerMediumActivity extends AppCompatActivity {
 		    StringBuilder sb = new StringBuilder();
 	    	InputStreamReader sr = new InputStreamReader(is,"UTF-8");
 			BufferedReader br = new BufferedReader(sr);
-			String response = null;
-			while ((response = br.readLine()) != null) {
-				sb.append(response);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
 		    return sb.toString();
 		}
