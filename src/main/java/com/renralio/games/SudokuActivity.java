@@ -49,8 +49,8 @@ import java.util.Map;
 public class SudokuActivity extends AppCompatActivity {
 
     private GridLayout mGridlayout;
-    private GridLayout mGridlayout2;
-    private GridLayout mGridview;
+    private GridLayout mGridtools;
+    private GridLayout mGridkeys;
     private TextView gText, timer, bt,gn;
     private Map<String, Integer> sudokuMap;
     private int gameNo;
@@ -78,8 +78,8 @@ public class SudokuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sudoku);
         mGridlayout = this.findViewById(R.id.GridLayout1);
-        mGridview = this.findViewById(R.id.GridLayout2);
-        mGridlayout2 = this.findViewById(R.id.GridLayout3);
+        mGridkeys = this.findViewById(R.id.GridLayout2);
+        mGridtools = this.findViewById(R.id.GridLayout3);
         gText = this.findViewById(R.id.game_message);
         nointernet = this.findViewById(R.id.nointernet);
         timer = this.findViewById(R.id.timer);
@@ -129,7 +129,7 @@ public class SudokuActivity extends AppCompatActivity {
                 getPrevGame();
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             default:
                 return false;
@@ -143,20 +143,20 @@ public class SudokuActivity extends AppCompatActivity {
         // and timer. Bundled games are shown at once, and the server is then asked for more,
         // passing the count already held. If the bundled data does not parse into a non-empty
         // list, the whole list comes from the server.
-        if((sudokuList == null || sudokuList.size() == 0) && mGridlayout2.getChildCount() == 0) {
+        if((sudokuList == null || sudokuList.size() == 0) && mGridtools.getChildCount() == 0) {
             String sData = localStore.loadJSONFromAsset(mContext, "sudoku.json");
             ObjectMapper om = new ObjectMapper();
-            SudokuList sudokuList1 = new SudokuList();
+            SudokuList sudokuWrapper = new SudokuList();
             try {
-                sudokuList1 = om.readValue(sData, SudokuList.class);
+                sudokuWrapper = om.readValue(sData, SudokuList.class);
             } catch (Exception e) {
             }
-            if (sudokuList1 != null && sudokuList1.getSudoku() != null && sudokuList1.getSudoku().size() > 0) {
-                sudokuList = sudokuList1.getSudoku();
+            if (sudokuWrapper != null && sudokuWrapper.getSudoku() != null && sudokuWrapper.getSudoku().size() > 0) {
+                sudokuList = sudokuWrapper.getSudoku();
                 gameNo = getMaxGame();
                 SudokuGame sg = sudokuList.get(gameNo);
                 updateGrid(sg);
-                localStore.storeSudokuData(mContext, sudokuList1);
+                localStore.storeSudokuData(mContext, sudokuWrapper);
                 new SudokuLoader().execute("http://games-host.example/games/getMoreSudoku.php?id=" + sudokuList.size());
             } else {
                 gText.setText("Loading Sudoku Games from Server");
@@ -221,26 +221,26 @@ public class SudokuActivity extends AppCompatActivity {
     public void populateGrid() {
         for(int i = 0; i < 9; i++){
             for(int j = 0; j < 9; j++){
-                TextView bt = new TextView(this);
-                final String fname = "f" + i + j;
+                TextView cellView = new TextView(this);
+                final String gridNumber = "f" + i + j;
                 final int groupNum = getGroupId(i,j);
                 List<String> lst = groupMap.get(groupNum);
-                lst.add(fname);
-                int num = sudokuMap.get(fname);
+                lst.add(gridNumber);
+                int num = sudokuMap.get(gridNumber);
                 // Given digits get no click listener, so they can never be selected, overwritten
                 // or blanked.
                 if(num != 0){
-                    bt.setBackground(new SudokuPlainTextDrawable((int) cellH, (int)cellW,groupNum, false));
-                    bt.setText(num+"");
-                    bt.setTextColor(Color.BLACK);
-                    bt.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new SudokuPlainTextDrawable((int) cellH, (int)cellW,groupNum, false));
+                    cellView.setText(num+"");
+                    cellView.setTextColor(Color.BLACK);
+                    cellView.setTypeface(null, Typeface.BOLD);
                 }else {
-                    bt.setBackground(new SudokuPlainTextDrawable((int) cellH, (int)cellW,groupNum, false));
-                    bt.setTextColor(Color.parseColor("#00356a"));
-                    bt.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new SudokuPlainTextDrawable((int) cellH, (int)cellW,groupNum, false));
+                    cellView.setTextColor(Color.parseColor("#00356a"));
+                    cellView.setTypeface(null, Typeface.BOLD);
                     final int rowNum = i;
                     final int colNum = j;
-                    bt.setOnClickListener(new View.OnClickListener() {
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Puts the previously selected cell and any highlighted conflict cell
@@ -257,7 +257,7 @@ public class SudokuActivity extends AppCompatActivity {
                                 conflictGrid = "";
                                 conflictGroup = 0;
                             }
-                            selectedGridNumber = fname;
+                            selectedGridNumber = gridNumber;
                             selectedRowNum = rowNum;
                             selectedColNum = colNum;
                             selectedGroupNum = groupNum;
@@ -267,17 +267,17 @@ public class SudokuActivity extends AppCompatActivity {
                         }
                     });
                 }
-                bt.setTextSize(fontSize);
-                bt.setGravity(Gravity.CENTER);
-                mGridlayout.addView(bt);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
+                mGridlayout.addView(cellView);
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = (int)cellH;
                 params.width = (int)cellW;
                 params.setGravity(Gravity.CENTER);
                 params.columnSpec = GridLayout.spec(j);
                 params.rowSpec = GridLayout.spec(i);
-                bt.setLayoutParams(params);
-                cellMap.put(fname, bt);
+                cellView.setLayoutParams(params);
+                cellMap.put(gridNumber, cellView);
             }
         }
         gText.setText("Game number " + (gameNo + 1));
@@ -350,7 +350,7 @@ public class SudokuActivity extends AppCompatActivity {
             params.height = h;
             params.width = w;
             bt.setLayoutParams(params);
-            mGridview.addView(bt);
+            mGridkeys.addView(bt);
         }
         for(int i = 0; i < 3; i++){
             Button bt = new Button(this);
@@ -360,7 +360,6 @@ public class SudokuActivity extends AppCompatActivity {
                 bt.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        boolean gstatus = gameover;
                         gameover = false;
                         getNewGame(true);
                         return true;
@@ -427,7 +426,7 @@ public class SudokuActivity extends AppCompatActivity {
             params.height = h;
             params.width = w;
             bt.setLayoutParams(params);
-            mGridlayout2.addView(bt);
+            mGridtools.addView(bt);
         }
 
     }
@@ -478,7 +477,7 @@ public class SudokuActivity extends AppCompatActivity {
         }
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -492,8 +491,8 @@ public class SudokuActivity extends AppCompatActivity {
                 try {
                     // Empty or non-numeric input makes parseInt throw. The exception is swallowed
                     // and the dialog just closes.
-                    int gameno = Integer.parseInt(input.getText().toString());
-                    getGameNo(gameno);
+                    int inputGameNo = Integer.parseInt(input.getText().toString());
+                    goToGame(inputGameNo);
                 }catch (Exception e){}
             }
         });
@@ -506,11 +505,11 @@ public class SudokuActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void getGameNo(int gameno) {
+    private void goToGame(int inputGameNo) {
         if(sudokuList != null && sudokuList.size() != 0){
             // The dialog takes a 1-based number, so entering 5 opens index 4. Any number outside
             // the list falls back to the first game.
-            gameNo = gameno - 1;
+            gameNo = inputGameNo - 1;
             if(gameNo < 0 || gameNo >= sudokuList.size()){
                 gameNo = 0;
             }
@@ -526,15 +525,15 @@ public class SudokuActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isValidNumber(String string, int rowNum, int colNum, int groupNum) {
+    private boolean isValidNumber(String number, int rowNum, int colNum, int groupNum) {
         boolean status = true;
         Iterator it = sudokuMap.entrySet().iterator();
-        String cGrid = "f" + rowNum + colNum;
+        String excludeCell = "f" + rowNum + colNum;
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
             String grid = (String) pair.getKey();
             int num = (int) pair.getValue();
-            if(grid.equals(cGrid) || num == 0) continue;
+            if(grid.equals(excludeCell) || num == 0) continue;
             try {
                 // Keys are "f" + row + column, so the row is the one character after "f" and the
                 // column is the rest. "f37" gives row 3, column 7. This holds only while rows and
@@ -543,7 +542,7 @@ public class SudokuActivity extends AppCompatActivity {
                 String grid2 = grid.substring(2);
                 int srow = Integer.parseInt(grid1);
                 int scol = Integer.parseInt(grid2);
-                int lnum = Integer.parseInt(string);
+                int lnum = Integer.parseInt(number);
                 // Scans every filled cell except the target for the same digit in its row or
                 // column, stopping at the first hit. Before that cell gets the conflict style, the
                 // previous conflict cell is put back to its plain style.
@@ -554,7 +553,7 @@ public class SudokuActivity extends AppCompatActivity {
                         tv1.setBackground(obj);
                     }
                     status = false;
-                    errormsg = string + " Present in Row or Column";
+                    errormsg = number + " Present in Row or Column";
                     conflictGrid = grid;
                     conflictGroup = getGroupId(srow,scol);
                     SudokuPlainTextDrawable obj = new SudokuPlainTextDrawable((int) cellH, (int)cellW,conflictGroup, false, true);
@@ -574,12 +573,12 @@ public class SudokuActivity extends AppCompatActivity {
         if(status) {
             List<String> groupSet = groupMap.get(groupNum);
             for (String grid : groupSet) {
-                if(grid.equals(cGrid)) continue;
+                if(grid.equals(excludeCell)) continue;
                 // Empty cells hold 0 and render as "0", which never equals a digit from 1 to 9, so
                 // blanks never count as a conflict.
-                if (string.equals(sudokuMap.get(grid) + "")) {
+                if (number.equals(sudokuMap.get(grid) + "")) {
                     status = false;
-                    errormsg = string + " Present in same group";
+                    errormsg = number + " Present in same group";
                     if(!conflictGrid.equals("")) {
                         SudokuPlainTextDrawable obj = new SudokuPlainTextDrawable((int) cellH, (int)cellW,conflictGroup, false);
                         TextView tv1 = cellMap.get(conflictGrid);
@@ -627,7 +626,6 @@ public class SudokuActivity extends AppCompatActivity {
         Iterator it = sudokuMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
-            String grid = (String) pair.getKey();
             int number = (int) pair.getValue();
             if(number == 0){
                 status = false;
@@ -669,15 +667,15 @@ public class SudokuActivity extends AppCompatActivity {
      */
     private void storeMaxGame(int gno) {
         int completegame = 0;
-        CompleteGames cg = localStore.loadCG(mContext);
-        if(cg == null){
-            cg = new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(mContext);
+        if(completeGames == null){
+            completeGames = new CompleteGames();
         }else{
-            completegame = cg.getGameCount();
+            completegame = completeGames.getGameCount();
         }
         completegame = completegame + 1;
-        cg.setGameCount(completegame);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(completegame);
+        localStore.storeCG(mContext, completeGames);
         new SudokuLoader().execute("http://games-host.example/games/updateGameCompletestats.php?game=sudoku");
         SharedPreferences settings = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -742,8 +740,8 @@ public class SudokuActivity extends AppCompatActivity {
             // 3 gives 1920 / 135 ≈ 14.2.
             float fontSizeScaled = h/(mContext.getResources().getDisplayMetrics().scaledDensity *45);
             fontSize = fontSizeScaled;
-            TextView bt1 = this.findViewById(R.id.btheader);
-            TextView bt2 = this.findViewById(R.id.gnheader);
+            TextView btext = this.findViewById(R.id.btheader);
+            TextView gntext = this.findViewById(R.id.gnheader);
             // Cell height is the screen height divided by 16, 17 or 18 depending on the band,
             // using integer division. Cell width is the screen width divided by 9.3 or 10. A 1080
             // by 1920 screen gives cells of 120 by about 116.
@@ -768,8 +766,8 @@ public class SudokuActivity extends AppCompatActivity {
             timer.setTextSize(fontSize);
             gn.setTextSize(fontSize);
             bt.setTextSize(fontSize);
-            bt1.setTextSize(fontSize);
-            bt2.setTextSize(fontSize);
+            btext.setTextSize(fontSize);
+            gntext.setTextSize(fontSize);
         }catch (Exception e) {
             // If the display or a header view cannot be read, cells fall back to 75 by 75 and
             // fontSize may still be 0.
@@ -788,12 +786,12 @@ public class SudokuActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... urls) {
             InputStream stream = null;
             String result = null;
-            urlString = strings[0];
+            urlString = urls[0];
             try {
-                URL url = new URL(strings[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // Connecting and reading each time out after 25 seconds. Any failure leaves the
                 // result null, and onPostExecute ignores a null result.
@@ -823,37 +821,37 @@ public class SudokuActivity extends AppCompatActivity {
             } else if (urlString.contains("getMoreSudoku")) {
                 if (result != null) {
                     ObjectMapper om = new ObjectMapper();
-                    SudokuList sudokuList1 = new SudokuList();
+                    SudokuList sudokuWrapper = new SudokuList();
                     try {
-                        sudokuList1 = om.readValue(result, SudokuList.class);
+                        sudokuWrapper = om.readValue(result, SudokuList.class);
                     } catch (Exception e) {
                     }
-                    if (sudokuList1 != null && sudokuList1.getSudoku() != null && sudokuList1.getSudoku().size() > 0) {
-                        List<SudokuGame> sudokuList2 = sudokuList1.getSudoku();
+                    if (sudokuWrapper != null && sudokuWrapper.getSudoku() != null && sudokuWrapper.getSudoku().size() > 0) {
+                        List<SudokuGame> newPuzzles = sudokuWrapper.getSudoku();
                         // Appends the downloaded games to the list in use and saves the merged
                         // list. Only the count shown changes; the board is not redrawn.
-                        sudokuList.addAll(sudokuList2);
-                        sudokuList1.setSudoku(sudokuList);
-                        localStore.storeSudokuData(mContext, sudokuList1);
+                        sudokuList.addAll(newPuzzles);
+                        sudokuWrapper.setSudoku(sudokuList);
+                        localStore.storeSudokuData(mContext, sudokuWrapper);
                         gn.setText((gameNo + 1) + "/" + sudokuList.size());
                     }
                 }
             } else {
                 if (result != null) {
                     ObjectMapper om = new ObjectMapper();
-                    SudokuList sudokuList1 = new SudokuList();
+                    SudokuList sudokuWrapper = new SudokuList();
                     try {
-                        sudokuList1 = om.readValue(result, SudokuList.class);
+                        sudokuWrapper = om.readValue(result, SudokuList.class);
                     } catch (Exception e) {
                     }
-                    if (sudokuList1 != null && sudokuList1.getSudoku() != null && sudokuList1.getSudoku().size() > 0) {
+                    if (sudokuWrapper != null && sudokuWrapper.getSudoku() != null && sudokuWrapper.getSudoku().size() > 0) {
                         // This is the initial load from the server. It replaces the list and draws
                         // game gameNo, which is still 0 here because getMaxGame runs only on the
                         // bundled path.
-                        sudokuList = sudokuList1.getSudoku();
+                        sudokuList = sudokuWrapper.getSudoku();
                         SudokuGame sg = sudokuList.get(gameNo);
                         updateGrid(sg);
-                        localStore.storeSudokuData(mContext, sudokuList1);
+                        localStore.storeSudokuData(mContext, sudokuWrapper);
                     }
                 }
             }
@@ -861,12 +859,12 @@ public class SudokuActivity extends AppCompatActivity {
 
         // Reads the whole stream as UTF-8 text, joining lines without separators.
         private String readStream(InputStream stream) throws IOException {
-            InputStreamReader is = new InputStreamReader(stream, "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(is);
+            InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(reader);
             StringBuffer buffer = new StringBuffer();
-            String read;
-            while ((read = bufferedReader.readLine()) != null) {
-                buffer.append(read);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                buffer.append(line);
             }
             return buffer.toString();
         }
