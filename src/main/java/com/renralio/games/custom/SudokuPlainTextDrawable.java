@@ -13,9 +13,9 @@ import android.graphics.drawable.Drawable;
 public class SudokuPlainTextDrawable extends Drawable {
 
 	private final Paint paint;
-	private String text1;
-	private String dotted;
-	private String dotted1;
+	private String clue;
+	private String sides;
+	private String corners;
 	private int mIntrinsicWidth;
 	private int mIntrinsicHeight;
 	private boolean isSelected;

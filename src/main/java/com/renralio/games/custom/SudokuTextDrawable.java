@@ -16,9 +16,9 @@ import android.graphics.drawable.Drawable;
 public class SudokuTextDrawable extends Drawable {
 
 	private final Paint paint;
-	private String text1;
-	private String dotted;
-	private String dotted1;
+	private String clue;
+	private String sides;
+	private String corners;
 	private int mIntrinsicWidth;
 	private int mIntrinsicHeight;
 	private boolean isSelected;
@@ -34,20 +34,20 @@ public class SudokuTextDrawable extends Drawable {
 		String[] f = text.split("/");
 
 		// Needs at least "<value>/<sides>". Without a second field, f[1] throws.
-		text1 = f[0];
+		clue = f[0];
 
 		// "0" means an empty cell.
-		if (text1.equals("0"))
-			text1 = "";
+		if (clue.equals("0"))
+			clue = "";
 
-		dotted = f[1];
+		sides = f[1];
 
 		// A third field holds corner digits, and fields beyond it are ignored. An empty string
 		// skips the corner pass.
 		if (f.length == 3)
-			dotted1 = f[2];
+			corners = f[2];
 		else
-			dotted1 = "";
+			corners = "";
 
 		isSelected = isSelected2;
 		isConflict = isConflict2;
@@ -67,17 +67,17 @@ public class SudokuTextDrawable extends Drawable {
 		// text has the form "<value>/<border sides>[/<corners>]"
 		String[] f = text.split("/");
 
-		text1 = f[0];
+		clue = f[0];
 
-		if (text1.equals("0"))
-			text1 = "";
+		if (clue.equals("0"))
+			clue = "";
 
-		dotted = f[1];
+		sides = f[1];
 
 		if (f.length == 3)
-			dotted1 = f[2];
+			corners = f[2];
 		else
-			dotted1 = "";
+			corners = "";
 		groupid = mgroupid;
 		isSelected = isSelected2;
 		isConflict = false;
@@ -127,15 +127,15 @@ public class SudokuTextDrawable extends Drawable {
 		// Text offsets are chosen by cell width, not font size. They are measured from the bounds'
 		// top-left corner, with x the centre and y the baseline.
 		if (intrinsicWidth > 100)
-			canvas.drawText(text1, 0, text1.length(), r.left + 35, r.top + 35,
+			canvas.drawText(clue, 0, clue.length(), r.left + 35, r.top + 35,
 					paint);
 
 		else if (intrinsicWidth < 60)
-			canvas.drawText(text1, 0, text1.length(), r.left + 15, r.top + 15,
+			canvas.drawText(clue, 0, clue.length(), r.left + 15, r.top + 15,
 					paint);
 
 		else
-			canvas.drawText(text1, 0, text1.length(), r.left + 25, r.top + 25,
+			canvas.drawText(clue, 0, clue.length(), r.left + 25, r.top + 25,
 					paint);
 
 		// inset of the cage lines from the cell edges
@@ -153,71 +153,71 @@ public class SudokuTextDrawable extends Drawable {
 		// Lines sit a pixels in from each named side. Where a side is open, the adjoining lines
 		// run out to that edge. For "tlb" the top and bottom lines go from a to the full width.
 		// Letter order must match exactly.
-		if (dotted.equals("tlb")) {
+		if (sides.equals("tlb")) {
 			canvas.drawLine(a, a, intrinsicWidth, a, paint);
 			canvas.drawLine(a, intrinsicHeight - a, intrinsicWidth,
 					intrinsicHeight - a, paint);
 			canvas.drawLine(a, a, a, intrinsicHeight - a, paint);
-		} else if (dotted.equals("trb")) {
+		} else if (sides.equals("trb")) {
 			canvas.drawLine(0, a, intrinsicWidth - a, a, paint);
 			canvas.drawLine(0, intrinsicHeight - a, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
 			canvas.drawLine(intrinsicWidth - a, a, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
-		} else if (dotted.equals("tlr")) {
+		} else if (sides.equals("tlr")) {
 			canvas.drawLine(a, a, intrinsicWidth - a, a, paint);
 			canvas.drawLine(a, a, a, intrinsicHeight, paint);
 			canvas.drawLine(intrinsicWidth - a, a, intrinsicWidth - a,
 					intrinsicHeight, paint);
-		} else if (dotted.equals("blr")) {
+		} else if (sides.equals("blr")) {
 			canvas.drawLine(a, intrinsicHeight - a, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
 			canvas.drawLine(a, 0, a, intrinsicHeight - a, paint);
 			canvas.drawLine(intrinsicWidth - a, 0, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
-		} else if (dotted.equals("lr")) {
+		} else if (sides.equals("lr")) {
 			canvas.drawLine(a, 0, a, intrinsicHeight, paint);
 			canvas.drawLine(intrinsicWidth - a, 0, intrinsicWidth - a,
 					intrinsicHeight, paint);
-		} else if (dotted.equals("tr")) {
+		} else if (sides.equals("tr")) {
 			canvas.drawLine(0, a, intrinsicWidth - a, a, paint);
 			canvas.drawLine(intrinsicWidth - a, a, intrinsicWidth - a,
 					intrinsicHeight, paint);
 		}
 
-		else if (dotted.equals("tl")) {
+		else if (sides.equals("tl")) {
 			canvas.drawLine(a, a, intrinsicWidth, a, paint);
 			canvas.drawLine(a, a, a, intrinsicHeight, paint);
 		}
 
-		else if (dotted.equals("bl")) {
+		else if (sides.equals("bl")) {
 			canvas.drawLine(a, intrinsicHeight - a, intrinsicWidth,
 					intrinsicHeight - a, paint);
 			canvas.drawLine(a, 0, a, intrinsicHeight - a, paint);
-		} else if (dotted.equals("br")) {
+		} else if (sides.equals("br")) {
 			canvas.drawLine(0, intrinsicHeight - a, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
 			canvas.drawLine(intrinsicWidth - a, 0, intrinsicWidth - a,
 					intrinsicHeight - a, paint);
-		} else if (dotted.equals("tb")) {
+		} else if (sides.equals("tb")) {
 			canvas.drawLine(0, a, intrinsicWidth, a, paint);
 			canvas.drawLine(0, intrinsicHeight - a, intrinsicWidth,
 					intrinsicHeight - a, paint);
 		}
 
-		else if (dotted.length() == 1) {
+		else if (sides.length() == 1) {
 
 			// A single side spans the whole edge, from 0 to the width or height.
-			if (dotted.contains("t"))
+			if (sides.contains("t"))
 				canvas.drawLine(0, a, intrinsicWidth, a, paint);
 
-			if (dotted.contains("b"))
+			if (sides.contains("b"))
 				canvas.drawLine(0, intrinsicHeight - a, intrinsicWidth,
 						intrinsicHeight - a, paint);
-			if (dotted.contains("l"))
+			if (sides.contains("l"))
 				canvas.drawLine(a, 0, a, intrinsicHeight, paint);
 
-			if (dotted.contains("r"))
+			if (sides.contains("r"))
 				canvas.drawLine(intrinsicWidth - a, 0, intrinsicWidth - a,
 						intrinsicHeight, paint);
 		}
@@ -226,16 +226,16 @@ public class SudokuTextDrawable extends Drawable {
 
 			// Other codes, including reordered letters, draw each side only between the inset
 			// points. An empty code draws nothing here.
-			if (dotted.contains("t"))
+			if (sides.contains("t"))
 				canvas.drawLine(a, a, intrinsicWidth - a, a, paint);
 
-			if (dotted.contains("b"))
+			if (sides.contains("b"))
 				canvas.drawLine(a, intrinsicHeight - a, intrinsicWidth - a,
 						intrinsicHeight - a, paint);
-			if (dotted.contains("l"))
+			if (sides.contains("l"))
 				canvas.drawLine(a, a, a, intrinsicHeight - a, paint);
 
-			if (dotted.contains("r"))
+			if (sides.contains("r"))
 				canvas.drawLine(intrinsicWidth - a, a, intrinsicWidth - a,
 						intrinsicHeight - a, paint);
 		}
@@ -243,27 +243,27 @@ public class SudokuTextDrawable extends Drawable {
 		// Corner digits: 1 top-left, 2 top-right, 3 bottom-left, 4 bottom-right. Each draws two
 		// a-long stubs from the cell edges to the inset corner point. With a=10, "1" draws
 		// (0,10)-(10,10) and (10,0)-(10,10).
-		if (!dotted1.equals("")) {
+		if (!corners.equals("")) {
 
-			if (dotted1.contains("1")) {
+			if (corners.contains("1")) {
 				canvas.drawLine(0, a, a, a, paint);
 				canvas.drawLine(a, 0, a, a, paint);
 			}
 
-			if (dotted1.contains("2")) {
+			if (corners.contains("2")) {
 				canvas.drawLine(intrinsicWidth - a, a, intrinsicWidth, a, paint);
 				canvas.drawLine(intrinsicWidth - a, 0, intrinsicWidth - a, a,
 						paint);
 			}
 
-			if (dotted1.contains("3")) {
+			if (corners.contains("3")) {
 				canvas.drawLine(0, intrinsicHeight - a, a, intrinsicHeight - a,
 						paint);
 				canvas.drawLine(a, intrinsicHeight - a, a, intrinsicHeight,
 						paint);
 			}
 
-			if (dotted1.contains("4")) {
+			if (corners.contains("4")) {
 				canvas.drawLine(intrinsicWidth - a, intrinsicHeight - a,
 						intrinsicWidth, intrinsicHeight - a, paint);
 				canvas.drawLine(intrinsicWidth - a, intrinsicHeight - a,
