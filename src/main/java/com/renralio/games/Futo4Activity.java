@@ -57,8 +57,8 @@ import java.util.Map;
  */
 public class Futo4Activity extends AppCompatActivity {
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
-    private GridLayout mGridlayout2;
+    private GridLayout mGridkeys;
+    private GridLayout mGridtools;
     private GridLayout mGridhelp;
 
     private TextView timer;
@@ -125,8 +125,8 @@ public class Futo4Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro4);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -184,10 +184,10 @@ public class Futo4Activity extends AppCompatActivity {
                 getNewGame(true);
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
         }
 
@@ -297,7 +297,7 @@ public class Futo4Activity extends AppCompatActivity {
     /**
      * Help is shown only once games exist, because its back button rebuilds the current puzzle.
      */
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList != null && kakuroList.size() != 0) {
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class Futo4Activity extends AppCompatActivity {
             params.height = ht;
             params.width = wid;
             button.setLayoutParams(params);
-            mGridview.addView(button);
+            mGridkeys.addView(button);
 
         }
 
@@ -686,9 +686,9 @@ public class Futo4Activity extends AppCompatActivity {
             button.setLayoutParams(params);
             imageButton.setLayoutParams(paramsi);
             if (i == 1) {
-                mGridlayout2.addView(button);
+                mGridtools.addView(button);
             } else {
-                mGridlayout2.addView(imageButton);
+                mGridtools.addView(imageButton);
             }
         }
     }
@@ -740,7 +740,7 @@ public class Futo4Activity extends AppCompatActivity {
 
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -881,16 +881,16 @@ public class Futo4Activity extends AppCompatActivity {
      * earlier. It also counts the completion locally and reports it to the server.
      */
     private void storeMaxGame(int gameNo) {
-        CompleteGames cg = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int gameCount;
-        if (cg == null) {
-            cg = new CompleteGames();
+        if (completeGames == null) {
+            completeGames = new CompleteGames();
             gameCount = 0;
         } else {
-            gameCount = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         }
-        cg.setGameCount(gameCount + 1);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(gameCount + 1);
+        localStore.storeCG(mContext, completeGames);
         new KakuroLoader().execute("http://puzzle-server.example/games/updateGameCompletestats.php?game=futo4");
         SharedPreferences pref = getPreferences(MODE_PRIVATE);
         Editor editor = pref.edit();

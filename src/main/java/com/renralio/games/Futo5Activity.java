@@ -59,9 +59,9 @@ public class Futo5Activity extends AppCompatActivity {
 
 	private Handler tHandler;
 	private Handler mHandler;
-	private GridLayout mGridview;
+	private GridLayout mGridkeys;
 	private GridLayout mGridlayout;
-	private GridLayout mGridlayout2;
+	private GridLayout mGridtools;
 	private GridLayout mGridhelp;
 	private Context mContext;
     private TextView gText;
@@ -116,8 +116,8 @@ public class Futo5Activity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakuroeasy);
 		mGridlayout  = findViewById(R.id.GridLayout1);
-		mGridview= findViewById(R.id.GridLayout2);
-		mGridlayout2  = findViewById(R.id.GridLayout3);
+		mGridkeys= findViewById(R.id.GridLayout2);
+		mGridtools  = findViewById(R.id.GridLayout3);
 		mGridhelp = findViewById(R.id.GridLayouthelp);
 		mGridhelp.setVisibility(View.GONE);
 		gText = findViewById(R.id.game_message);
@@ -170,10 +170,10 @@ public class Futo5Activity extends AppCompatActivity {
 			getPrevGame();
 			return true;
 		case R.id.action_goto:
-			getGameNo();
+			askGameNo();
 			return true;
 		case R.id.help_action:
-			newsHome();
+			showHelp();
 			return true;
 		case R.id.action_save:
 			saveGame();
@@ -280,7 +280,7 @@ public class Futo5Activity extends AppCompatActivity {
 		super.onBackPressed();
 	}
 
-	private void newsHome(){
+	private void showHelp(){
 		if(kakuroList!=null &&  kakuroList.size()!=0) {
 			mGridhelp.setVisibility(View.VISIBLE);
 			mGridlayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class Futo5Activity extends AppCompatActivity {
 			params.height = height;
 			params.width = width;
 			gridButtonfset.setLayoutParams(params);
-			mGridview.addView(gridButtonfset);
+			mGridkeys.addView(gridButtonfset);
 			x++;
 		}
 
@@ -693,9 +693,9 @@ public class Futo5Activity extends AppCompatActivity {
 			gridButtonfsetleft.setLayoutParams(params);
 			gridButtonfsetcenter.setLayoutParams(params2);
 			if(i==1){
-				mGridlayout2.addView(gridButtonfsetleft);
+				mGridtools.addView(gridButtonfsetleft);
 			}else{
-				mGridlayout2.addView(gridButtonfsetcenter);
+				mGridtools.addView(gridButtonfsetcenter);
 			}
 			i++;
 		}
@@ -738,7 +738,7 @@ public class Futo5Activity extends AppCompatActivity {
 		}
 	}
 
-	private void getGameNo(){
+	private void askGameNo(){
 		final EditText input = new EditText(this);
 		input.setSingleLine();
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -851,14 +851,14 @@ public class Futo5Activity extends AppCompatActivity {
 	 * getMaxGame.
 	 */
 	private void storeMaxGame(int maxGame){
-		CompleteGames cgs = localStore.loadCG(mContext);
+		CompleteGames completeGames = localStore.loadCG(mContext);
 		int count = 0;
-		if(cgs == null)	cgs = new CompleteGames();
+		if(completeGames == null)	completeGames = new CompleteGames();
 		else{
-			count = cgs.getGameCount();
+			count = completeGames.getGameCount();
 		}
-		cgs.setGameCount(count+1);
-		localStore.storeCG(mContext, cgs);
+		completeGames.setGameCount(count+1);
+		localStore.storeCG(mContext, completeGames);
 		new Futo5Activity.KakuroLoader().execute( "http://puzzles.example/games/updateGameCompletestats.php?game=futo5");
 		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();

@@ -57,8 +57,8 @@ public class Futo6Activity extends AppCompatActivity {
     private Handler mHandler;
     private GridLayout mGridlayout;
     private GridLayout mGridhelp;
-    private GridLayout mGridlayout2;
-    private GridLayout mGridview;
+    private GridLayout mGridtools;
+    private GridLayout mGridkeys;
     private Map<String, Integer> kakuroMap;
     private Map<String, Integer> usersolMap;
     private Map<String, Integer> solMap;
@@ -88,8 +88,8 @@ public class Futo6Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro6);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -140,10 +140,10 @@ public class Futo6Activity extends AppCompatActivity {
                 getPrevGame();
                 return true;
             case R.id.action_goto :
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.help_action :
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -262,7 +262,7 @@ public class Futo6Activity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }
@@ -529,7 +529,7 @@ public class Futo6Activity extends AppCompatActivity {
             params.height = heightDisplay;
             params.width = widthDisplay;
             b.setLayoutParams(params);
-            mGridview.addView(b);
+            mGridkeys.addView(b);
         }
         // The three tool controls are, in order: reveal the cell's solution, clear the cell, and
         // check the entered value. For each k only one of b2 or imageButton is added to the grid.
@@ -640,9 +640,9 @@ public class Futo6Activity extends AppCompatActivity {
             b2.setLayoutParams(params);
             imageButton.setLayoutParams(imageParams);
             if (k == 1) {
-                mGridlayout2.addView(b2);
+                mGridtools.addView(b2);
             } else {
-                mGridlayout2.addView(imageButton);
+                mGridtools.addView(imageButton);
             }
         }
     }
@@ -690,7 +690,7 @@ public class Futo6Activity extends AppCompatActivity {
         updateGrid(game, false, null);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -809,15 +809,15 @@ public class Futo6Activity extends AppCompatActivity {
      * last completed game.
      */
     private void storeMaxGame(int gameNo) {
-        CompleteGames cg = localStore.loadCG(mContext);
-        int game = 0;
-        if (cg == null) {
-            cg = new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(mContext);
+        int gameCount = 0;
+        if (completeGames == null) {
+            completeGames = new CompleteGames();
         } else {
-            game = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         };
-        cg.setGameCount(game + 1);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(gameCount + 1);
+        localStore.storeCG(mContext, completeGames);
 
         KakuroLoader netConnectOnSub = new KakuroLoader();
         netConnectOnSub.execute("http://puzzles.example/games/updateGameCompletestats.php?game=futo6");

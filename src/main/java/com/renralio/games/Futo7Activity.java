@@ -75,9 +75,9 @@ public class Futo7Activity extends AppCompatActivity {
     private Context mContext;
     private LocalStorage localStore;
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
+    private GridLayout mGridkeys;
     private Handler mHandler;
-    private GridLayout mGridlayout2;
+    private GridLayout mGridtools;
     private GridLayout mGridhelp;
     ImageView bannerAd2;
     private ImageView nointernet;
@@ -102,8 +102,8 @@ public class Futo7Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuroad);
         mGridlayout= findViewById(R.id.GridLayout1);
-        mGridview= findViewById(R.id.GridLayout2);
-        mGridlayout2= findViewById(R.id.GridLayout3);
+        mGridkeys= findViewById(R.id.GridLayout2);
+        mGridtools= findViewById(R.id.GridLayout3);
         mGridhelp= findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText= findViewById(R.id.game_message);
@@ -147,10 +147,10 @@ public class Futo7Activity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id=item.getItemId();
         switch(id){
-            case R.id.action_goto:getGameNo();return true;
+            case R.id.action_goto:askGameNo();return true;
             case R.id.action_save:saveGame();return true;
             case R.id.action_open:openSavedGame();return true;
-            case R.id.help_action:newsHome();return true;
+            case R.id.help_action:showHelp();return true;
             case R.id.action_next:getNewGame(true);return true;
             case R.id.action_prev:getPrevGame();return true;
         }
@@ -248,7 +248,7 @@ public class Futo7Activity extends AppCompatActivity {
         }
     }
 
-    private void newsHome(){
+    private void showHelp(){
         if((kakuroList!=null)&&(kakuroList.size()!=0)){
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class Futo7Activity extends AppCompatActivity {
             params_tv.height=h;
             params_tv.width=w;
             btn.setLayoutParams(params_tv);
-            mGridview.addView(btn);
+            mGridkeys.addView(btn);
         }
         for(int i=0;i<3;i++){
             w=(int)cellW+40;
@@ -640,9 +640,9 @@ public class Futo7Activity extends AppCompatActivity {
             btn.setLayoutParams(params_tv);
             btn2.setLayoutParams(params_tv2);
             if(i==1){
-                mGridlayout2.addView(btn);
+                mGridtools.addView(btn);
             }else{
-                mGridlayout2.addView(btn2);
+                mGridtools.addView(btn2);
             }
         }
     }
@@ -690,7 +690,7 @@ public class Futo7Activity extends AppCompatActivity {
         updateGrid(k,false,null);
     }
 
-    private void getGameNo(){
+    private void askGameNo(){
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -908,24 +908,24 @@ public class Futo7Activity extends AppCompatActivity {
     }
 
     /**
-     * Raises the total completed count, reports the completion, and records g so the next launch
-     * starts after it.
+     * Raises the total completed count, reports the completion, and records gameNo so the next
+     * launch starts after it.
      */
-    private void storeMaxGame(int g){
-        CompleteGames cg=localStore.loadCG(mContext);
-        int n=0;
-        if((cg==null)){
-            cg=new CompleteGames();
+    private void storeMaxGame(int gameNo){
+        CompleteGames completeGames=localStore.loadCG(mContext);
+        int gameCount=0;
+        if((completeGames==null)){
+            completeGames=new CompleteGames();
         }else{
-            n=cg.getGameCount();
+            gameCount=completeGames.getGameCount();
         }
-        int k=n+1;
-        cg.setGameCount(k);
-        localStore.storeCG(mContext,cg);
+        int k=gameCount+1;
+        completeGames.setGameCount(k);
+        localStore.storeCG(mContext,completeGames);
         new KakuroLoader().execute("http://games.example/games/updateGameCompletestats.php?game=futo7");
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("MaxFuto7Game", ""+g);
+        editor.putString("MaxFuto7Game", ""+gameNo);
         editor.apply();
     }
 

@@ -58,8 +58,8 @@ public class Futo8Activity extends AppCompatActivity {
 
     private GridLayout mGridlayout;
     private GridLayout mGridhelp;
-    private GridLayout mGridlayout2;
-    private GridLayout mGridview;
+    private GridLayout mGridtools;
+    private GridLayout mGridkeys;
     private List<Kakuro> kakuroList;
     private Kakuro currentPuzzle;
     private Map<String, Integer> kakuroMap;
@@ -100,8 +100,8 @@ public class Futo8Activity extends AppCompatActivity {
         setContentView(R.layout.kakuro8);
 
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(GridLayout.GONE);
         gText = findViewById(R.id.game_message);
@@ -142,7 +142,7 @@ public class Futo8Activity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_open:
                 openSavedGame();
@@ -157,7 +157,7 @@ public class Futo8Activity extends AppCompatActivity {
                 getNewGame(true);
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             default:
                 break;
@@ -264,7 +264,7 @@ public class Futo8Activity extends AppCompatActivity {
     /**
      * Help opens only once games are loaded, since its back button rebuilds the current puzzle.
      */
-    private void newsHome() {
+    private void showHelp() {
         if(kakuroList != null && kakuroList.size() != 0) {
             mGridhelp.setVisibility(GridLayout.VISIBLE);
             mGridlayout.setVisibility(GridLayout.GONE);
@@ -574,7 +574,7 @@ public class Futo8Activity extends AppCompatActivity {
             params.height = digitHeight;
             params.width = digitWidth;
             button.setLayoutParams(params);
-            mGridview.addView(button);
+            mGridkeys.addView(button);
         }
 
         // Three action buttons: index 0 reveals, 1 clears and 2 checks. A Button and an
@@ -729,9 +729,9 @@ public class Futo8Activity extends AppCompatActivity {
             button.setLayoutParams(params3);
 
             if (i == 1) {
-                mGridlayout2.addView(buttonclick);
+                mGridtools.addView(buttonclick);
             } else {
-                mGridlayout2.addView(button);
+                mGridtools.addView(button);
             }
         }
     }
@@ -780,7 +780,7 @@ public class Futo8Activity extends AppCompatActivity {
         updateGrid(kakuro, false, null);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -907,16 +907,16 @@ public class Futo8Activity extends AppCompatActivity {
      * completed, even when that index is lower than the stored one.
      */
     private void storeMaxGame(int gameNo) {
-        CompleteGames cg = localStore.loadCG(mContext);
-        int maxThisGameCount = 0;
-        if(cg == null) {
-            cg = new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(mContext);
+        int gameCount = 0;
+        if(completeGames == null) {
+            completeGames = new CompleteGames();
         } else {
-            maxThisGameCount = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         }
-        maxThisGameCount++;
-        cg.setGameCount(maxThisGameCount);
-        localStore.storeCG(mContext,cg);
+        gameCount++;
+        completeGames.setGameCount(gameCount);
+        localStore.storeCG(mContext,completeGames);
         new KakuroLoader().execute("http://puzzle-server.example/games/updateGameCompletestats.php?game=futo8");
 
         SharedPreferences settings;

@@ -67,8 +67,8 @@ public class Futo9Activity extends AppCompatActivity {
      */
     private List<String> cellsBought;
     private  GridLayout mGridlayout;
-    private  GridLayout mGridview;
-    private  GridLayout mGridlayout2;
+    private  GridLayout mGridkeys;
+    private  GridLayout mGridtools;
     private  GridLayout mGridhelp;
     private double cellH, cellW;
     private int helpFontSize;
@@ -103,8 +103,8 @@ public class Futo9Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -155,10 +155,10 @@ public class Futo9Activity extends AppCompatActivity {
                 getPrevGame();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -290,7 +290,7 @@ public class Futo9Activity extends AppCompatActivity {
     /**
      * Swaps the board for the help panel; does nothing until puzzles are loaded.
      */
-    private void newsHome(){
+    private void showHelp(){
         if(kakuroList == null || kakuroList.size() == 0) {
             return;
         }
@@ -577,7 +577,7 @@ public class Futo9Activity extends AppCompatActivity {
             param.height = min;
             param.width = mcin;
             item.setLayoutParams (param);
-            mGridview.addView(item);
+            mGridkeys.addView(item);
         }
         // Three controls: i == 0 reveals the solution, i == 1 clears the cell, i == 2 checks it.
         // Both a Button and an ImageButton are built on each pass, but only one is added.
@@ -692,9 +692,9 @@ public class Futo9Activity extends AppCompatActivity {
             item.setLayoutParams (param);
             iitem.setLayoutParams ( param1);
             if(i == 1) {
-                mGridlayout2.addView(item);
+                mGridtools.addView(item);
             }else {
-                mGridlayout2.addView(iitem);
+                mGridtools.addView(iitem);
             }
         }
 
@@ -744,7 +744,7 @@ public class Futo9Activity extends AppCompatActivity {
         updateGrid(kakuro, false,null);
     }
 
-    private  void getGameNo() {
+    private  void askGameNo() {
         final EditText  input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -855,15 +855,15 @@ public class Futo9Activity extends AppCompatActivity {
         return game;
     }
     private void storeMaxGame(int gameNo){
-        CompleteGames cg = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int count = 0;
-        if(cg == null){
-            cg = new CompleteGames();
+        if(completeGames == null){
+            completeGames = new CompleteGames();
         }else {
-            count = cg.getGameCount();
+            count = completeGames.getGameCount();
         }
-        cg.setGameCount(count+1);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(count+1);
+        localStore.storeCG(mContext, completeGames);
 
         String url1 = "http://puzzles.example/games/updateGameCompletestats.php?game=futo9" ;
         // A fire-and-forget stats request; onPostExecute returns early for this URL and ignores
