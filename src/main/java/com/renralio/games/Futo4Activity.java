@@ -226,7 +226,6 @@ public class Futo4Activity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            SharedPreferences pref = getPreferences(MODE_PRIVATE);
         }
         // Runs on every resume, not just on first load, so the delayed image is rescheduled each
         // time.
@@ -1008,8 +1007,8 @@ public class Futo4Activity extends AppCompatActivity {
             fontSize = height / (45 * metrics.scaledDensity);
 
             ImageView notesimage = findViewById(R.id.notesimage);
-            TextView txheader = findViewById(R.id.btheader);
-            TextView yheader = findViewById(R.id.gnheader);
+            TextView btheader = findViewById(R.id.btheader);
+            TextView gnheader = findViewById(R.id.gnheader);
 
             // Height and width are ints, so the divisions by 12, 11 and 10 truncate, and only the
             // 4.5 division keeps a fraction. For example, 1920 x 1080 takes the > 1800 branch:
@@ -1049,8 +1048,8 @@ public class Futo4Activity extends AppCompatActivity {
             timer.setTextSize(fontSize);
             gn.setTextSize(fontSize);
             bt.setTextSize(fontSize);
-            txheader.setTextSize(fontSize);
-            yheader.setTextSize(fontSize);
+            btheader.setTextSize(fontSize);
+            gnheader.setTextSize(fontSize);
         } catch (Exception e) {
             // If any lookup above throws, the cells fall back to a fixed 75 x 75 and font sizes
             // are left as they were.
@@ -1250,13 +1249,13 @@ public class Futo4Activity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... igs) {
+        protected String doInBackground(String... urls) {
             URL url;
-            urlString = igs[0];
+            urlString = urls[0];
             String line = null;
 
             try {
-                url = new URL(igs[0]);
+                url = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Both timeouts are 25 seconds. Any failure leaves line null, which onPostExecute
                 // ignores, so a network error keeps the current games.

@@ -1201,15 +1201,15 @@ public class Futo5Activity extends AppCompatActivity {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
-				InputStream in = new java.net.URL((String) urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				InputStream in = new java.net.URL(urldisplay).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -1225,9 +1225,9 @@ public class Futo5Activity extends AppCompatActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... urlu){
-			String simpleurl = urlu[0];
-			urlString = urlu[0];
+		protected String doInBackground(String... urls){
+			String simpleurl = urls[0];
+			urlString = urls[0];
 			URL url;
 			String result = null;
 			try {

@@ -162,13 +162,13 @@ public class Futo6Activity extends AppCompatActivity {
         // board, timer and entries.
         if ((kakuroList == null || kakuroList.size() == 0) && mGridhelp.getChildCount() == 0) {
             String filename = "futo6.json";
-            String sudokutxt = localStore.loadJSONFromAsset(mContext, filename);
+            String json = localStore.loadJSONFromAsset(mContext, filename);
             ObjectMapper mapper = new ObjectMapper();
             KakuroList lst = new KakuroList();
             try {
                 // If parsing fails, lst stays an empty KakuroList, so the code falls through to a
                 // full download from the server.
-                lst = mapper.readValue(sudokutxt, KakuroList.class);
+                lst = mapper.readValue(json, KakuroList.class);
             } catch (Exception ex) {
             }
 
@@ -178,14 +178,14 @@ public class Futo6Activity extends AppCompatActivity {
                 Kakuro game = kakuroList.get(gameNo);
                 updateGrid(game, false, null);
                 localStore.storeKakuroData(mContext, lst, "futo6data");
-                KakuroLoader netConnectOnSub = new KakuroLoader();
+                KakuroLoader loader = new KakuroLoader();
                 // The bundled list is shown first; the current count is sent so the server can
                 // return only the games after it, which onPostExecute appends.
-                netConnectOnSub.execute("http://puzzles.example/games/getMoreFuto6.php?id=" + kakuroList.size());
+                loader.execute("http://puzzles.example/games/getMoreFuto6.php?id=" + kakuroList.size());
             } else {
                 gText.setText("Loading Kakuro Games from Server");
-                KakuroLoader netConnectOnSub = new KakuroLoader();
-                netConnectOnSub.execute("http://puzzles.example/games/getFuto6.php");
+                KakuroLoader loader = new KakuroLoader();
+                loader.execute("http://puzzles.example/games/getFuto6.php");
             }
             // Both methods add views without clearing their grids, so they may run only once; the
             // guard above ensures that.
@@ -819,8 +819,8 @@ public class Futo6Activity extends AppCompatActivity {
         completeGames.setGameCount(gameCount + 1);
         localStore.storeCG(mContext, completeGames);
 
-        KakuroLoader netConnectOnSub = new KakuroLoader();
-        netConnectOnSub.execute("http://puzzles.example/games/updateGameCompletestats.php?game=futo6");
+        KakuroLoader loader = new KakuroLoader();
+        loader.execute("http://puzzles.example/games/updateGameCompletestats.php?game=futo6");
 
         SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
@@ -832,8 +832,8 @@ public class Futo6Activity extends AppCompatActivity {
      * Sends the ad stat, then opens the store page; without a store app a toast is shown instead.
      */
     public void doPaid(View view) {
-        KakuroLoader netConnectOnSub = new KakuroLoader();
-        netConnectOnSub.execute("http://puzzles.example/games/updateGameAdstats.php?game=futo6");
+        KakuroLoader loader = new KakuroLoader();
+        loader.execute("http://puzzles.example/games/updateGameAdstats.php?game=futo6");
 
         final String appName = "com.renralio.games.paid";
         Uri uri = Uri.parse("market://details?id=" + appName);
@@ -894,10 +894,10 @@ public class Futo6Activity extends AppCompatActivity {
     private void getBestTime() {
         SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
         // Stored as "m:s" without padding, for example "3:7", and shown padded as "03:07".
-        String sudoMinu = pref.getString("bestfuto6time", "");
-        if (sudoMinu != null && !sudoMinu.equals("")) {
-            int min = Integer.parseInt(sudoMinu.split(":")[0]);
-            int sec = Integer.parseInt(sudoMinu.split(":")[1]);
+        String bestTime = pref.getString("bestfuto6time", "");
+        if (bestTime != null && !bestTime.equals("")) {
+            int min = Integer.parseInt(bestTime.split(":")[0]);
+            int sec = Integer.parseInt(bestTime.split(":")[1]);
             String strsec = String.format("%02d", sec);
             String strmin = String.format("%02d", min);
             bt.setText(strmin + ":" + strsec);
@@ -908,10 +908,10 @@ public class Futo6Activity extends AppCompatActivity {
 
     private boolean setBestTime() {
         SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
-        String sudoMinu = pref.getString("bestfuto6time", "");
-        if (sudoMinu != null && !sudoMinu.equals("")) {
-            int min = Integer.parseInt(sudoMinu.split(":")[0]);
-            int sec = Integer.parseInt(sudoMinu.split(":")[1]);
+        String bestTime = pref.getString("bestfuto6time", "");
+        if (bestTime != null && !bestTime.equals("")) {
+            int min = Integer.parseInt(bestTime.split(":")[0]);
+            int sec = Integer.parseInt(bestTime.split(":")[1]);
             // Only a strictly faster time replaces the record; an equal time does not count as a
             // best time.
             if (minutes < min || (min == minutes && seconds < sec)) {
@@ -1188,10 +1188,10 @@ public class Futo6Activity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... uri) {
+        protected String doInBackground(String... urls) {
             String responseString = null;
-            String myurl = uri[0];
-            urlString = uri[0];
+            String myurl = urls[0];
+            urlString = urls[0];
             try{
                 URL url = new URL(myurl);
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();

@@ -193,8 +193,8 @@ public class Futo8Activity extends AppCompatActivity {
             } else {
                 // With no bundled games the whole list is requested, and the board is built when
                 // the reply arrives.
-                String nointernet = "Loading Kakuro Games from Server";
-                gText.setText(nointernet);
+                String loadingMsg = "Loading Kakuro Games from Server";
+                gText.setText(loadingMsg);
                 new KakuroLoader().execute("http://puzzle-server.example/games/getFuto8.php");
             }
 
@@ -1069,7 +1069,7 @@ public class Futo8Activity extends AppCompatActivity {
             if(height < 900) {
                 // cellH uses floating division here but cellW uses integer division, so width 480
                 // gives 53.
-                cellH = height / (double) 17.5;
+                cellH = height / 17.5;
                 cellW = width / 9;
                 helpFontSize = 10;
                 bannerAd2
@@ -1081,7 +1081,7 @@ public class Futo8Activity extends AppCompatActivity {
                 // Integer division happens before widening, so height 1000 gives 62 rather than
                 // 62.5.
                 cellH = height / 16;
-                cellW  = width / (double) 8.3;
+                cellW  = width / 8.3;
                 helpFontSize = 16;
                 bannerAd2
                         .setImageResource(R.drawable.mobilead1);
@@ -1090,7 +1090,7 @@ public class Futo8Activity extends AppCompatActivity {
                 notesimage.setImageResource(R.drawable.notes);
             } else if (height <= 2400) {
                 cellH = height / 15;
-                cellW  = width / (double) 8.3;
+                cellW  = width / 8.3;
                 helpFontSize = 30;
                 bannerAd2
                         .setImageResource(R.drawable.mobilead);
@@ -1099,7 +1099,7 @@ public class Futo8Activity extends AppCompatActivity {
                 notesimage.setImageResource(R.drawable.notesb);
             } else {
                 cellH = height / 15;
-                cellW  = width / (double) 8.3;
+                cellW  = width / 8.3;
                 helpFontSize = 35;
                 bannerAd2
                         .setImageResource(R.drawable.mobilead);
@@ -1170,13 +1170,13 @@ public class Futo8Activity extends AppCompatActivity {
         label.setTextSize(helpFontSize);
         mGridhelp.addView(label);
 
-        ImageView notes = new ImageView(this);
-        notes.setImageResource(R.drawable.notes);
+        ImageView notesIcon = new ImageView(this);
+        notesIcon.setImageResource(R.drawable.notes);
         params = new GridLayout.LayoutParams();
         params.height = height;
         params.width = width;
-        notes.setLayoutParams(params);
-        mGridhelp.addView(notes);
+        notesIcon.setLayoutParams(params);
+        mGridhelp.addView(notesIcon);
 
         label = new TextView(this);
         label.setText("Enter notes for a cell");
@@ -1241,8 +1241,8 @@ public class Futo8Activity extends AppCompatActivity {
         skak.setGameNo(gameNo);
 
         localStore.storeKakuroGame(mContext, skak,"savedfuto8");
-        String noopen = "Current Game is saved";
-        gText.setText(noopen);
+        String savedMsg = "Current Game is saved";
+        gText.setText(savedMsg);
     }
 
     private void openSavedGame() {
@@ -1291,11 +1291,11 @@ public class Futo8Activity extends AppCompatActivity {
      */
     private void showCongrats(boolean bestTime) {
         if(bestTime) {
-            String bt = "Congratulations Best Time";
-            gText.setText(bt);
+            String message = "Congratulations Best Time";
+            gText.setText(message);
         } else {
-            String bt = "Congratulations Game won";
-            gText.setText(bt);
+            String message = "Congratulations Game won";
+            gText.setText(message);
         }
         congrats.setVisibility(View.VISIBLE);
         mHandler.postDelayed(new Runnable() {

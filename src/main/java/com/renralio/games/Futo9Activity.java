@@ -208,7 +208,6 @@ public class Futo9Activity extends AppCompatActivity {
             // resumes.
             showButtons();
             getHelp();
-            getPreferences(Context.MODE_PRIVATE);
         }
         // Runs on every resume, so the banner rule is re-applied after each return to the
         // activity.
@@ -979,7 +978,7 @@ public class Futo9Activity extends AppCompatActivity {
             int width = size.x;
             int height = size.y;
             // For example, a height of 1920 with scaledDensity 3 gives a fontSize of about 14.2.
-            fontSize = (float) (height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity));
+            fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
             ImageView notesimage = findViewById(R.id.notesimage);
             TextView btheader = findViewById(R.id.btheader);
             TextView gnheader = findViewById(R.id.gnheader);
