@@ -359,23 +359,23 @@ public class Futo4Activity extends AppCompatActivity {
             for (int j = 0; j < 4; j++) {
                 String cells = "ff" + i + j;
                 if (cellsBought.contains(cells) || usersolMap.get(cells) != null) {
-                    TextView editText = (TextView) mGridlayout.getChildAt(count);
+                    TextView cellView = (TextView) mGridlayout.getChildAt(count);
                     // Colours follow the live grid: dark green for revealed cells, black for
                     // givens, blue for the player's own entries. Cells stored as 0 are left blank.
                     if (cellsBought.contains(cells)) {
-                        editText.setText("" + String.valueOf(solMap.get(cells)));
-                        editText.setTextColor(Color.parseColor("#006400"));
-                        editText.setTypeface(null, Typeface.BOLD);
+                        cellView.setText("" + String.valueOf(solMap.get(cells)));
+                        cellView.setTextColor(Color.parseColor("#006400"));
+                        cellView.setTypeface(null, Typeface.BOLD);
                     } else {
                         if (kakuroMap.get(cells) != null && kakuroMap.get(cells) != 0) {
-                            editText.setText("" + String.valueOf(usersolMap.get(cells)));
-                            editText.setTextColor(Color.BLACK);
-                            editText.setTypeface(null, Typeface.BOLD);
+                            cellView.setText("" + String.valueOf(usersolMap.get(cells)));
+                            cellView.setTextColor(Color.BLACK);
+                            cellView.setTypeface(null, Typeface.BOLD);
                         } else {
                             if (usersolMap.get(cells) != null && usersolMap.get(cells) != 0) {
-                                editText.setText("" + String.valueOf(usersolMap.get(cells)));
-                                editText.setTextColor(Color.parseColor("#00356a"));
-                                editText.setTypeface(null, Typeface.BOLD);
+                                cellView.setText("" + String.valueOf(usersolMap.get(cells)));
+                                cellView.setTextColor(Color.parseColor("#00356a"));
+                                cellView.setTypeface(null, Typeface.BOLD);
                             }
                         }
                     }
@@ -407,7 +407,7 @@ public class Futo4Activity extends AppCompatActivity {
     public void populateGrid() {
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                TextView editText = new TextView(this);
+                TextView cellView = new TextView(this);
                 final String cells = "ff" + i + j;
                 int cellVal = 0;
                 if (kakuroMap.get(cells) != null) {
@@ -418,18 +418,18 @@ public class Futo4Activity extends AppCompatActivity {
                 final int colnum = j;
 
                 if (cellVal != 0) {
-                    editText.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
-                    editText.setText("" + cellVal);
-                    editText.setTextColor(Color.BLACK);
-                    editText.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
+                    cellView.setText("" + cellVal);
+                    cellView.setTextColor(Color.BLACK);
+                    cellView.setTypeface(null, Typeface.BOLD);
                 } else {
-                    editText.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
-                    editText.setTextColor(Color.parseColor("#00356a"));
-                    editText.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
+                    cellView.setTextColor(Color.parseColor("#00356a"));
+                    cellView.setTypeface(null, Typeface.BOLD);
                     // A tap selects the cell. Any note typed for the previously selected cell is
                     // saved first, because selectedGridNumber is overwritten below. Empty note
                     // text leaves an existing note in place.
-                    editText.setOnClickListener(new View.OnClickListener() {
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (!selectedGridNumber.equals("")) {
@@ -462,7 +462,7 @@ public class Futo4Activity extends AppCompatActivity {
                     });
                     // A long press does the same selection work as a tap but opens the note editor
                     // for the cell instead of showing the note read-only.
-                    editText.setOnLongClickListener(new View.OnLongClickListener() {
+                    cellView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
 
@@ -498,17 +498,17 @@ public class Futo4Activity extends AppCompatActivity {
                         }
                     });
                 }
-                editText.setTextSize(fontSize);
-                editText.setGravity(Gravity.CENTER);
-                mGridlayout.addView(editText);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
+                mGridlayout.addView(cellView);
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = (int) cellH;
                 params.width = (int) cellW;
                 params.setGravity(Gravity.CENTER);
                 params.columnSpec = GridLayout.spec(j);
                 params.rowSpec = GridLayout.spec(i);
-                editText.setLayoutParams(params);
-                cellMap.put(cells, editText);
+                cellView.setLayoutParams(params);
+                cellMap.put(cells, cellView);
             }
         }
         notes.setVisibility(View.GONE);

@@ -334,21 +334,21 @@ public class Futo5Activity extends AppCompatActivity {
 					// Child index gridNum equals row*5+col only because populateGrid adds the 25
 					// cells row by row into an emptied mGridlayout. Any other child in that layout
 					// shifts every index.
-					TextView gridButtonfset = (TextView) mGridlayout.getChildAt(gridNum);
+					TextView cellView = (TextView) mGridlayout.getChildAt(gridNum);
 					// Revealed cells show the solution in green, givens show in black, and player
 					// entries show in blue. Zero entries stay blank.
 					if(cellsBought.contains(cellNumber)){
-						gridButtonfset.setText(""+solMap.get(cellNumber));
-						gridButtonfset.setTextColor(Color.parseColor("#006400"));
-						gridButtonfset.setTypeface(null, Typeface.BOLD);
+						cellView.setText(""+solMap.get(cellNumber));
+						cellView.setTextColor(Color.parseColor("#006400"));
+						cellView.setTypeface(null, Typeface.BOLD);
 					}else if(kakuroMap.get(cellNumber)!=null && kakuroMap.get(cellNumber)!=0){
-						gridButtonfset.setText(""+usersolMap.get(cellNumber));
-						gridButtonfset.setTextColor(Color.BLACK);
-						gridButtonfset.setTypeface(null, Typeface.BOLD);
+						cellView.setText(""+usersolMap.get(cellNumber));
+						cellView.setTextColor(Color.BLACK);
+						cellView.setTypeface(null, Typeface.BOLD);
 					}else if(usersolMap.get(cellNumber)!=null && usersolMap.get(cellNumber)!=0){
-						gridButtonfset.setText(""+usersolMap.get(cellNumber));
-						gridButtonfset.setTextColor(Color.parseColor("#00356a"));
-						gridButtonfset.setTypeface(null, Typeface.BOLD);
+						cellView.setText(""+usersolMap.get(cellNumber));
+						cellView.setTextColor(Color.parseColor("#00356a"));
+						cellView.setTypeface(null, Typeface.BOLD);
 					}
 
 				}
@@ -377,7 +377,7 @@ public class Futo5Activity extends AppCompatActivity {
 
 		for(int j = 0; j<5; j++){
 			for(int k = 0;k<5;k++){
-				TextView gridButtonfset = new TextView(this);
+				TextView cellView = new TextView(this);
 
 				final int rownum = j;
 				final int colnum = k;
@@ -390,15 +390,15 @@ public class Futo5Activity extends AppCompatActivity {
 				// Cells with a given get no click listeners, so they can never become
 				// selectedGridNumber.
 				if(psw!=0){
-					gridButtonfset.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
-					gridButtonfset.setText(""+psw);
-					gridButtonfset.setTextColor(Color.BLACK);
-					gridButtonfset.setTypeface(null, Typeface.BOLD);
+					cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
+					cellView.setText(""+psw);
+					cellView.setTextColor(Color.BLACK);
+					cellView.setTypeface(null, Typeface.BOLD);
 				}else{
-					gridButtonfset.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false)	);
-					gridButtonfset.setTextColor(Color.parseColor("#00356a"));
-					gridButtonfset.setTypeface(null, Typeface.BOLD);
-					gridButtonfset.setOnClickListener(new View.OnClickListener() {
+					cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false)	);
+					cellView.setTextColor(Color.parseColor("#00356a"));
+					cellView.setTypeface(null, Typeface.BOLD);
+					cellView.setOnClickListener(new View.OnClickListener() {
 
 
 						@Override
@@ -437,7 +437,7 @@ public class Futo5Activity extends AppCompatActivity {
 						}
 
 					});
-					gridButtonfset.setOnLongClickListener(new View.OnLongClickListener() {
+					cellView.setOnLongClickListener(new View.OnLongClickListener() {
 
 						@Override
 						public boolean onLongClick(View v) {
@@ -472,9 +472,9 @@ public class Futo5Activity extends AppCompatActivity {
 						}
 					});
 				}
-				gridButtonfset.setTextSize(fontSize);
-				gridButtonfset.setGravity(Gravity.CENTER);
-				mGridlayout.addView(gridButtonfset);
+				cellView.setTextSize(fontSize);
+				cellView.setGravity(Gravity.CENTER);
+				mGridlayout.addView(cellView);
 				GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 				params.height = (int)cellH;
 				params.width = (int)cellW;
@@ -482,8 +482,8 @@ public class Futo5Activity extends AppCompatActivity {
 				params.columnSpec = GridLayout.spec(k);
 				params.rowSpec = GridLayout.spec(j);
 
-				gridButtonfset.setLayoutParams(params);
-				cellMap.put(gridnumber, gridButtonfset);
+				cellView.setLayoutParams(params);
+				cellMap.put(gridnumber, cellView);
 
 			}
 		}
@@ -511,17 +511,17 @@ public class Futo5Activity extends AppCompatActivity {
 		}
 
 		while(x<7){
-			Button gridButtonfset = new Button(this);
-			gridButtonfset.setText(""+x);
-			gridButtonfset.setTextSize(fontSize);
+			Button button = new Button(this);
+			button.setText(""+x);
+			button.setTextSize(fontSize);
 
 			// Buttons 1 to 6 are created, but only 1 to 5 are usable for this puzzle size.
 			if(x>5){
-				gridButtonfset.setEnabled(false);
+				button.setEnabled(false);
 			}
-			gridButtonfset.setBackgroundResource(R.drawable.round_button);
+			button.setBackgroundResource(R.drawable.round_button);
 			final int y = x;
-			gridButtonfset.setOnClickListener(new View.OnClickListener() {
+			button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -564,8 +564,8 @@ public class Futo5Activity extends AppCompatActivity {
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.height = height;
 			params.width = width;
-			gridButtonfset.setLayoutParams(params);
-			mGridkeys.addView(gridButtonfset);
+			button.setLayoutParams(params);
+			mGridkeys.addView(button);
 			x++;
 		}
 
@@ -573,13 +573,13 @@ public class Futo5Activity extends AppCompatActivity {
 		// two use the ImageButton, and the unused view of each pair is dropped.
 		int i = 0;
 		while(i<3){
-			Button gridButtonfsetleft = new Button(this);
-			ImageButton gridButtonfsetcenter = new ImageButton(this);
+			Button button = new Button(this);
+			ImageButton imageButton = new ImageButton(this);
 
 			if(i==0){
-				gridButtonfsetcenter.setImageResource(R.drawable.number);
-				gridButtonfsetcenter.setBackgroundResource(R.drawable.round_button);
-				gridButtonfsetcenter.setOnClickListener(new View.OnClickListener() {
+				imageButton.setImageResource(R.drawable.number);
+				imageButton.setBackgroundResource(R.drawable.round_button);
+				imageButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -619,9 +619,9 @@ public class Futo5Activity extends AppCompatActivity {
 					}
 				});
 			}else if(i==1){
-				gridButtonfsetleft.setText("Blank");
-				gridButtonfsetleft.setBackgroundResource(R.drawable.round_button);
-				gridButtonfsetleft.setOnClickListener(new View.OnClickListener() {
+				button.setText("Blank");
+				button.setBackgroundResource(R.drawable.round_button);
+				button.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -650,9 +650,9 @@ public class Futo5Activity extends AppCompatActivity {
 				});
 
 			}else{
-				gridButtonfsetcenter.setImageResource(R.drawable.checkmark);
-				gridButtonfsetcenter.setBackgroundResource(R.drawable.round_button);
-				gridButtonfsetcenter.setOnClickListener(new View.OnClickListener() {
+				imageButton.setImageResource(R.drawable.checkmark);
+				imageButton.setBackgroundResource(R.drawable.round_button);
+				imageButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -690,12 +690,12 @@ public class Futo5Activity extends AppCompatActivity {
 			params2.height = height;
 			params2.width = width;
 
-			gridButtonfsetleft.setLayoutParams(params);
-			gridButtonfsetcenter.setLayoutParams(params2);
+			button.setLayoutParams(params);
+			imageButton.setLayoutParams(params2);
 			if(i==1){
-				mGridtools.addView(gridButtonfsetleft);
+				mGridtools.addView(button);
 			}else{
-				mGridtools.addView(gridButtonfsetcenter);
+				mGridtools.addView(imageButton);
 			}
 			i++;
 		}

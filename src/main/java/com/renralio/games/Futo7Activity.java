@@ -308,19 +308,19 @@ public class Futo7Activity extends AppCompatActivity {
             for(int j=0;j<7;j++) {
                 String cells="ff"+i+j;
                 if(cellsBought.contains(cells)||(usersolMap.get(cells)!=null)){
-                    TextView num=(TextView)mGridlayout.getChildAt(k);
+                    TextView cellView=(TextView)mGridlayout.getChildAt(k);
                     if(cellsBought.contains(cells)){
-                        num.setText(""+String.valueOf(solMap.get(cells)));
-                        num.setTextColor(Color.parseColor("#006400"));
-                        num.setTypeface(null, Typeface.BOLD);
+                        cellView.setText(""+String.valueOf(solMap.get(cells)));
+                        cellView.setTextColor(Color.parseColor("#006400"));
+                        cellView.setTypeface(null, Typeface.BOLD);
                     }else if((kakuroMap.get(cells)!=null)&&(kakuroMap.get(cells)!=0)){
-                        num.setText(""+String.valueOf(usersolMap.get(cells)));
-                        num.setTextColor(Color.BLACK);
-                        num.setTypeface(null, Typeface.BOLD);
+                        cellView.setText(""+String.valueOf(usersolMap.get(cells)));
+                        cellView.setTextColor(Color.BLACK);
+                        cellView.setTypeface(null, Typeface.BOLD);
                     }else if((usersolMap.get(cells)!=null)&&(usersolMap.get(cells)!=0)){
-                        num.setText(""+String.valueOf(usersolMap.get(cells)));
-                        num.setTextColor(Color.parseColor("#00356a"));
-                        num.setTypeface(null, Typeface.BOLD);
+                        cellView.setText(""+String.valueOf(usersolMap.get(cells)));
+                        cellView.setTextColor(Color.parseColor("#00356a"));
+                        cellView.setTypeface(null, Typeface.BOLD);
                     }
                 }
                 k++;
@@ -346,7 +346,7 @@ public class Futo7Activity extends AppCompatActivity {
     public void populateGrid(){
         for(int i=0;i<7;i++){
             for(int j=0;j<7;j++){
-                TextView num=new TextView(this);
+                TextView cellView=new TextView(this);
                 String cells="ff"+i+j;
                 int kno=0;
                 if(kakuroMap.get(cells)!=null){
@@ -356,17 +356,17 @@ public class Futo7Activity extends AppCompatActivity {
                 // Given cells get no click listeners, so they can never be selected or
                 // overwritten.
                 if(kno!=0){
-                    num.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
-                    num.setText(""+kno);
-                    num.setTextColor(Color.BLACK);
-                    num.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
+                    cellView.setText(""+kno);
+                    cellView.setTextColor(Color.BLACK);
+                    cellView.setTypeface(null, Typeface.BOLD);
                 }else{
-                    num.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
-                    num.setTextColor(Color.parseColor("#00356a"));
-                    num.setTypeface(null, Typeface.BOLD);
-                    final int m=i;
-                    final int n=j;
-                    num.setOnClickListener(new View.OnClickListener(){
+                    cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
+                    cellView.setTextColor(Color.parseColor("#00356a"));
+                    cellView.setTypeface(null, Typeface.BOLD);
+                    final int rownum=i;
+                    final int colnum=j;
+                    cellView.setOnClickListener(new View.OnClickListener(){
 
                         @Override
                         public void onClick(View v) {
@@ -374,13 +374,11 @@ public class Futo7Activity extends AppCompatActivity {
                             // normal background is restored, so only one cell shows the selected
                             // background.
                             if(!selectedGridNumber.equals("")){
-                                // This String n lives only inside the if block. The n assigned to
-                                // selectedColNum below is the captured column index.
-                                String n=notes.getText().toString();
+                                String noteText=notes.getText().toString();
                                 // An empty notes box never erases a stored note; notes are only
                                 // added or replaced.
-                                if(!n.equals("")){
-                                    notesMap.put(selectedGridNumber,n);
+                                if(!noteText.equals("")){
+                                    notesMap.put(selectedGridNumber,noteText);
                                 }
                                 notes.setText("");
                                 FutoTextDrawable drawable=new FutoTextDrawable(clueMap.get(selectedGridNumber),(int)cellH,(int)cellW,false);
@@ -392,8 +390,8 @@ public class Futo7Activity extends AppCompatActivity {
                                 conflictGrid="";
                             }
                             selectedGridNumber=cells;
-                            selectedRowNum=m;
-                            selectedColNum=n;
+                            selectedRowNum=rownum;
+                            selectedColNum=colnum;
                             FutoTextDrawable drawable=new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,true);
                             cellMap.get(selectedGridNumber).setBackground(drawable);
                             notes.setVisibility(View.GONE);
@@ -405,16 +403,16 @@ public class Futo7Activity extends AppCompatActivity {
                             }
                         }
                     });
-                    num.setOnLongClickListener(new View.OnLongClickListener(){
+                    cellView.setOnLongClickListener(new View.OnLongClickListener(){
 
                         @Override
                         public boolean onLongClick(View v) {
                             // Same switching steps as a short click, but this opens the notes
                             // editor for the cell instead of showing its note in the message line.
                             if(!selectedGridNumber.equals("")){
-                                String n=notes.getText().toString();
-                                if(!n.equals("")){
-                                    notesMap.put(selectedGridNumber,n);
+                                String noteText=notes.getText().toString();
+                                if(!noteText.equals("")){
+                                    notesMap.put(selectedGridNumber,noteText);
                                 }
                                 notes.setText("");
                                 FutoTextDrawable drawable=new FutoTextDrawable(clueMap.get(selectedGridNumber),(int)cellH,(int)cellW,false);
@@ -426,8 +424,8 @@ public class Futo7Activity extends AppCompatActivity {
                                 conflictGrid="";
                             }
                             selectedGridNumber=cells;
-                            selectedRowNum=m;
-                            selectedColNum=n;
+                            selectedRowNum=rownum;
+                            selectedColNum=colnum;
                             FutoTextDrawable drawable=new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,true);
                             cellMap.get(selectedGridNumber).setBackground(drawable);
                             notes.setVisibility(View.VISIBLE);
@@ -441,17 +439,17 @@ public class Futo7Activity extends AppCompatActivity {
                         }
                     });
                 }
-                num.setTextSize(fontSize);
-                num.setGravity(Gravity.CENTER);
-                mGridlayout.addView(num);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
+                mGridlayout.addView(cellView);
                 GridLayout.LayoutParams params_tv = new GridLayout.LayoutParams();
                 params_tv.height = (int)cellH;
                 params_tv.width=(int)cellW;
                 params_tv.setGravity(Gravity.CENTER);
                 params_tv.columnSpec=GridLayout.spec(j);
                 params_tv.rowSpec=GridLayout.spec(i);
-                num.setLayoutParams(params_tv);
-                cellMap.put(cells,num);
+                cellView.setLayoutParams(params_tv);
+                cellMap.put(cells,cellView);
             }
         }
         notes.setVisibility(View.GONE);
@@ -946,19 +944,19 @@ public class Futo7Activity extends AppCompatActivity {
     }
 
     /**
-     * Returns false if n already appears, as a non-zero entry, in another cell of the same row or
+     * Returns false if value already appears as a non-zero entry in another cell of the same row or
      * column. Givens count, because they are in usersolMap. The check covers only rows and
      * columns. On a clash, errormsg is set and the clashing cell is highlighted through
      * conflictGrid.
      */
-    private boolean isValidNumber(String n,int row,int col){
+    private boolean isValidNumber(String value,int row,int col){
         Iterator it = usersolMap.entrySet().iterator();
-        String cells="ff"+row+col;
+        String selectedCell="ff"+row+col;
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
             String cell=(String)pair.getKey();
-            int sol=(int)pair.getValue();
-            if((cell.equals(cells))||(sol==0)){
+            int cellValue=(int)pair.getValue();
+            if((cell.equals(selectedCell))||(cellValue==0)){
             }else{
                 try{
                     // The key is "ff" plus one row digit and one column digit, so character 2 is
@@ -966,9 +964,9 @@ public class Futo7Activity extends AppCompatActivity {
                     // digits, as with the 7x7 grid.
                     int trow=Integer.parseInt(cell.substring(2, 3));
                     int tcol=Integer.parseInt(cell.substring(3));
-                    int num=Integer.parseInt(n);
-                    if(((trow==row)||(tcol==col))&&(num==sol)){
-                        errormsg=n+" Present in Row or Column";
+                    int num=Integer.parseInt(value);
+                    if(((trow==row)||(tcol==col))&&(num==cellValue)){
+                        errormsg=value+" Present in Row or Column";
                         // Only one conflict highlight is shown at a time, so the previous one is
                         // reset before the new cell is marked.
                         if(!conflictGrid.equals("")){
