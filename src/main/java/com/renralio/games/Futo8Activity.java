@@ -368,7 +368,7 @@ public class Futo8Activity extends AppCompatActivity {
     public void populateGrid() {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                TextView button = new TextView(this);
+                TextView cellView = new TextView(this);
                 final int rowNum = i;
                 final int colNum = j;
                 int number = 0;
@@ -381,18 +381,18 @@ public class Futo8Activity extends AppCompatActivity {
                 final String cellclue = clueMap.get(cell);
 
                 if (number != 0) {
-                    button.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
-                    button.setText("" + number);
-                    button.setTextColor(Color.BLACK);
-                    button.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new FutoTextDrawable(cellclue, (int) cellH, (int) cellW, false));
+                    cellView.setText("" + number);
+                    cellView.setTextColor(Color.BLACK);
+                    cellView.setTypeface(null, Typeface.BOLD);
                 } else {
-                    button.setBackground(new FutoTextDrawable(cellclue, (int)cellH,(int) cellW, false));
-                    button.setTextColor(Color.parseColor("#00356a"));
-                    button.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(new FutoTextDrawable(cellclue, (int)cellH,(int) cellW, false));
+                    cellView.setTextColor(Color.parseColor("#00356a"));
+                    cellView.setTypeface(null, Typeface.BOLD);
 
-                    button.setOnClickListener(new View.OnClickListener() {
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View button2) {
+                        public void onClick(View view) {
 
                             // The note typed for the previously selected cell is stored before the
                             // selection moves. An empty editor leaves any earlier note in place
@@ -437,7 +437,7 @@ public class Futo8Activity extends AppCompatActivity {
                     // Runs the same selection steps as the click handler but ends with the notes
                     // editor shown and filled. Returning true consumes the event, so the short
                     // click does not also fire.
-                    button.setOnLongClickListener(new View.OnLongClickListener() {
+                    cellView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             if(!selectedGridNumber.equals("")) {
@@ -473,9 +473,9 @@ public class Futo8Activity extends AppCompatActivity {
                     });
                 }
 
-                button.setTextSize(fontSize);
-                button.setGravity(Gravity.CENTER);
-                mGridlayout.addView(button);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
+                mGridlayout.addView(cellView);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = (int) cellH;
@@ -483,9 +483,9 @@ public class Futo8Activity extends AppCompatActivity {
                 params.setGravity(Gravity.CENTER);
                 params.columnSpec = GridLayout.spec(j);
                 params.rowSpec = GridLayout.spec(i);
-                button.setLayoutParams(params);
+                cellView.setLayoutParams(params);
                 // cellMap keeps every cell, givens included, so backgrounds can be reset by key.
-                cellMap.put(cell, button);
+                cellMap.put(cell, cellView);
             }
         }
 

@@ -396,7 +396,7 @@ public class Futo9Activity extends AppCompatActivity {
     public  void populateGrid() {
         for(int i=0; i<9; i++){
             for(int j=0; j<9; j++){
-                TextView item = new TextView(this);
+                TextView cellView = new TextView(this);
                 final String cellNumber = "ff"+i+j;
                 int number = 0;
                 if(kakuroMap.get(cellNumber)!= null)
@@ -405,18 +405,18 @@ public class Futo9Activity extends AppCompatActivity {
 
                 if(number != 0 ) {
                     FutoTextDrawable drawable = new FutoTextDrawable(clue, (int) cellH, (int) cellW, false);
-                    item.setBackground(drawable);
-                    item.setText(""+number);
-                    item.setTextColor(Color.BLACK);
-                    item.setTypeface(null, Typeface.BOLD);
+                    cellView.setBackground(drawable);
+                    cellView.setText(""+number);
+                    cellView.setTextColor(Color.BLACK);
+                    cellView.setTypeface(null, Typeface.BOLD);
                 }else {
                     FutoTextDrawable drawable = new FutoTextDrawable(clue, (int) cellH, (int) cellW, false);
-                    item.setBackground(drawable);
-                    item.setTextColor(Color.parseColor("#00356a"));
-                    item.setTypeface(null, Typeface.BOLD);
-                    final int finalI = i;
-                    final int finalJ = j;
-                    item.setOnClickListener(new View.OnClickListener() {
+                    cellView.setBackground(drawable);
+                    cellView.setTextColor(Color.parseColor("#00356a"));
+                    cellView.setTypeface(null, Typeface.BOLD);
+                    final int rownum = i;
+                    final int colnum = j;
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Before the selection moves, the previous cell's typed notes are kept
@@ -438,8 +438,8 @@ public class Futo9Activity extends AppCompatActivity {
                                 conflictGrid = "";
                             }
                             selectedGridNumber = cellNumber;
-                            selectedRowNum = finalI;
-                            selectedColNum = finalJ;
+                            selectedRowNum = rownum;
+                            selectedColNum = colnum;
                             FutoTextDrawable drawable1 = new FutoTextDrawable(clue , (int)cellH, (int)cellW, true);
                             cellMap.get(selectedGridNumber).setBackground(drawable1);
                             // A short click shows the cell's notes read-only in gText; a long
@@ -453,7 +453,7 @@ public class Futo9Activity extends AppCompatActivity {
                             }
                         }
                     });
-                    item.setOnLongClickListener(new View.OnLongClickListener() {
+                    cellView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             if(!selectedGridNumber.equals("")){
@@ -471,8 +471,8 @@ public class Futo9Activity extends AppCompatActivity {
                                 conflictGrid = "";
                             }
                             selectedGridNumber = cellNumber;
-                            selectedRowNum = finalI;
-                            selectedColNum = finalJ;
+                            selectedRowNum = rownum;
+                            selectedColNum = colnum;
                             FutoTextDrawable drawable1 = new FutoTextDrawable(clue , (int)cellH, (int)cellW, true);
                             cellMap.get(selectedGridNumber).setBackground(drawable1);
                             notes.setVisibility(View.VISIBLE);
@@ -486,19 +486,19 @@ public class Futo9Activity extends AppCompatActivity {
                         }
                     });
                 }
-                item.setTextSize(fontSize);
-                item.setGravity(Gravity.CENTER);
-                mGridlayout.addView(item);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
+                mGridlayout.addView(cellView);
                 GridLayout.LayoutParams param =new GridLayout.LayoutParams();
                 param.height = (int) (cellH );
                 param.width = (int)(cellW );
                 param.setGravity(Gravity.CENTER);
                 param.columnSpec = GridLayout.spec(j);
                 param.rowSpec = GridLayout.spec(i);
-                item.setLayoutParams (param);
+                cellView.setLayoutParams (param);
                 // cellMap is overwritten on each rebuild, so the listeners always reach the
                 // current views for a key.
-                cellMap.put(cellNumber, item);
+                cellMap.put(cellNumber, cellView);
             }
         }
         notes.setVisibility(View.GONE);
