@@ -824,10 +824,10 @@ public class Futo4Activity extends AppCompatActivity {
         Iterator solitr = solMap.entrySet().iterator();
         while (solitr.hasNext()) {
             Map.Entry entry = (Map.Entry) solitr.next();
-            String cellVal = (String) entry.getKey();
+            String cellKey = (String) entry.getKey();
             int value = (int) entry.getValue();
-            if (usersolMap.get(cellVal) != null) {
-                int usrVal = usersolMap.get(cellVal);
+            if (usersolMap.get(cellKey) != null) {
+                int usrVal = usersolMap.get(cellKey);
                 if (usrVal == value) {
                     continue;
                 }
@@ -904,22 +904,22 @@ public class Futo4Activity extends AppCompatActivity {
      */
     private boolean isValidNumber(String value, int rowInd, int colInd) {
         Iterator solitr = usersolMap.entrySet().iterator();
-        String exNumber = "ff" + rowInd + colInd;
+        String selectedCell = "ff" + rowInd + colInd;
         while (solitr.hasNext()) {
             Map.Entry entry = (Map.Entry) solitr.next();
-            String cellVal = (String) entry.getKey();
-            int innerint = (int) entry.getValue();
-            if (cellVal.equals(exNumber)) {
+            String cellKey = (String) entry.getKey();
+            int cellValue = (int) entry.getValue();
+            if (cellKey.equals(selectedCell)) {
                 continue;
             }
-            if (innerint == 0) {
+            if (cellValue == 0) {
                 continue;
             }
             try {
-                int rowNo = Integer.parseInt(cellVal.substring(2, 3));
-                int colNo = Integer.parseInt(cellVal.substring(3));
+                int rowNo = Integer.parseInt(cellKey.substring(2, 3));
+                int colNo = Integer.parseInt(cellKey.substring(3));
                 int valueInt = Integer.parseInt(value);
-                if ((rowNo == rowInd || colNo == colInd) && (valueInt == innerint)) {
+                if ((rowNo == rowInd || colNo == colInd) && (valueInt == cellValue)) {
                     errormsg = value + " Present in Row or Column";
                     // Only one conflict is highlighted at a time: the old one is redrawn normally
                     // before the new one is marked.
@@ -927,7 +927,7 @@ public class Futo4Activity extends AppCompatActivity {
                         FutoTextDrawable drawable = new FutoTextDrawable(clueMap.get(conflictGrid), (int) cellH, (int) cellW, false);
                         cellMap.get(conflictGrid).setBackground(drawable);
                     }
-                    conflictGrid = cellVal;
+                    conflictGrid = cellKey;
                     FutoTextDrawable drawable = new FutoTextDrawable(clueMap.get(conflictGrid), (int) cellH, (int) cellW, false, true);
                     cellMap.get(conflictGrid).setBackground(drawable);
                     return false;

@@ -520,7 +520,7 @@ public class Futo5Activity extends AppCompatActivity {
 				button.setEnabled(false);
 			}
 			button.setBackgroundResource(R.drawable.round_button);
-			final int y = x;
+			final int digit = x;
 			button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -537,14 +537,14 @@ public class Futo5Activity extends AppCompatActivity {
 
 						return;
 					}
-					if(!isValidNumber(""+y,selectedRowNum,selectedColNum)){
+					if(!isValidNumber(""+digit,selectedRowNum,selectedColNum)){
 						gText.setText(errormsg);
 						return;
 					}
 					TextView tvt = cellMap.get(selectedGridNumber);
-					tvt.setText(""+y);
+					tvt.setText(""+digit);
 					tvt.setTextColor(Color.parseColor("#00356a"));
-					usersolMap.put(selectedGridNumber,y);
+					usersolMap.put(selectedGridNumber,digit);
 					// An entered number can end the game, as a revealed cell can through the same
 					// check.
 					if(isGameOver()){

@@ -481,7 +481,7 @@ public class Futo7Activity extends AppCompatActivity {
                 btn.setEnabled(false);
             }
             btn.setBackgroundResource(R.drawable.round_button);
-            int ik=i;
+            int digit=i;
             btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(gameover){
@@ -495,11 +495,11 @@ public class Futo7Activity extends AppCompatActivity {
                         gText.setText("Solution already provided for this Cell");
                         return;
                     }
-                    boolean valid=isValidNumber(""+ik,selectedRowNum,selectedColNum);
+                    boolean valid=isValidNumber(""+digit,selectedRowNum,selectedColNum);
                     if(valid){
-                        cellMap.get(selectedGridNumber).setText(""+ik);
+                        cellMap.get(selectedGridNumber).setText(""+digit);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#00356a"));
-                        usersolMap.put(selectedGridNumber,ik);
+                        usersolMap.put(selectedGridNumber,digit);
                         // The win check runs after a valid digit is placed or a cell is revealed.
                         // Clearing a cell never ends the game.
                         if(isGameOver()){

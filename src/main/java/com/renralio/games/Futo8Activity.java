@@ -948,13 +948,13 @@ public class Futo8Activity extends AppCompatActivity {
     private boolean isValidNumber(String number, int rownum, int colnum) {
         Iterator<Map.Entry<String, Integer>> tryLoop = usersolMap.entrySet().iterator();
         String cell;
-        int cellNo;
+        int cellValue;
         String selectedCell = "ff" + rownum + colnum;
 
         while (tryLoop.hasNext()) {
             Map.Entry<String, Integer> entry = tryLoop.next();
             cell = entry.getKey();
-            cellNo = entry.getValue();
+            cellValue = entry.getValue();
 
             // The selected cell's own current value is skipped, so a digit placed there never
             // blocks its own replacement.
@@ -964,7 +964,7 @@ public class Futo8Activity extends AppCompatActivity {
 
             // Cleared cells are stored as 0 and are ignored here. Givens also sit in usersolMap,
             // so they are checked just like player entries.
-            if(cellNo != 0) {
+            if(cellValue != 0) {
                 try {
                     // Row and column are read as single characters after the "ff" prefix, so this
                     // parsing holds only for indices 0 to 7. For example, "ff37" gives row 3,
@@ -974,7 +974,7 @@ public class Futo8Activity extends AppCompatActivity {
                     int currNum = Integer.parseInt(number);
                     // Only row and column uniqueness is tested; the clue strings in clueMap are
                     // not consulted here.
-                    if ((row == rownum || col == colnum) && currNum == cellNo) {
+                    if ((row == rownum || col == colnum) && currNum == cellValue) {
                         errormsg = number + " Present in Row or Column";
                         // At most one cell carries the conflict background. The previous one is
                         // restored before the new one is marked.

@@ -527,7 +527,7 @@ public class Futo9Activity extends AppCompatActivity {
             mcin = (int)cellW + 25;
         }
         for(int i=1;i<10;i++) {
-            final int k= i;
+            final int digit= i;
             Button item = new Button(this);
             item.setText(""+i);
             item.setTextSize(fontSize);
@@ -546,11 +546,11 @@ public class Futo9Activity extends AppCompatActivity {
                         gText.setText("Solution already provided for this Cell");
                         return;
                     }
-                    String number = k + "";
+                    String number = digit + "";
                     if(isValidNumber(number, selectedRowNum, selectedColNum)) {
                         cellMap.get(selectedGridNumber).setText("" + number);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#00356a"));
-                        usersolMap.put(selectedGridNumber, k);
+                        usersolMap.put(selectedGridNumber, digit);
 
                         // The win check runs only after the new digit has been stored in
                         // usersolMap.
@@ -883,12 +883,12 @@ public class Futo9Activity extends AppCompatActivity {
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
             String pos = (String) pair.getKey();
-            int sol  = (Integer) pair.getValue();
+            int cellValue  = (Integer) pair.getValue();
 
             // Only non-zero entries are compared, and givens are included because usersolMap is
             // seeded with them. The cell being edited is skipped so that re-entering its own digit
             // is allowed.
-            if(!pos.equals(curPos) && sol != 0) {
+            if(!pos.equals(curPos) && cellValue != 0) {
                 try {
                     // Keys are "ff" + row + column, so "ff37" gives row 3 and column 7. This
                     // parsing relies on both indexes being single digits, which holds for the 9x9
@@ -898,7 +898,7 @@ public class Futo9Activity extends AppCompatActivity {
 
                     int num1 = Integer.parseInt(num);
 
-                    if ((row == curRow || col == curCol) && num1 == sol) {
+                    if ((row == curRow || col == curCol) && num1 == cellValue) {
                         errormsg = num+ " Present in Row or Column";
                         // Only one conflict highlight exists at a time; the previous one is
                         // restored before the new clashing cell is marked.
