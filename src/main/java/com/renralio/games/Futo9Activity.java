@@ -512,19 +512,19 @@ public class Futo9Activity extends AppCompatActivity {
     }
 
     private void showButtons() {
-        int min = (int)cellH;
-        int mcin = (int)cellW;
-        min = min + 15;
-        mcin = mcin + 75;
+        int height = (int)cellH;
+        int width = (int)cellW;
+        height = height + 15;
+        width = width + 75;
         // fontSize is a computed float, so these exact comparisons match only when the formula
         // lands on 35, 30 or 14 exactly; any other value keeps cellW + 75. For example, cellW 116
         // gives a width of 191.
         if(fontSize == 35){
-            mcin = (int)cellW + 175;
+            width = (int)cellW + 175;
         }else if(fontSize == 30){
-            mcin = (int)cellW + 125;
+            width = (int)cellW + 125;
         }else if(fontSize == 14){
-            mcin = (int)cellW + 25;
+            width = (int)cellW + 25;
         }
         for(int i=1;i<10;i++) {
             final int digit= i;
@@ -573,8 +573,8 @@ public class Futo9Activity extends AppCompatActivity {
                 }
             });
             GridLayout.LayoutParams param =new GridLayout.LayoutParams();
-            param.height = min;
-            param.width = mcin;
+            param.height = height;
+            param.width = width;
             item.setLayoutParams (param);
             mGridkeys.addView(item);
         }
@@ -683,11 +683,11 @@ public class Futo9Activity extends AppCompatActivity {
                 });
             }
             GridLayout.LayoutParams param =new GridLayout.LayoutParams();
-            param.height = min;
-            param.width = mcin;
+            param.height = height;
+            param.width = width;
             GridLayout.LayoutParams param1 =new GridLayout.LayoutParams();
-            param1.height = min;
-            param1.width = mcin;
+            param1.height = height;
+            param1.width = width;
             item.setLayoutParams (param);
             iitem.setLayoutParams ( param1);
             if(i == 1) {
@@ -1032,10 +1032,10 @@ public class Futo9Activity extends AppCompatActivity {
      * cleared.
      */
     private void getHelp(){
-        int min = (int)cellH;
-        int mcin = (int)cellW;
-        min = min + 20;
-        mcin = mcin + 50;
+        int height = (int)cellH;
+        int width = (int)cellW;
+        height = height + 20;
+        width = width + 50;
         ImageButton iitem = new ImageButton(this);
         iitem.setImageResource(R.drawable.back);
         iitem.setBackgroundResource(R.drawable.number_rect_green);
@@ -1054,8 +1054,8 @@ public class Futo9Activity extends AppCompatActivity {
             }
         });
         GridLayout.LayoutParams param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         iitem.setLayoutParams (param);
         mGridhelp.addView(iitem);
 
@@ -1066,8 +1066,8 @@ public class Futo9Activity extends AppCompatActivity {
         Button item = new Button(this);
         item.setBackgroundResource(R.drawable.number_rect);
         param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         item.setLayoutParams (param);
         mGridhelp.addView(item);
 
@@ -1079,8 +1079,8 @@ public class Futo9Activity extends AppCompatActivity {
         ImageView iitem2 = new ImageView(this);
         iitem2.setImageResource(R.drawable.notes);
         param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         iitem2.setLayoutParams (param);
         mGridhelp.addView(iitem2);
 
@@ -1092,8 +1092,8 @@ public class Futo9Activity extends AppCompatActivity {
         TextView eitem = new Button(this);
         eitem.setBackgroundResource(R.drawable.fhelp1);
         param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         eitem.setLayoutParams (param);
         mGridhelp.addView(eitem);
 
@@ -1106,8 +1106,8 @@ public class Futo9Activity extends AppCompatActivity {
         iitem2_1.setImageResource(R.drawable.number);
         iitem2_1.setBackgroundResource(R.drawable.round_button);
         param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         iitem2_1.setLayoutParams (param);
         mGridhelp.addView(iitem2_1);
 
@@ -1121,8 +1121,8 @@ public class Futo9Activity extends AppCompatActivity {
         iitem3_1.setImageResource(R.drawable.checkmark);
         iitem3_1.setBackgroundResource(R.drawable.round_button);
         param =new GridLayout.LayoutParams();
-        param.height = min;
-        param.width = mcin;
+        param.height = height;
+        param.width = width;
         iitem3_1.setLayoutParams (param);
         mGridhelp.addView(iitem3_1);
 
