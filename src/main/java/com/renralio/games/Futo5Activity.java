@@ -381,17 +381,17 @@ public class Futo5Activity extends AppCompatActivity {
 
 				final int rownum = j;
 				final int colnum = k;
-				int psw = 0;
+				int cellVal = 0;
 				final String gridnumber = "ff"+j+k;
 				if(kakuroMap.get(gridnumber)!=null)
-					psw = kakuroMap.get(gridnumber);
+					cellVal = kakuroMap.get(gridnumber);
 				final String cellclue =	clueMap.get(gridnumber);
 
 				// Cells with a given get no click listeners, so they can never become
 				// selectedGridNumber.
-				if(psw!=0){
+				if(cellVal!=0){
 					cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
-					cellView.setText(""+psw);
+					cellView.setText(""+cellVal);
 					cellView.setTextColor(Color.BLACK);
 					cellView.setTypeface(null, Typeface.BOLD);
 				}else{

@@ -266,19 +266,19 @@ public class Futo7Activity extends AppCompatActivity {
         String allNumbers=k.getNumbers();
         // Each entry has the form "<cell>-<value>/<clue>". For example, "ff23-5/<clue>" gives 5 at
         // row 2, column 3. Every cell, open or given, gets its clue text stored.
-        String[] map=allNumbers.split(",");
-        for(int i=0;i<map.length;i++){
-            String num=map[i];
-            String[] l=num.split("-");
-            String cell=l[0];
-            String number=l[1];
-            String[]h=number.split("/");
-            if(h[0].equals("0")){
+        String[] entries=allNumbers.split(",");
+        for(int i=0;i<entries.length;i++){
+            String entry=entries[i];
+            String[] parts=entry.split("-");
+            String cell=parts[0];
+            String number=parts[1];
+            String[]valueClue=number.split("/");
+            if(valueClue[0].equals("0")){
             }else{
-                kakuroMap.put(cell,Integer.parseInt(h[0]));
-                usersolMap.put(cell,Integer.parseInt(h[0]));
+                kakuroMap.put(cell,Integer.parseInt(valueClue[0]));
+                usersolMap.put(cell,Integer.parseInt(valueClue[0]));
             }
-            clueMap.put(cell,h[1]);
+            clueMap.put(cell,valueClue[1]);
         }
         // The solution and the fresh grid must exist before the saved state is applied, because
         // populateSavedGame reads solMap and writes into the views that populateGrid just added.
@@ -333,12 +333,12 @@ public class Futo7Activity extends AppCompatActivity {
         String allNumbers=k.getSolution();
         // Each entry has the form "<cell>-<number>". An entry without a '-' or without a number
         // throws here and aborts the grid build.
-        String[] map=allNumbers.split(",");
-        for(int i=0;i<map.length;i++){
-            String num=map[i];
-            String[] l=num.split("-");
-            String cell=l[0];
-            String number=l[1];
+        String[] entries=allNumbers.split(",");
+        for(int i=0;i<entries.length;i++){
+            String entry=entries[i];
+            String[] parts=entry.split("-");
+            String cell=parts[0];
+            String number=parts[1];
             solMap.put(cell,Integer.parseInt(number));
         }
     }
@@ -348,16 +348,16 @@ public class Futo7Activity extends AppCompatActivity {
             for(int j=0;j<7;j++){
                 TextView cellView=new TextView(this);
                 String cells="ff"+i+j;
-                int kno=0;
+                int cellVal=0;
                 if(kakuroMap.get(cells)!=null){
-                    kno=kakuroMap.get(cells);
+                    cellVal=kakuroMap.get(cells);
                 }
                 String cellclue=clueMap.get(cells);
                 // Given cells get no click listeners, so they can never be selected or
                 // overwritten.
-                if(kno!=0){
+                if(cellVal!=0){
                     cellView.setBackground(new FutoTextDrawable(cellclue,(int)cellH,(int)cellW,false));
-                    cellView.setText(""+kno);
+                    cellView.setText(""+cellVal);
                     cellView.setTextColor(Color.BLACK);
                     cellView.setTypeface(null, Typeface.BOLD);
                 }else{
@@ -699,11 +699,11 @@ public class Futo7Activity extends AppCompatActivity {
         alert.setPositiveButton("Go To Game", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try{
-                    String g=input.getText().toString();
+                    String text=input.getText().toString();
                     // Empty or non-numeric input throws here and is ignored, so the dialog closes
                     // without changing game.
-                    int t=Integer.parseInt(g);
-                    getGameNo(t);
+                    int gameno=Integer.parseInt(text);
+                    getGameNo(gameno);
                 }catch(Exception e){
                 }
             }

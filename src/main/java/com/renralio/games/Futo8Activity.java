@@ -504,7 +504,7 @@ public class Futo8Activity extends AppCompatActivity {
         // apply only on exact matches.
         int digitWidth = 50;
         int digitHeight = (int) cellH + 15;
-        int size = 0;
+        int digit = 0;
         String number = "";
 
         int fs = (int)cellW + digitWidth;
@@ -516,7 +516,7 @@ public class Futo8Activity extends AppCompatActivity {
         for (int i = 1; i < 9; i++) {
             Button button = new Button(this);
             number = "" + i;
-            size = i;
+            digit = i;
             button.setText(number);
             button.setTextSize(fontSize);
             if (i > 8) {
@@ -524,7 +524,7 @@ public class Futo8Activity extends AppCompatActivity {
             }
 
             button.setBackgroundResource(R.drawable.round_button);
-            final int buttonNumber = size;
+            final int buttonNumber = digit;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View button) {
@@ -585,7 +585,7 @@ public class Futo8Activity extends AppCompatActivity {
             if(fontSize == 35) fs2 = (int)cellW + 50 + 100;
             else if(fontSize == 30) fs2 = (int)cellW + 50 + 50;
             else if(fontSize == 14) fs2 = (int)cellW;
-            int fontWidth = fs2;
+            int toolWidth = fs2;
 
             Button buttonclick = new Button(this);
             ImageButton button = new ImageButton(this);
@@ -721,10 +721,10 @@ public class Futo8Activity extends AppCompatActivity {
 
             GridLayout.LayoutParams params2 = new GridLayout.LayoutParams();
             params2.height = digitHeight;
-            params2.width = fontWidth;
+            params2.width = toolWidth;
             GridLayout.LayoutParams params3 = new GridLayout.LayoutParams();
             params3.height = digitHeight;
-            params3.width = fontWidth;
+            params3.width = toolWidth;
             buttonclick.setLayoutParams(params2);
             button.setLayoutParams(params3);
 
