@@ -538,8 +538,8 @@ public class Futo4Activity extends AppCompatActivity {
         }
         for (int i = 1; i < 7; i++) {
             Button button = new Button(this);
-            final int button_num = i;
-            button.setText("" + button_num);
+            final int digit = i;
+            button.setText("" + digit);
             button.setTextSize(fontSize);
             // Digits 5 and 6 are drawn but disabled, because the puzzle uses only 1 to 4.
             if (i > 4) {
@@ -555,10 +555,10 @@ public class Futo4Activity extends AppCompatActivity {
                         gText.setText("Select a cell to put number");
                     } else if (cellsBought.contains(selectedGridNumber)) {
                         gText.setText("Solution already provided for this Cell");
-                    } else if (isValidNumber("" + button_num, selectedRowNum, selectedColNum)) {
-                        cellMap.get(selectedGridNumber).setText("" + button_num);
+                    } else if (isValidNumber("" + digit, selectedRowNum, selectedColNum)) {
+                        cellMap.get(selectedGridNumber).setText("" + digit);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#00356a"));
-                        usersolMap.put(selectedGridNumber, button_num);
+                        usersolMap.put(selectedGridNumber, digit);
                         // The win check runs after each accepted digit. It records the time and
                         // completion before input is locked by gameover.
                         if (isGameOver()) {

@@ -492,7 +492,7 @@ public class Futo6Activity extends AppCompatActivity {
             b.setText("" + k);
             b.setTextSize(fontSize);
             b.setBackgroundResource(R.drawable.round_button);
-            final int buttonk = k;
+            final int digit = k;
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -503,10 +503,10 @@ public class Futo6Activity extends AppCompatActivity {
                         gText.setText("Select a cell to put number");
                     } else if (cellsBought.contains(selectedGridNumber)) {
                         gText.setText("Solution already provided for this Cell");
-                    } else if (isValidNumber("" + buttonk, selectedRowNum, selectedColNum)) {
-                        cellMap.get(selectedGridNumber).setText("" + buttonk);
+                    } else if (isValidNumber("" + digit, selectedRowNum, selectedColNum)) {
+                        cellMap.get(selectedGridNumber).setText("" + digit);
                         cellMap.get(selectedGridNumber).setTextColor(Color.parseColor("#00356a"));
-                        usersolMap.put(selectedGridNumber, buttonk);
+                        usersolMap.put(selectedGridNumber, digit);
                         if (isGameOver()) {
                             gameover = true;
                             boolean bestTime = setBestTime();
