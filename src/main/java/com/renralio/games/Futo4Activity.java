@@ -753,7 +753,7 @@ public class Futo4Activity extends AppCompatActivity {
                 try {
                     // Non-numeric input throws here and the dialog just closes.
                     int gNo = Integer.parseInt(input.getText().toString());
-                    getGameNo(gNo);
+                    goToGame(gNo);
                 } catch (Exception e) {
 
                 }
@@ -772,7 +772,7 @@ public class Futo4Activity extends AppCompatActivity {
      * The number entered is 1-based: entering 5 loads index 4. Out-of-range input falls back to
      * the first game.
      */
-    private void getGameNo(int gNo) {
+    private void goToGame(int gNo) {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }

@@ -754,7 +754,7 @@ public class Futo5Activity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 				try {
 					int gNo = Integer.parseInt(input.getText().toString());
-					getGameNo(gNo);
+					goToGame(gNo);
 				} catch (Exception e) {
 				}
 
@@ -770,7 +770,7 @@ public class Futo5Activity extends AppCompatActivity {
 		builder.show();
 	}
 
-	private void getGameNo(int gameNum){
+	private void goToGame(int gameNum){
 		if(kakuroList!=null &&  kakuroList.size()!=0){
 			// Input is 1-based, so entering 7 loads index 6. Anything out of range loads game 0,
 			// and unparsable input is ignored by the caller.

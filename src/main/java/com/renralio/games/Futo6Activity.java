@@ -703,7 +703,7 @@ public class Futo6Activity extends AppCompatActivity {
                 try {
                     // Empty or unparseable input is dropped, so the dialog just closes.
                     int gameNo = Integer.parseInt(input.getText().toString());
-                    getGameNo(gameNo);
+                    goToGame(gameNo);
                 } catch (Exception ex) { }
             }
         });
@@ -714,7 +714,7 @@ public class Futo6Activity extends AppCompatActivity {
         adb.show();
     }
 
-    private void getGameNo(int gameNo) {
+    private void goToGame(int gameNo) {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }

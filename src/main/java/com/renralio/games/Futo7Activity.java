@@ -703,7 +703,7 @@ public class Futo7Activity extends AppCompatActivity {
                     // Empty or non-numeric input throws here and is ignored, so the dialog closes
                     // without changing game.
                     int gameno=Integer.parseInt(text);
-                    getGameNo(gameno);
+                    goToGame(gameno);
                 }catch(Exception e){
                 }
             }
@@ -715,13 +715,13 @@ public class Futo7Activity extends AppCompatActivity {
         alert.show();
     }
 
-    private void getGameNo(int k){
+    private void goToGame(int number){
         if((kakuroList==null)||(kakuroList.size()==0)){
             return;
         }
         // Input is 1-based. Entering 5 opens index 4, and 0 or a number past the end opens the
         // first game.
-        gameNo=k-1;
+        gameNo=number-1;
         if((gameNo<0)||(gameNo>=kakuroList.size())){
             gameNo=0;
         }

@@ -795,7 +795,7 @@ public class Futo8Activity extends AppCompatActivity {
                     // Non-numeric or overflowing input throws and is swallowed, so nothing
                     // changes.
                     int gameno = Integer.parseInt(input.getText().toString());
-                    getGameNo(gameno);
+                    goToGame(gameno);
                 } catch (Exception ex) {
                 }
             }
@@ -808,7 +808,7 @@ public class Futo8Activity extends AppCompatActivity {
         alert.show();
     }
 
-    private void getGameNo(int gameNo) {
+    private void goToGame(int gameNo) {
         if(kakuroList == null || kakuroList.size() == 0) {
             return;
         }

@@ -759,7 +759,7 @@ public class Futo9Activity extends AppCompatActivity {
                     // Empty or non-numeric input throws, and the exception is dropped, so the
                     // dialog simply does nothing.
                     int gameno = Integer.parseInt(input.getText().toString());
-                    getGameNo(gameno);
+                    goToGame(gameno);
                 }catch(Exception e){}
             }
         });
@@ -774,13 +774,13 @@ public class Futo9Activity extends AppCompatActivity {
     }
 
 
-    private  void getGameNo(int gameNo1) {
+    private  void goToGame(int number) {
         if(kakuroList == null || kakuroList.size() == 0) {
             return;
         }
         // The user enters a 1-based number. Anything outside the list, such as 0 or 500 when there
         // are 120 games, falls back to the first game.
-        gameNo = gameNo1 -1 ;
+        gameNo = number -1 ;
         if(gameNo < 0 || gameNo >= kakuroList.size()) {
             gameNo = 0;
         }
