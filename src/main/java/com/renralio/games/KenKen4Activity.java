@@ -59,7 +59,7 @@ public class KenKen4Activity extends AppCompatActivity {
     private List<Kakuro> kakuroList;
     private Kakuro currentPuzzle;
     private int gameNo;
-    private GridLayout mGridview, mGridlayout, mGridhelp, mGridlayout2;
+    private GridLayout mGridkeys, mGridlayout, mGridhelp, mGridtools;
     private Map<String, TextView> cellMap;
     private Map<String, String> clueMap;
     private Map<String, Integer> solMap, usersolMap;
@@ -89,8 +89,8 @@ public class KenKen4Activity extends AppCompatActivity {
         setContentView(R.layout.kakuro4);
 
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
 
@@ -145,10 +145,10 @@ public class KenKen4Activity extends AppCompatActivity {
                 getNewGame(true);
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_prev:
                 getPrevGame();
@@ -283,7 +283,7 @@ public class KenKen4Activity extends AppCompatActivity {
             super.onBackPressed();
     }
 
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList == null || kakuroList.size() == 0)
             return;
         mGridhelp.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class KenKen4Activity extends AppCompatActivity {
             param2.width = bwidth;
             button.setLayoutParams(param2);
 
-            mGridview.addView(button);
+            mGridkeys.addView(button);
         }
 
         message = "Blank";
@@ -699,9 +699,9 @@ public class KenKen4Activity extends AppCompatActivity {
             imgButton.setLayoutParams(param2);
             // Each k adds only one view: the text button for Blank, the image button otherwise.
             if (k == 1)
-                mGridlayout2.addView(button);
+                mGridtools.addView(button);
             else
-                mGridlayout2.addView(imgButton);
+                mGridtools.addView(imgButton);
         }
 
     }
@@ -753,7 +753,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
 
         final EditText input = new EditText(this);
         input.setSingleLine();
@@ -902,14 +902,14 @@ public class KenKen4Activity extends AppCompatActivity {
      * game just won, whether or not it is higher than the stored one.
      */
     private void storeMaxGame(int no) {
-        CompleteGames cg = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int cnt = 0;
-        if (cg == null)
-            cg = new CompleteGames();
+        if (completeGames == null)
+            completeGames = new CompleteGames();
         else
-            cnt = cg.getGameCount();
-        cg.setGameCount(++cnt);
-        localStore.storeCG(mContext, cg);
+            cnt = completeGames.getGameCount();
+        completeGames.setGameCount(++cnt);
+        localStore.storeCG(mContext, completeGames);
         KakuroLoader loader = new KakuroLoader();
         loader.execute("http://games.example/games/updateGameCompletestats.php?game=kenken4");
 

@@ -57,8 +57,8 @@ public class KenKen6Activity extends AppCompatActivity {
     ImageView bannerAd2;
 
     private GridLayout mGridlayout;
-    private GridLayout mGridlayout2;
-    private GridLayout mGridview;
+    private GridLayout mGridtools;
+    private GridLayout mGridkeys;
     private GridLayout mGridhelp;
     private TextView gText;
     private EditText notes;
@@ -115,8 +115,8 @@ public class KenKen6Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro6);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -166,7 +166,7 @@ public class KenKen6Activity extends AppCompatActivity {
                 getNewGame(true);
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -175,7 +175,7 @@ public class KenKen6Activity extends AppCompatActivity {
                 openSavedGame();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
         }
         return false;
@@ -282,7 +282,7 @@ public class KenKen6Activity extends AppCompatActivity {
     /**
      * Swaps the game grid for the help grid, and does nothing until games have loaded.
      */
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList == null || kakuroList.size() == 0) {
 
         } else {
@@ -547,7 +547,7 @@ public class KenKen6Activity extends AppCompatActivity {
             params.height = buttonHeight;
             params.width = buttonWidth;
             btn.setLayoutParams(params);
-            mGridview.addView(btn);
+            mGridkeys.addView(btn);
         }
         // Second control row: index 0 reveals the solution, 1 blanks the cell, 2 checks the entry.
         // Each pass builds both a Button and an ImageButton but adds only the one it uses.
@@ -666,10 +666,10 @@ public class KenKen6Activity extends AppCompatActivity {
             btn.setLayoutParams(params);
             btn2.setLayoutParams(params2);
             if (n==1) {
-                mGridlayout2.addView(btn);
+                mGridtools.addView(btn);
             }
             else {
-                mGridlayout2.addView(btn2);
+                mGridtools.addView(btn2);
             }
         }
     }
@@ -750,7 +750,7 @@ public class KenKen6Activity extends AppCompatActivity {
         },1000);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -849,16 +849,16 @@ public class KenKen6Activity extends AppCompatActivity {
      * completed, for getMaxGame.
      */
     private void storeMaxGame(int maxGame) {
-        CompleteGames games = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int count = 0;
-        if (games == null){
-            games = new CompleteGames();
+        if (completeGames == null){
+            completeGames = new CompleteGames();
         }
         else {
-            count = games.getGameCount();
+            count = completeGames.getGameCount();
         }
-        games.setGameCount(count + 1);
-        localStore.storeCG(mContext,games);
+        completeGames.setGameCount(count + 1);
+        localStore.storeCG(mContext,completeGames);
         new KakuroLoader().execute("http://puzzle-host.example/games/updateGameCompletestats.php?game=kenken6");
         SharedPreferences sharedPref = getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

@@ -54,8 +54,8 @@ import java.util.Map;
  */
 public class KenKen8Activity extends AppCompatActivity {
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
-    private GridLayout mGridlayout2;
+    private GridLayout mGridkeys;
+    private GridLayout mGridtools;
     private GridLayout mGridhelp;
 
     private TextView gText;
@@ -124,8 +124,8 @@ public class KenKen8Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakuro8);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -178,7 +178,7 @@ public class KenKen8Activity extends AppCompatActivity {
                 getNewGame(true);
                 break;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 break;
             case R.id.action_prev:
                 getPrevGame();
@@ -190,7 +190,7 @@ public class KenKen8Activity extends AppCompatActivity {
                 saveGame();
                 break;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 break;
             default:
                 retVal = false;
@@ -303,7 +303,7 @@ public class KenKen8Activity extends AppCompatActivity {
 
     }
 
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList != null && kakuroList.size() != 0) {
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class KenKen8Activity extends AppCompatActivity {
     }
 
     /**
-     * Builds the eight digit buttons in mGridview and three action buttons in mGridlayout2:
+     * Builds the eight digit buttons in mGridkeys and three action buttons in mGridtools:
      * reveal, clear and check. Widths are tiered by fontSize: 35 gives cellW + 150, 30 gives cellW
      * + 100, 18 gives cellW, and any other value gives cellW + 50.
      */
@@ -698,7 +698,7 @@ public class KenKen8Activity extends AppCompatActivity {
             button.setLayoutParams(params);
 
             // add dynamically created button into the grid
-            mGridview.addView(button);
+            mGridkeys.addView(button);
         }
 
         for (int i = 0; i < 3; i++) {
@@ -820,9 +820,9 @@ public class KenKen8Activity extends AppCompatActivity {
             // Each pass builds both a Button and an ImageButton, but only the one its branch
             // configured is added; the other is dropped.
             if (i == 1)
-                mGridlayout2.addView(button);
+                mGridtools.addView(button);
             else
-                mGridlayout2.addView(imgButton);
+                mGridtools.addView(imgButton);
         }
     }
 
@@ -871,7 +871,7 @@ public class KenKen8Activity extends AppCompatActivity {
 
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input=new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1035,13 +1035,13 @@ public class KenKen8Activity extends AppCompatActivity {
      * than the previous one.
      */
     private void storeMaxGame(int val) {
-        CompleteGames cg=localStore.loadCG(mContext);
-        int cgc=0;
-        if(cg==null)
-            cg=new CompleteGames();
-        else cgc=cg.getGameCount();
-        cg.setGameCount(cgc+1);
-        localStore.storeCG(mContext,cg);
+        CompleteGames completeGames=localStore.loadCG(mContext);
+        int count=0;
+        if(completeGames==null)
+            completeGames=new CompleteGames();
+        else count=completeGames.getGameCount();
+        completeGames.setGameCount(count+1);
+        localStore.storeCG(mContext,completeGames);
         new KenKen8Activity.KakuroLoader().execute("http://games.example/games/updateGameCompletestats.php?game=kenken8");
         SharedPreferences sharedpref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpref.edit();

@@ -55,7 +55,7 @@ import java.util.Map;
 public class KenKenActivity extends AppCompatActivity {
 
 
-    private GridLayout mGridlayout, mGridview, mGridlayout2, mGridhelp;
+    private GridLayout mGridlayout, mGridkeys, mGridtools, mGridhelp;
     private List<Kakuro> kakuroList;
     private Kakuro currentPuzzle;
     private Map<String, String> clueMap;
@@ -83,8 +83,8 @@ public class KenKenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kakurohard);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
-        mGridlayout2 = findViewById(R.id.GridLayout3);
+        mGridkeys = findViewById(R.id.GridLayout2);
+        mGridtools = findViewById(R.id.GridLayout3);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(GridLayout.GONE);
         gText = findViewById(R.id.game_message);
@@ -143,7 +143,7 @@ public class KenKenActivity extends AppCompatActivity {
                 getPrevGame();
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -152,7 +152,7 @@ public class KenKenActivity extends AppCompatActivity {
                 openSavedGame();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
         }
         return false;
@@ -268,7 +268,7 @@ public class KenKenActivity extends AppCompatActivity {
     }
 
 
-    private void newsHome() {
+    private void showHelp() {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }
@@ -544,7 +544,7 @@ public class KenKenActivity extends AppCompatActivity {
             params.height = h;
             params.width = w;
             n.setLayoutParams(params);
-            mGridview.addView(n);
+            mGridkeys.addView(n);
         }
         // Each pass builds both a Button and an ImageButton but adds only one. The text button is
         // used for clear (i == 1), and image buttons for buy and check.
@@ -661,9 +661,9 @@ public class KenKenActivity extends AppCompatActivity {
             n.setLayoutParams(params);
             nb.setLayoutParams(nbparams);
             if (i == 1) {
-                mGridlayout2.addView(n);
+                mGridtools.addView(n);
             } else {
-                mGridlayout2.addView(nb);
+                mGridtools.addView(nb);
             }
 
         }
@@ -716,7 +716,7 @@ public class KenKenActivity extends AppCompatActivity {
         updateGrid(kakuro, false, null);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -858,16 +858,16 @@ public class KenKenActivity extends AppCompatActivity {
      * completed-games count and sends a stats request whose reply is ignored.
      */
     private void storeMaxGame(int gn) {
-        CompleteGames cg = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int counts = 0;
-        if (cg == null) {
-            cg = new CompleteGames();
+        if (completeGames == null) {
+            completeGames = new CompleteGames();
         } else {
-            counts = cg.getGameCount();
+            counts = completeGames.getGameCount();
         }
         counts++;
-        cg.setGameCount(counts);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(counts);
+        localStore.storeCG(mContext, completeGames);
         KakuroLoader kl = new KakuroLoader();
         String url = "http://games-host.example/games/updateGameCompletestats.php?game=kenkenhard";
         kl.execute(url);

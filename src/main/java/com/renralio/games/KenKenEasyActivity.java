@@ -58,8 +58,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kakuroeasy);
 		mGridlayout = findViewById(R.id.GridLayout1);
-		mGridview = findViewById(R.id.GridLayout2);
-		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridkeys = findViewById(R.id.GridLayout2);
+		mGridtools = findViewById(R.id.GridLayout3);
 		mGridhelp = findViewById(R.id.GridLayouthelp);
 		// Help stays hidden until it is chosen from the menu.
 		mGridhelp.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		int itemId = item.getItemId();
 		switch (itemId) {
 			case R.id.action_goto:
-				getGameNo();
+				askGameNo();
 				return true;
 			case R.id.help_action:
-				newsHome();
+				showHelp();
 				return true;
 			case R.id.action_next:
 				getNewGame(true);
@@ -221,7 +221,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			super.onBackPressed();
 		}
 	}
-	private void newsHome() {
+	private void showHelp() {
 		// Help is shown only once games are loaded, and it replaces the board.
 		if(kakuroList == null || kakuroList.size() == 0 ){
 			return;
@@ -490,7 +490,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			params.height = height;
 			params.width = width;
 			myButton.setLayoutParams(params);
-			mGridview.addView(myButton);
+			mGridkeys.addView(myButton);
 		}
 
 		for (int btnNum = 0; btnNum < 3; btnNum++) {
@@ -608,9 +608,9 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			myButton.setLayoutParams(params);
 			myImageButton.setLayoutParams(params2);
 			if(btnNum == 1){
-				mGridlayout2.addView(myButton);
+				mGridtools.addView(myButton);
 			}else{
-				mGridlayout2.addView(myImageButton);
+				mGridtools.addView(myImageButton);
 			}
 		}
 	}
@@ -658,7 +658,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		checkInternet();
 		updateGrid(thiskakrotest,false,null);
 	}
-	private void getGameNo() {
+	private void askGameNo() {
 		final EditText input = new EditText(this);
 		input.setSingleLine();
 		input.setInputType(InputType.TYPE_CLASS_NUMBER );
@@ -776,16 +776,16 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		return maxGame;
 	}
 	private void storeMaxGame(int maxGame){
-		CompleteGames cg = localStore.loadCG(mContext);
+		CompleteGames completeGames = localStore.loadCG(mContext);
 		int count= 0;
-		if(cg == null){
-			cg =  new CompleteGames();
+		if(completeGames == null){
+			completeGames =  new CompleteGames();
 		}else{
-			count = cg.getGameCount();
+			count = completeGames.getGameCount();
 		}
 		count ++;
-		cg.setGameCount(count);
-		localStore.storeCG(mContext,cg);
+		completeGames.setGameCount(count);
+		localStore.storeCG(mContext,completeGames);
 		// These stats calls need no answer; onPostExecute ignores them.
 		new KakuroLoader().execute("http://kenken-server.example/games/updateGameCompletestats.php?game=kenkeneasy");
 		SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
@@ -1230,13 +1230,13 @@ public class KenKenEasyActivity extends AppCompatActivity {
 
 	private GridLayout mGridhelp;
 	private GridLayout mGridlayout;
-	private GridLayout mGridlayout2;
+	private GridLayout mGridtools;
 	/**
 	 * An empty string means no cell is selected. This field is never null after onCreate.
 	 */
 	private String selectedGridNumber;
 	private String errormsg;
-	private GridLayout mGridview;
+	private GridLayout mGridkeys;
 	private TextView gText;
 	private EditText notes;
 	private Map<String, Integer> solMap;

@@ -65,8 +65,8 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	
 	private Context mContext;
 	private GridLayout mGridlayout; 
-	private GridLayout mGridview;
-	private GridLayout mGridlayout2;
+	private GridLayout mGridkeys;
+	private GridLayout mGridtools;
 	private GridLayout mGridhelp;
 	private TextView gText;
 	private TextView timer;
@@ -125,9 +125,9 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		
 		mGridlayout = findViewById(R.id.GridLayout1);
 		
-		mGridview = findViewById(R.id.GridLayout2);
+		mGridkeys = findViewById(R.id.GridLayout2);
 		
-		mGridlayout2 = findViewById(R.id.GridLayout3);
+		mGridtools = findViewById(R.id.GridLayout3);
 		
 		
 		mGridhelp = findViewById(R.id.GridLayouthelp);
@@ -174,7 +174,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	   switch (item.getItemId()) {
 	    	case R.id.help_action:
 	        { 
-	        	newsHome();
+	        	showHelp();
 	        	return true;
 	        }
 	        case R.id.action_next: 
@@ -189,7 +189,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	        }
 	        case R.id.action_goto: 
 	        { 
-	        	getGameNo();
+	        	askGameNo();
 	        	return true;
 	        }
 	        case R.id.action_save: 
@@ -301,7 +301,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		}
 		
 	}
-	private void newsHome(){
+	private void showHelp(){
 	       if((kakuroList!=null) && (kakuroList.size()!=0)){	    			
 				mGridhelp.setVisibility(View.VISIBLE);
 				mGridlayout.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 				
 				
 				btn.setLayoutParams (params);  
-			  mGridview.addView(btn);   			     
+			  mGridkeys.addView(btn);   			     
 			}
 		   for(int j=0;j<3;j++){
 			   width = (int) cellW + 40;
@@ -715,9 +715,9 @@ public class KenKenMediumActivity extends AppCompatActivity {
 			   btni.setLayoutParams (params2);
 			   
 			   if(j==1){
-			   mGridlayout2.addView(btns);
+			   mGridtools.addView(btns);
 			   }else{
-			   mGridlayout2.addView(btni);
+			   mGridtools.addView(btni);
 			   }
 		   }
 			  
@@ -765,7 +765,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 			} 
 		
 	}
-	private void getGameNo(){
+	private void askGameNo(){
 		final EditText input = new EditText(this);
 		input.setSingleLine();
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -878,15 +878,15 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	 * stored index is overwritten even when it is lower than before.
 	 */
 	private void storeMaxGame(int maxg){
-		CompleteGames cgaddet = localStore.loadCG(mContext);
+		CompleteGames completeGames = localStore.loadCG(mContext);
 		int gameCt=0;
-		if(cgaddet==null){
-			cgaddet = new CompleteGames();		
+		if(completeGames==null){
+			completeGames = new CompleteGames();		
 		}else{
-			gameCt = cgaddet.getGameCount();
+			gameCt = completeGames.getGameCount();
 		}
-		cgaddet.setGameCount(++gameCt);
-		localStore.storeCG(mContext, cgaddet);
+		completeGames.setGameCount(++gameCt);
+		localStore.storeCG(mContext, completeGames);
 		// The reply to this stats request is ignored in onPostExecute.
 		new KakuroLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=kenkenmedium");		
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
