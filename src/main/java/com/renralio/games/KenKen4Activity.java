@@ -202,7 +202,6 @@ public class KenKen4Activity extends AppCompatActivity {
             // building them on every resume would add duplicate views.
             showButtons();
             getHelp();
-            SharedPreferences gamePrefs = getPreferences(MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -247,10 +246,10 @@ public class KenKen4Activity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (!gameover && usersolMap != null && usersolMap.size() > 0) {
-            AlertDialog.Builder Builder = new AlertDialog.Builder(this);
-            Builder.setTitle("Save Game Before Exit");
-            Builder.setMessage("Do you want to save Game? ");
-            Builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Save Game Before Exit");
+            builder.setMessage("Do you want to save Game? ");
+            builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +259,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
                 }
             });
-            Builder.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -270,7 +269,7 @@ public class KenKen4Activity extends AppCompatActivity {
                 }
             });
 
-            Builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +277,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
                 }
             });
-            Builder.show();
+            builder.show();
         } else
             super.onBackPressed();
     }
@@ -291,17 +290,17 @@ public class KenKen4Activity extends AppCompatActivity {
     }
 
     /**
-     * When saveGame is true, savedKakuro must be non-null. Clue data is a comma list of "key-clue"
+     * When saved is true, savedKakuro must be non-null. Clue data is a comma list of "key-clue"
      * items; items without a '-' are skipped. populateSavedGame must run after populateGrid
      * because it writes into the views populateGrid just added. Callers must empty mGridlayout
      * first, since populateGrid only appends.
      */
-    public void updateGrid(Kakuro sudoku, boolean saveGame, SavedKakuro savedKakuro) {
+    public void updateGrid(Kakuro kakuro, boolean saved, SavedKakuro savedKakuro) {
         selectedGridNumber = "";
-        currentPuzzle = sudoku;
+        currentPuzzle = kakuro;
         clueMap = new HashMap<String, String>();
         notesMap = new HashMap<String, String>();
-        if (saveGame) {
+        if (saved) {
             cellsBought = savedKakuro.getCellsBought();
             usersolMap = savedKakuro.getUsersolMap();
             if (savedKakuro.getNotesMap() != null && savedKakuro.getNotesMap().size() > 0)
@@ -312,17 +311,17 @@ public class KenKen4Activity extends AppCompatActivity {
             usersolMap = new HashMap<String, Integer>();
 
         }
-        String asArray[] = sudoku.getNumbers().split(",");
+        String asArray[] = kakuro.getNumbers().split(",");
         for (int a = 0; a < asArray.length; a++) {
             String[] secondArray = asArray[a].split("-");
             if (secondArray.length < 2)
                 continue;
             clueMap.put(secondArray[0], secondArray[1]);
         }
-        populateSolution(sudoku);
+        populateSolution(kakuro);
         populateGrid();
         getBestTime();
-        if (saveGame) {
+        if (saved) {
             populateSavedGame();
         }
     }
@@ -368,9 +367,9 @@ public class KenKen4Activity extends AppCompatActivity {
     /**
      * Items that lack a '-' or whose value is not an integer are left out of solMap.
      */
-    private void populateSolution(Kakuro sudoku) {
+    private void populateSolution(Kakuro kakuro) {
         solMap = new HashMap<String, Integer>();
-        String solAsStr[] = sudoku.getSolution().split(",");
+        String solAsStr[] = kakuro.getSolution().split(",");
         for (int a = 0; a < solAsStr.length; a++) {
             String[] secondArray = solAsStr[a].split("-");
             if (secondArray.length < 2)
@@ -391,19 +390,19 @@ public class KenKen4Activity extends AppCompatActivity {
             for (int col = 0; col < 4; col++) {
                 TextView numberView = new TextView(this);
                 String key = "ff" + row + col;
-                String radicals = clueMap.get(key);
-                numberView.setBackground(new KenkenTextDrawable(radicals, (int) cellH, (int) cellW, false, clueFontSize));
+                String clue = clueMap.get(key);
+                numberView.setBackground(new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize));
                 final int row1 = row;
                 final int col1 = col;
-                final String cnt1 = key;
+                final String gridId = key;
                 numberView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Before moving the selection, the old cell is redrawn unselected and any
                         // typed note is saved to it. An empty notes box leaves an earlier note for
                         // that cell in place.
                         if (!selectedGridNumber.equals("")) {
-                            String radicals1 = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(selectedGridNumber);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(selectedGridNumber).setBackground(clueDrawable1);
                             String notesString = notes.getText().toString();
                             if (!notesString.equals(""))
@@ -414,18 +413,18 @@ public class KenKen4Activity extends AppCompatActivity {
                         // Any conflict highlight from a rejected digit is cleared whenever a cell
                         // is selected.
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                             conflictGrid = "";
                         }
-                        selectedGridNumber = cnt1;
+                        selectedGridNumber = gridId;
                         selectedRowNum = row1;
                         selectedColNum = col1;
 
-                        String radicals1 = clueMap.get(selectedGridNumber);
+                        String clue = clueMap.get(selectedGridNumber);
 
-                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, true, clueFontSize);
+                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, true, clueFontSize);
                         cellMap.get(selectedGridNumber).setBackground(clueDrawable1);
                         notes.setVisibility(View.GONE);
                         gText.setVisibility(View.VISIBLE);
@@ -444,8 +443,8 @@ public class KenKen4Activity extends AppCompatActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         if (!selectedGridNumber.equals("")) {
-                            String radicals1 = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(selectedGridNumber);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(selectedGridNumber).setBackground(clueDrawable1);
                             String notesString = notes.getText().toString();
                             if (!notesString.equals(""))
@@ -454,19 +453,19 @@ public class KenKen4Activity extends AppCompatActivity {
                         }
 
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                             conflictGrid = "";
                         }
 
-                        selectedGridNumber = cnt1;
+                        selectedGridNumber = gridId;
                         selectedRowNum = row1;
                         selectedColNum = col1;
 
-                        String radicals1 = clueMap.get(selectedGridNumber);
+                        String clue = clueMap.get(selectedGridNumber);
 
-                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, true, clueFontSize);
+                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, true, clueFontSize);
                         cellMap.get(selectedGridNumber).setBackground(clueDrawable1);
                         notes.setVisibility(View.VISIBLE);
                         gText.setVisibility(View.GONE);
@@ -551,16 +550,16 @@ public class KenKen4Activity extends AppCompatActivity {
                         usersolMap.put(selectedGridNumber, buttonk);
                         if (isGameOver()) {
                             gameover = true;
-                            boolean cg = setBestTime();
-                            showCongrats(cg);
+                            boolean newBest = setBestTime();
+                            showCongrats(newBest);
                             // The completed game is recorded here so the next launch starts after
                             // it.
                             storeMaxGame(gameNo);
                         }
 
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                             conflictGrid = "";
                         }
@@ -613,14 +612,14 @@ public class KenKen4Activity extends AppCompatActivity {
                         cellsBought.add(selectedGridNumber);
                         if (isGameOver()) {
                             gameover = true;
-                            boolean cg = setBestTime();
-                            showCongrats(cg);
+                            boolean newBest = setBestTime();
+                            showCongrats(newBest);
                             storeMaxGame(gameNo);
                         }
 
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                             conflictGrid = "";
                         }
@@ -648,8 +647,8 @@ public class KenKen4Activity extends AppCompatActivity {
                         // the check button both treat 0 as empty.
                         usersolMap.put(selectedGridNumber, 0);
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                             conflictGrid = "";
                         }
@@ -887,8 +886,8 @@ public class KenKen4Activity extends AppCompatActivity {
         KakuroLoader loader = new KakuroLoader();
         loader.execute("http://games.example/games/updateGameAdstats.php?game=kenken4");
 
-        Uri mToLaunch = Uri.parse("market://details?id=com.renralio.games.paid");
-        Intent intent = new Intent(Intent.ACTION_VIEW, mToLaunch);
+        Uri uri = Uri.parse("market://details?id=com.renralio.games.paid");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -951,13 +950,13 @@ public class KenKen4Activity extends AppCompatActivity {
                         errormsg = selNo + " Present in Row or Column";
 
                         if (!conflictGrid.equals("")) {
-                            String radicals1 = clueMap.get(conflictGrid);
-                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(clueDrawable1);
                         }
                         conflictGrid = entry;
-                        String radicals1 = clueMap.get(entry);
-                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(radicals1, (int) cellH, (int) cellW, false, true, clueFontSize);
+                        String clue = clueMap.get(entry);
+                        KenkenTextDrawable clueDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, true, clueFontSize);
                         cellMap.get(entry).setBackground(clueDrawable1);
                         return false;
 
@@ -985,9 +984,9 @@ public class KenKen4Activity extends AppCompatActivity {
         if (receivedBestTime == null || receivedBestTime.equals(""))
             bt.setText("N/A");
         else {
-            int minutes = Integer.parseInt(receivedBestTime.split(":")[0]);
+            int bestMinutes = Integer.parseInt(receivedBestTime.split(":")[0]);
             String sms = String.format("%02d", Integer.parseInt(receivedBestTime.split(":")[1]));
-            String mms = String.format("%02d", minutes);
+            String mms = String.format("%02d", bestMinutes);
             bt.setText(mms + ":" + sms);
         }
     }
@@ -1037,9 +1036,9 @@ public class KenKen4Activity extends AppCompatActivity {
             display.getSize(size);
             int width = size.x;
             int height = size.y;
-            fontSize = (float) (height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity));
+            fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
 
-            ImageView ivn1 = findViewById(R.id.notesimage);
+            ImageView notesImage = findViewById(R.id.notesimage);
             TextView bth = findViewById(R.id.btheader);
             TextView gnh = findViewById(R.id.gnheader);
 
@@ -1051,37 +1050,37 @@ public class KenKen4Activity extends AppCompatActivity {
                 clueFontSize = 16;
                 bannerAd2.setImageResource(R.drawable.mobilead1);
                 nointernet.setImageResource(R.drawable.mobile7);
-                ivn1.setImageResource(R.drawable.notes);
+                notesImage.setImageResource(R.drawable.notes);
 
 
 
             }
             else if (height > 2400) {
                 cellH = height / 10;
-                cellW = (double) width / 4.5;
+                cellW = width / 4.5;
                 helpFontSize = 35;
                 clueFontSize = 45;
                 bannerAd2.setImageResource(R.drawable.mobilead);
                 nointernet.setImageResource(R.drawable.mobile7);
-                ivn1.setImageResource(R.drawable.notesb);
+                notesImage.setImageResource(R.drawable.notesb);
 
             } else if (height > 1800) {
                 cellH = height / 10;
-                cellW = (double) width / 4.5;
+                cellW = width / 4.5;
                 helpFontSize = 30;
                 clueFontSize = 40;
                 bannerAd2.setImageResource(R.drawable.mobilead);
                 nointernet.setImageResource(R.drawable.mobile7);
-                ivn1.setImageResource(R.drawable.notesb);
+                notesImage.setImageResource(R.drawable.notesb);
 
             } else {
                 cellH = height / 11;
-                cellW = (double) width / 4.5;
+                cellW = width / 4.5;
                 helpFontSize = 16;
                 clueFontSize = 30;
                 bannerAd2.setImageResource(R.drawable.mobilead1);
                 nointernet.setImageResource(R.drawable.mobile7);
-                ivn1.setImageResource(R.drawable.notes);
+                notesImage.setImageResource(R.drawable.notes);
             }
             gText.setTextSize(fontSize);
             notes.setTextSize(fontSize);
@@ -1221,13 +1220,13 @@ public class KenKen4Activity extends AppCompatActivity {
         if (kakuroList == null || kakuroList.size() == 0 || kakuroList.get(gameNo) == null)
             return;
 
-        SavedKakuro sudoku = new SavedKakuro();
-        sudoku.setNotesMap(notesMap);
-        sudoku.setKakuro(currentPuzzle);
-        sudoku.setUsersolMap(usersolMap);
-        sudoku.setCellsBought(cellsBought);
-        sudoku.setGameNo(gameNo);
-        localStore.storeKakuroGame(mContext, sudoku, "savedkenken4");
+        SavedKakuro savedKakuro = new SavedKakuro();
+        savedKakuro.setNotesMap(notesMap);
+        savedKakuro.setKakuro(currentPuzzle);
+        savedKakuro.setUsersolMap(usersolMap);
+        savedKakuro.setCellsBought(cellsBought);
+        savedKakuro.setGameNo(gameNo);
+        localStore.storeKakuroGame(mContext, savedKakuro, "savedkenken4");
         gText.setText("Current Game is saved");
 
     }
@@ -1238,23 +1237,23 @@ public class KenKen4Activity extends AppCompatActivity {
     private void openSavedGame() {
         if (kakuroList == null || kakuroList.size() == 0)
             return;
-        SavedKakuro sudoku = localStore.getKakuroGame(mContext, "savedkenken4");
-        if (sudoku == null) {
+        SavedKakuro savedKakuro = localStore.getKakuroGame(mContext, "savedkenken4");
+        if (savedKakuro == null) {
             gText.setText("No Saved Game present");
             return;
         }
-        Kakuro game = sudoku.getKakuro();
+        Kakuro game = savedKakuro.getKakuro();
 
         tHandler.removeCallbacksAndMessages(null);
         seconds = 0;
         minutes = 0;
         gameover = false;
         mGridlayout.removeAllViews();
-        gameNo = sudoku.getGameNo();
+        gameNo = savedKakuro.getGameNo();
         if (gameNo < 0 || gameNo >= kakuroList.size())
             gameNo = 0;
         checkInternet();
-        updateGrid(game, true, sudoku);
+        updateGrid(game, true, savedKakuro);
     }
 
     /**
@@ -1306,11 +1305,11 @@ public class KenKen4Activity extends AppCompatActivity {
 
         }
 
-        protected String doInBackground(String... some) {
-            String str = some[0];
-            urlString = some[0];
+        protected String doInBackground(String... urls) {
+            String address = urls[0];
+            urlString = urls[0];
             try {
-                URL url = new URL(str);
+                URL url = new URL(address);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(25000);
                 conn.setConnectTimeout(25000);
