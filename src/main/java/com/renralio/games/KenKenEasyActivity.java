@@ -312,8 +312,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				final String gridId = "ff" + row + column;
 				final int rowNum = row;
 				final int colNum = column;
-				String gridnbr = clueMap.get(gridId);
-				KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+				String clue = clueMap.get(gridId);
+				KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 				textview.setBackground(shape);
 				textview.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -321,8 +321,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						// and any typed note is saved to it. Empty note text leaves an existing
 						// note unchanged rather than clearing it.
 						if(!selectedGridNumber.equals("")){
-							String gridnbr = clueMap.get(selectedGridNumber);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(selectedGridNumber);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(selectedGridNumber);
 							preTexview.setBackground(shape);
 							String note = notes.getText().toString();
@@ -332,8 +332,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 							notes.setText("");
 						}
 						if(!conflictGrid.equals("")){
-							String gridnbr = clueMap.get(conflictGrid);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(conflictGrid);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(conflictGrid);
 							preTexview.setBackground(shape);
 							conflictGrid = "";
@@ -341,8 +341,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						selectedGridNumber = gridId;
 						selectedRowNum = rowNum;
 						selectedColNum = colNum;
-						String gridnbr = clueMap.get(selectedGridNumber);
-						KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,true,clueFontSize);
+						String clue = clueMap.get(selectedGridNumber);
+						KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,true,clueFontSize);
 						TextView selTexview = cellMap.get(selectedGridNumber);
 						selTexview.setBackground(shape);
 						notes.setVisibility(View.GONE);
@@ -361,8 +361,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 					@Override
 					public boolean onLongClick(View v) {
 						if(!selectedGridNumber.equals("")){
-							String gridnbr = clueMap.get(selectedGridNumber);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(selectedGridNumber);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(selectedGridNumber);
 							preTexview.setBackground(shape);
 							String note = notes.getText().toString();
@@ -372,8 +372,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 							notes.setText("");
 						}
 						if(!conflictGrid.equals("")){
-							String gridnbr = clueMap.get(conflictGrid);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(conflictGrid);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(conflictGrid);
 							preTexview.setBackground(shape);
 							conflictGrid = "";
@@ -381,8 +381,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						selectedGridNumber = gridId;
 						selectedRowNum = rowNum;
 						selectedColNum = colNum;
-						String gridnbr = clueMap.get(selectedGridNumber);
-						KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,true,clueFontSize);
+						String clue = clueMap.get(selectedGridNumber);
+						KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,true,clueFontSize);
 						TextView selTexview = cellMap.get(selectedGridNumber);
 						selTexview.setBackground(shape);
 						notes.setVisibility(View.VISIBLE);
@@ -475,8 +475,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 							storeMaxGame(gameNo);
 						}
 						if(!conflictGrid.equals("")){
-							String gridnbr = clueMap.get(conflictGrid);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(conflictGrid);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(conflictGrid);
 							preTexview.setBackground(shape);
 							conflictGrid = "";
@@ -528,8 +528,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 							storeMaxGame(gameNo);
 						}
 						if(!conflictGrid.equals("")){
-							String gridnbr = clueMap.get(conflictGrid);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(conflictGrid);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(conflictGrid);
 							preTexview.setBackground(shape);
 							conflictGrid = "";
@@ -558,8 +558,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						// button and populateSavedGame all treat 0 as empty.
 						usersolMap.put(selectedGridNumber,0);
 						if(!conflictGrid.equals("")){
-							String gridnbr = clueMap.get(conflictGrid);
-							KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+							String clue = clueMap.get(conflictGrid);
+							KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 							TextView preTexview = cellMap.get(conflictGrid);
 							preTexview.setBackground(shape);
 							conflictGrid = "";
@@ -615,18 +615,18 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		}
 	}
 
-	private void getNewGame(boolean added) {
+	private void getNewGame(boolean next) {
 		if(kakuroList == null || kakuroList.size() == 0 ){
 			return;
 		}
-		if(added){
+		if(next){
 			gameNo ++;
 			// Moving past the last game wraps to the first.
 			if(gameNo >= kakuroList.size()){
 				gameNo = 0;
 			}
 		}
-		Kakuro thiskakrotest = kakuroList.get(gameNo);
+		Kakuro kakuro = kakuroList.get(gameNo);
 		// tHandler holds both the timer tick and the delayed no-internet image. Clearing it here
 		// stops the old timer before updateGrid starts a new one; otherwise two timers would each
 		// add a second. checkInternet then posts its delay again.
@@ -636,7 +636,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		gameover= false;
 		mGridlayout.removeAllViews();
 		checkInternet();
-		updateGrid(thiskakrotest,false,null);
+		updateGrid(kakuro,false,null);
 	}
 
 	private void getPrevGame() {
@@ -649,14 +649,14 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		if(gameNo < 0){
 			gameNo = 0;
 		}
-		Kakuro thiskakrotest = kakuroList.get(gameNo);
+		Kakuro kakuro = kakuroList.get(gameNo);
 		tHandler.removeCallbacksAndMessages(null);
 		seconds = 0;
 		minutes =0;
 		gameover= false;
 		mGridlayout.removeAllViews();
 		checkInternet();
-		updateGrid(thiskakrotest,false,null);
+		updateGrid(kakuro,false,null);
 	}
 	private void askGameNo() {
 		final EditText input = new EditText(this);
@@ -698,14 +698,14 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		if(gameNo <0 || gameNo >= kakuroList.size()){
 			gameNo = 0;
 		}
-		Kakuro thiskakrotest = kakuroList.get(gameNo);
+		Kakuro kakuro = kakuroList.get(gameNo);
 		tHandler.removeCallbacksAndMessages(null);
 		seconds = 0;
 		minutes =0;
 		gameover= false;
 		mGridlayout.removeAllViews();
 		checkInternet();
-		updateGrid(thiskakrotest,false,null);
+		updateGrid(kakuro,false,null);
 	}
 	private void startTimer() {
 		tHandler.postDelayed(new Runnable() {
@@ -814,12 +814,12 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		}
 		@Override
 		protected String doInBackground(String... param) {
-			String URL = param[0];
+			String address = param[0];
 			urlString = param[0];
 			InputStream inputStream = null;
 			String result = null;
 			try {
-				URL url = new URL(URL);
+				URL url = new URL(address);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// Connecting and reading each time out after 25 s. Any failure leaves result null,
 				// and onPostExecute treats null as no data.
@@ -875,8 +875,8 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						// Only the getKenkenEasy request reaches this branch, and that request
 						// comes from the onResume path that never drew a grid. So no views need to
 						// be removed first.
-						Kakuro thiskakrotest = kakuroList.get(gameNo);
-						updateGrid(thiskakrotest,false,null);
+						Kakuro kakuro = kakuroList.get(gameNo);
+						updateGrid(kakuro,false,null);
 						localStore.storeKakuroData(mContext, kList,"kenkeneasydata");
 					}
 				}
@@ -927,16 +927,16 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				if(numberClicked == solNumber){
 					errormsg = num+" Present in Row or Column";
 					if(!conflictGrid.equals("")){
-						String gridnbr = clueMap.get(conflictGrid);
-						KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,clueFontSize);
+						String clue = clueMap.get(conflictGrid);
+						KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,clueFontSize);
 						TextView preTexview = cellMap.get(conflictGrid);
 						preTexview.setBackground(shape);
 					}
 					conflictGrid = cellId;
-					String gridnbr = clueMap.get(cellId);
+					String clue = clueMap.get(cellId);
 					// Only a conflicting cell is drawn with this six-argument form. Everywhere
 					// else, the five-argument form with false restores the plain look.
-					KenkenTextDrawable shape = new KenkenTextDrawable(gridnbr,(int)cellH,(int)cellW,false,true,clueFontSize);
+					KenkenTextDrawable shape = new KenkenTextDrawable(clue,(int)cellH,(int)cellW,false,true,clueFontSize);
 					TextView preTexview = cellMap.get(conflictGrid);
 					preTexview.setBackground(shape);
 					return false;
@@ -1004,7 +1004,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			// For example, a 1920 px tall screen with scaledDensity 3 gives 1920 / 135, about
 			// 14.2.
 			fontSize = mheight/(45*den);
-			ImageView NotesIm = findViewById(R.id.notesimage);
+			ImageView notesImage = findViewById(R.id.notesimage);
 			TextView bth = findViewById(R.id.btheader);
 			TextView gnh = findViewById(R.id.gnheader);
 			// The height bands are tested in this order so that screens taller than 2400 get their
@@ -1016,7 +1016,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				clueFontSize = 16;
 				bannerAd2.setImageResource(R.drawable.mobilead1);
 				nointernet.setImageResource(R.drawable.mobile7);
-				NotesIm.setImageResource(R.drawable.notes);
+				notesImage.setImageResource(R.drawable.notes);
 			}else if(mheight>2400){
 				// Height uses integer division and width uses double division. For example, 1920 /
 				// 11 gives 174, and 1080 / 5.3 is about 203.8, which the layouts truncate to 203.
@@ -1026,7 +1026,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				clueFontSize = 45;
 				bannerAd2.setImageResource(R.drawable.mobilead);
 				nointernet.setImageResource(R.drawable.mobile7);
-				NotesIm.setImageResource(R.drawable.notesb);
+				notesImage.setImageResource(R.drawable.notesb);
 
 			}else if(mheight>1800){
 				cellH = mheight/11;
@@ -1035,7 +1035,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				clueFontSize = 40;
 				bannerAd2.setImageResource(R.drawable.mobilead);
 				nointernet.setImageResource(R.drawable.mobile7);
-				NotesIm.setImageResource(R.drawable.notesb);
+				notesImage.setImageResource(R.drawable.notesb);
 			}else{
 				cellH = mheight/12;
 				cellW = width/5.3;
@@ -1043,7 +1043,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				clueFontSize =30;
 				bannerAd2.setImageResource(R.drawable.mobilead1);
 				nointernet.setImageResource(R.drawable.mobile7);
-				NotesIm.setImageResource(R.drawable.notes);
+				notesImage.setImageResource(R.drawable.notes);
 			}
 			gText.setTextSize(fontSize);
 			notes.setTextSize(fontSize);
@@ -1074,13 +1074,13 @@ public class KenKenEasyActivity extends AppCompatActivity {
 				mGridlayout.setVisibility(View.VISIBLE);
 				// The current game is redrawn fresh, so entries made before opening help are
 				// cleared.
-				Kakuro thiskakrotest = currentPuzzle;
+				Kakuro kakuro = currentPuzzle;
 				tHandler.removeCallbacksAndMessages(null);
 				seconds = 0;
 				minutes = 0;
 				gameover = false;
 				mGridlayout.removeAllViews();
-				updateGrid(thiskakrotest,false,null);
+				updateGrid(kakuro,false,null);
 			}
 		});
 		LayoutParams paramsb = new GridLayout.LayoutParams();
@@ -1182,7 +1182,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			gText.setText("No Saved Game present");
 			return;
 		}
-		Kakuro thiskakrotest = skakuro.getKakuro();
+		Kakuro kakuro = skakuro.getKakuro();
 		tHandler.removeCallbacksAndMessages(null);
 		seconds = 0;
 		minutes =0;
@@ -1194,7 +1194,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 			gameNo = 0;
 		}
 		checkInternet();
-		updateGrid(thiskakrotest,true,skakuro);
+		updateGrid(kakuro,true,skakuro);
 	}
 
 	public void doNotes(View view) {
