@@ -355,17 +355,17 @@ public class KenKenMediumActivity extends AppCompatActivity {
 		for(int i = 0; i < 7; i++)
 	   	 {  
 	        for(int j = 0; j < 7; j++){              	   
-	       	   String clue =  "ff"+i+""+j;
-	       	   if((cellsBought.contains(clue)) || (usersolMap.get(clue)!=null) ){
+	       	   String gridId =  "ff"+i+""+j;
+	       	   if((cellsBought.contains(gridId)) || (usersolMap.get(gridId)!=null) ){
 	       		   TextView txt=(TextView) mGridlayout.getChildAt(pos);   
 		       		// A revealed cell shows the solution in dark green and takes precedence over
 		       		// any user value. A user value of 0 draws nothing.
-		       		if(cellsBought.contains(clue)){
-			       		txt.setText(String.valueOf(""+solMap.get(clue)));
+		       		if(cellsBought.contains(gridId)){
+			       		txt.setText(""+solMap.get(gridId));
 			       		txt.setTextColor(Color.parseColor("#006400"));
 			    		txt.setTypeface(null, Typeface.BOLD);
-		       		}else if((usersolMap.get(clue)!=null) && (usersolMap.get(clue)!=0)){
-			       		txt.setText(String.valueOf(""+usersolMap.get(clue)));
+		       		}else if((usersolMap.get(gridId)!=null) && (usersolMap.get(gridId)!=0)){
+			       		txt.setText(""+usersolMap.get(gridId));
 			       		txt.setTextColor(Color.BLACK);
 			    		txt.setTypeface(null, Typeface.BOLD);
 			       	}
@@ -398,11 +398,11 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	         for(int j = 0; j < 7; j++)
 	         {                 
 	            final TextView txt = new TextView(this);
-				final String cells =  "ff"+i+""+j;
+				final String gridId =  "ff"+i+""+j;
 				final int rowNum = i;
 				final int colNum= j;
 				
-				String clue = clueMap.get(cells);
+				String clue = clueMap.get(gridId);
 				KenkenTextDrawable d=new KenkenTextDrawable(clue, (int)cellH,(int)cellW,false,clueFontSize);
 				txt.setBackground(d);
 				// A tap first restores the previous cell's plain background and stores its edited
@@ -429,7 +429,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 					   		cellMap.get(conflictGrid).setBackground(d); 
 					   		conflictGrid = "";
 				   		} 
-			   			selectedGridNumber = cells;
+			   			selectedGridNumber = gridId;
 				   		selectedRowNum = rowNum;
 				   		selectedColNum = colNum;
 				   		
@@ -468,7 +468,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 						   		cellMap.get(conflictGrid).setBackground(d); 
 						   		conflictGrid = "";
 					   		} 
-				   			selectedGridNumber = cells;
+				   			selectedGridNumber = gridId;
 					   		selectedRowNum = rowNum;
 					   		selectedColNum = colNum;
 					   		
@@ -503,7 +503,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 				params.rowSpec = android.widget.GridLayout.spec(i);
 				txt.setLayoutParams (params);	
 				
-				cellMap.put(cells, txt);
+				cellMap.put(gridId, txt);
 		        
 	         }
 	     }
@@ -723,15 +723,15 @@ public class KenKenMediumActivity extends AppCompatActivity {
 			  
 	}
 	/**
-	 * rw true moves to the next puzzle and wraps to 0 after the last; rw false reloads the current
+	 * next true moves to the next puzzle and wraps to 0 after the last; next false reloads the current
 	 * one. Callbacks are removed before checkInternet and updateGrid, so the banner delay and the
 	 * clock they post survive.
 	 */
-	private void getNewGame(boolean rw){ 
+	private void getNewGame(boolean next){ 
 		
 		 if((kakuroList!=null)  && (kakuroList.size()!=0)){
 				
-				if(rw){
+				if(next){
 					gameNo++;
 					if(gameNo>=kakuroList.size()){
 						gameNo = 0;
@@ -778,9 +778,9 @@ public class KenKenMediumActivity extends AppCompatActivity {
                // OK button pushed
                try{
 	           		// The user enters a 1-based number. Empty or non-numeric input throws and is
-	           		// ignored, and this local gameNo hides the field.
-	           		int gameNo = Integer.parseInt(input.getText().toString());   
-	           		getGameNo(gameNo);
+	           		// ignored.
+	           		int number = Integer.parseInt(input.getText().toString());   
+	           		getGameNo(number);
                }catch(Exception e){}
            }
 		});
@@ -913,12 +913,12 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	private boolean isValidNumber(String valStr, int selectedRow, int selectedCol){
 
 		Set<Entry<String, Integer>> set = usersolMap.entrySet();
-		Iterator it = set.iterator();
+		Iterator<Entry<String, Integer>> it = set.iterator();
 		
 		String curCell =  "ff"+selectedRow+""+selectedCol;
 		
 		while(it.hasNext()){
-			Map.Entry<String,Integer> entry = (Map.Entry<String,Integer>) it.next();
+			Map.Entry<String,Integer> entry = it.next();
 			String cell = entry.getKey();
 			int val = entry.getValue();
 			if(!cell.equals(curCell) && (val!=0)){
@@ -957,13 +957,13 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	    	SharedPreferences settings = getPreferences(MODE_PRIVATE);	
 	    	  // The best time is stored unpadded as "m:s", for example "3:7", and shown as
 	    	  // "03:07".
-	    	  String bt = settings.getString("bestkenkenmediumtime", "");
-	    	  if((bt==null) || (bt.equals(""))){
+	    	  String bestTime = settings.getString("bestkenkenmediumtime", "");
+	    	  if((bestTime==null) || (bestTime.equals(""))){
 	    		  this.bt.setText("N/A");
 	    		  return;
 	    	  }
-			  int m = Integer.parseInt(bt.split(":")[0]);
-			  String stemp = String.format("%02d", Integer.parseInt(bt.split(":")[1]));
+			  int m = Integer.parseInt(bestTime.split(":")[0]);
+			  String stemp = String.format("%02d", Integer.parseInt(bestTime.split(":")[1]));
 			  String btemp = String.format("%02d", m);
 			  this.bt.setText(btemp+":"+stemp); 
 	    }
@@ -974,8 +974,8 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	  */
 	 private boolean setBestTime(){
 		  SharedPreferences settings = getPreferences(MODE_PRIVATE);
-    	  String bt = settings.getString("bestkenkenmediumtime", "");
-    	  if((bt==null) || (bt.equals(""))){
+    	  String bestTime = settings.getString("bestkenkenmediumtime", "");
+    	  if((bestTime==null) || (bestTime.equals(""))){
     		  SharedPreferences.Editor editor = settings.edit();
     		  editor.putString("bestkenkenmediumtime", ""+minutes+":"+seconds);
     		  editor.apply();
@@ -984,8 +984,8 @@ public class KenKenMediumActivity extends AppCompatActivity {
     		  this.bt.setText(min+":"+sec);
     		  return true;
     	  }else{
-    		  int min = Integer.parseInt(bt.split(":")[0]);
-    		  int sec = Integer.parseInt(bt.split(":")[1]);
+    		  int min = Integer.parseInt(bestTime.split(":")[0]);
+    		  int sec = Integer.parseInt(bestTime.split(":")[1]);
     		  if((minutes<min) || ((min==minutes) && (seconds<sec))){
     			  SharedPreferences.Editor editor = settings.edit();
         		  editor.putString("bestkenkenmediumtime", ""+minutes+":"+seconds);
