@@ -190,7 +190,6 @@ public class KenKenActivity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);
         }
         checkInternet();
 
@@ -329,15 +328,15 @@ public class KenKenActivity extends AppCompatActivity {
         int count = 0;
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
-                String cgn = "ff" + i + j;
-                if (cellsBought.contains(cgn) || usersolMap.get(cgn) != null) {
+                String gridId = "ff" + i + j;
+                if (cellsBought.contains(gridId) || usersolMap.get(gridId) != null) {
                     TextView tv = (TextView) mGridlayout.getChildAt(count);
-                    if (cellsBought.contains(cgn)) {
-                        tv.setText(solMap.get(cgn) + "");
+                    if (cellsBought.contains(gridId)) {
+                        tv.setText(solMap.get(gridId) + "");
                         tv.setTextColor(Color.parseColor("#006400"));
                         tv.setTypeface(null, Typeface.BOLD);
-                    } else if (usersolMap.get(cgn) != null && usersolMap.get(cgn) != 0) {
-                        tv.setText(usersolMap.get(cgn) + "");
+                    } else if (usersolMap.get(gridId) != null && usersolMap.get(gridId) != 0) {
+                        tv.setText(usersolMap.get(gridId) + "");
                         tv.setTextColor(Color.BLACK);
                         tv.setTypeface(null, Typeface.BOLD);
                     }
@@ -377,8 +376,8 @@ public class KenKenActivity extends AppCompatActivity {
                 final int l = j;
                 final TextView tv = new TextView(this);
                 // cell keys have the form ff<row><column>
-                final String gn = "ff" + i + j;
-                final String vs = clueMap.get(gn);
+                final String gridId = "ff" + i + j;
+                final String vs = clueMap.get(gridId);
                 KenkenTextDrawable drawable = new KenkenTextDrawable(vs, (int) cellH, (int) cellW, false, clueFontSize);
                 tv.setBackground(drawable);
                 // Tap selects a cell. It restores the previous cell's background and saves that
@@ -404,7 +403,7 @@ public class KenKenActivity extends AppCompatActivity {
                             cellMap.get(conflictGrid).setBackground(drawable);
                             conflictGrid = "";
                         }
-                        selectedGridNumber = gn;
+                        selectedGridNumber = gridId;
                         selectedRowNum = k;
                         selectedColNum = l;
                         String selVs = clueMap.get(selectedGridNumber);
@@ -440,7 +439,7 @@ public class KenKenActivity extends AppCompatActivity {
                             cellMap.get(conflictGrid).setBackground(drawable);
                             conflictGrid = "";
                         }
-                        selectedGridNumber = gn;
+                        selectedGridNumber = gridId;
                         selectedRowNum = k;
                         selectedColNum = l;
                         String selVs = clueMap.get(selectedGridNumber);
@@ -470,7 +469,7 @@ public class KenKenActivity extends AppCompatActivity {
                 params.rowSpec = GridLayout.spec(i);
 
                 tv.setLayoutParams(params);
-                cellMap.put(gn, tv);
+                cellMap.put(gridId, tv);
             }
         notes.setVisibility(View.GONE);
         gText.setVisibility(View.VISIBLE);
@@ -730,8 +729,8 @@ public class KenKenActivity extends AppCompatActivity {
         {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    int gn = Integer.parseInt(input.getText().toString());
-                    getGameNo(gn);
+                    int number = Integer.parseInt(input.getText().toString());
+                    getGameNo(number);
                 } catch (Exception ex) {
 
                 }
@@ -747,13 +746,13 @@ public class KenKenActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void getGameNo(int gn) {
+    private void getGameNo(int number) {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }
         // The user enters a 1-based number. For example, "5" opens index 4, and out-of-range input
         // opens the first game. Non-numeric input is ignored in the dialog.
-        gameNo = gn - 1;
+        gameNo = number - 1;
         if (gameNo < 0 || gameNo >= kakuroList.size()) {
             gameNo = 0;
         }
@@ -839,17 +838,17 @@ public class KenKenActivity extends AppCompatActivity {
      */
     private int getMaxGame() {
         SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);
-        int gn = 0;
+        int maxGame = 0;
         try {
-            gn = Integer.parseInt(sp.getString("MaxKenkenGame", ""));
-            gn++;
-            if (gn >= kakuroList.size()) {
-                gn = 0;
+            maxGame = Integer.parseInt(sp.getString("MaxKenkenGame", ""));
+            maxGame++;
+            if (maxGame >= kakuroList.size()) {
+                maxGame = 0;
             }
         } catch (Exception e) {
 
         }
-        return gn;
+        return maxGame;
     }
 
     /**
@@ -857,7 +856,7 @@ public class KenKenActivity extends AppCompatActivity {
      * key therefore holds the most recent completion, not the highest. It also bumps the local
      * completed-games count and sends a stats request whose reply is ignored.
      */
-    private void storeMaxGame(int gn) {
+    private void storeMaxGame(int maxGame) {
         CompleteGames completeGames = localStore.loadCG(mContext);
         int counts = 0;
         if (completeGames == null) {
@@ -874,7 +873,7 @@ public class KenKenActivity extends AppCompatActivity {
 
         SharedPreferences sp = this.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("MaxKenkenGame", "" + gn);
+        editor.putString("MaxKenkenGame", "" + maxGame);
         editor.apply();
     }
 
@@ -1240,11 +1239,11 @@ public class KenKenActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             InputStream is = null;
             String result = null;
-            String url = params[0];
+            String address = params[0];
             urlString = params[0];
             try {
-                URL url_i = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url_i
+                URL url = new URL(address);
+                HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 // Both connect and read give up after 25 seconds. Any failure yields a null
                 // result.
