@@ -395,8 +395,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         // clears it.
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                             conflictGrid = "";
                         }
                         selectedGridNumber = fullGridNumber;
@@ -432,8 +432,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         }
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                             conflictGrid = "";
                         }
                         selectedGridNumber = fullGridNumber;
@@ -527,14 +527,14 @@ public class KenKen6Activity extends AppCompatActivity {
                         // early.
                         if (isGameOver()){
                             gameover = true;
-                            boolean bestTime = setBestTime();
-                            showCongrats(bestTime);
+                            boolean newBest = setBestTime();
+                            showCongrats(newBest);
                             storeMaxGame(gameNo);
                         }
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                             conflictGrid = "";
                         }
                     }
@@ -580,14 +580,14 @@ public class KenKen6Activity extends AppCompatActivity {
                         cellsBought.add(selectedGridNumber);
                         if (isGameOver()){
                             gameover = true;
-                            boolean bestTime = setBestTime();
-                            showCongrats(bestTime);
+                            boolean newBest = setBestTime();
+                            showCongrats(newBest);
                             storeMaxGame(gameNo);
                         }
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                             conflictGrid = "";
                         }
 
@@ -616,8 +616,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         usersolMap.put(selectedGridNumber,0);
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                             conflictGrid = "";
                         }
 
@@ -910,8 +910,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         errormsg = number+" Present in Row or Column";
                         if (conflictGrid.equals("") == false){
                             String conflictText = clueMap.get(conflictGrid);
-                            KenkenTextDrawable conflicttext = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
-                            cellMap.get(conflictGrid).setBackground(conflicttext);
+                            KenkenTextDrawable conflictDrawable = new KenkenTextDrawable(conflictText, ((int)cellH), ((int)cellW),  false,clueFontSize);
+                            cellMap.get(conflictGrid).setBackground(conflictDrawable);
                         }
                         conflictGrid = cellNumber;
                         String newDrawText = clueMap.get(cellNumber);
@@ -987,7 +987,7 @@ public class KenKen6Activity extends AppCompatActivity {
             int height = size.y;
             // Font size scales with screen height. For example, 1350 px at scaled density 1.0
             // gives 30.
-            fontSize = (float) (height / (45*mContext.getResources().getDisplayMetrics().scaledDensity));
+            fontSize = height / (45*mContext.getResources().getDisplayMetrics().scaledDensity);
             ImageView notesImage = findViewById(R.id.notesimage);
             TextView btHeader = findViewById(R.id.btheader);
             TextView gnHeader = findViewById(R.id.gnheader);
@@ -1113,7 +1113,7 @@ public class KenKen6Activity extends AppCompatActivity {
         // Sample clue drawn by the same drawable as the board's cells, in the puzzle data's clue
         // format.
         String helpclue = "12x/tlr";
-        helpclueblock.setBackground(new KenkenTextDrawable(helpclue, ((int) helpbuttonHeight), ((int) helpbuttonWidth),false,clueFontSize));
+        helpclueblock.setBackground(new KenkenTextDrawable(helpclue, helpbuttonHeight, helpbuttonWidth,false,clueFontSize));
         GridLayout.LayoutParams chparams = new GridLayout.LayoutParams();
         chparams.height = helpbuttonHeight;
         chparams.width = helpbuttonWidth;
@@ -1217,8 +1217,8 @@ public class KenKen6Activity extends AppCompatActivity {
     /**
      * The banner image hides itself after 10 s, while the message stays.
      */
-    private void showCongrats(boolean bestTime) {
-        if (bestTime){
+    private void showCongrats(boolean newBest) {
+        if (newBest){
             gText.setText("Congratulations Best Time");
         }
         else {
@@ -1243,11 +1243,11 @@ public class KenKen6Activity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... urlString) {
+        protected String doInBackground(String... urls) {
             String content = null;
             try {
-                this.urlString = urlString[0];
-                URL url = new URL(urlString[0]);
+                this.urlString = urls[0];
+                URL url = new URL(urls[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Connecting and reading each time out after 25 s. Any failure leaves content
                 // null.
