@@ -504,11 +504,11 @@ public class KenKen8Activity extends AppCompatActivity {
         for (int rowCount = 0; rowCount < 8; rowCount++) {
             for (int colCount = 0; colCount < 8; colCount++) {
                 final TextView cellVal = new TextView(this);
-                final String cells = "ff" + rowCount + colCount;
-                String pairs = clueMap.get(cells);
+                final String gridId = "ff" + rowCount + colCount;
+                String clue = clueMap.get(gridId);
                 // The false argument draws a cell in its normal, unselected state. The same form
                 // restores previous and conflict cells below.
-                cellVal.setBackground(new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize));
+                cellVal.setBackground(new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize));
                 final int rowNum = rowCount;
                 final int colNum = colCount;
                 // click Listener for all the cells
@@ -517,8 +517,8 @@ public class KenKen8Activity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         if (!(selectedGridNumber.equals(""))) {
-                            String pairs = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(selectedGridNumber);
+                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             ((cellMap.get(selectedGridNumber))).setBackground(textDrawable);
                             String notes1 = notes.getText().toString();
                             // An empty editor stores nothing, so an earlier note for that cell
@@ -529,17 +529,17 @@ public class KenKen8Activity extends AppCompatActivity {
                             notes.setText("");
                         }
                         if (!(conflictGrid.equals(""))) {
-                            String pairs = clueMap.get(conflictGrid);
-                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             ((cellMap.get(conflictGrid))).setBackground(textDrawable);
                             conflictGrid = "";
                         }
-                        selectedGridNumber = cells;
+                        selectedGridNumber = gridId;
                         selectedRowNum = rowNum;
                         selectedColNum = colNum;
-                        String pairs1 = clueMap.get(selectedGridNumber);
+                        String clue = clueMap.get(selectedGridNumber);
                         // The true argument is the form used for the selected cell's highlight.
-                        KenkenTextDrawable textDrawable1 = new KenkenTextDrawable(pairs1, (int) cellH, (int) cellW, true, clueFontSize);
+                        KenkenTextDrawable textDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, true, clueFontSize);
                         ((cellMap.get(selectedGridNumber))).setBackground(textDrawable1);
 
                         notes.setVisibility(View.GONE);
@@ -556,8 +556,8 @@ public class KenKen8Activity extends AppCompatActivity {
                     public boolean onLongClick(View v) {
 
                         if (!(selectedGridNumber.equals(""))) {
-                            String pairs = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(selectedGridNumber);
+                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             ((cellMap.get(selectedGridNumber))).setBackground(textDrawable);
                             String notes1 = notes.getText().toString();
                             if (!(notes1.equals(""))) {
@@ -566,16 +566,16 @@ public class KenKen8Activity extends AppCompatActivity {
                             notes.setText("");
                         }
                         if (!(conflictGrid.equals(""))) {
-                            String pairs = clueMap.get(conflictGrid);
-                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             ((cellMap.get(conflictGrid))).setBackground(textDrawable);
                             conflictGrid = "";
                         }
-                        selectedGridNumber = cells;
+                        selectedGridNumber = gridId;
                         selectedRowNum = rowNum;
                         selectedColNum = colNum;
-                        String pairs1 = clueMap.get(selectedGridNumber);
-                        KenkenTextDrawable textDrawable1 = new KenkenTextDrawable(pairs1, (int) cellH, (int) cellW, true, clueFontSize);
+                        String clue = clueMap.get(selectedGridNumber);
+                        KenkenTextDrawable textDrawable1 = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, true, clueFontSize);
                         ((cellMap.get(selectedGridNumber))).setBackground(textDrawable1);
 
                         notes.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class KenKen8Activity extends AppCompatActivity {
                 params.columnSpec = GridLayout.spec(colCount);
                 params.rowSpec = GridLayout.spec(rowCount);
                 cellVal.setLayoutParams(params);
-                cellMap.put(cells, cellVal);
+                cellMap.put(gridId, cellVal);
             }
         }
         notes.setVisibility(View.GONE);
@@ -675,8 +675,8 @@ public class KenKen8Activity extends AppCompatActivity {
                             // A valid entry clears any conflict highlight left from a rejected
                             // attempt.
                             if (!(conflictGrid.equals(""))) {
-                                String pairs = clueMap.get(conflictGrid);
-                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                                String clue = clueMap.get(conflictGrid);
+                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                                 ((cellMap.get(conflictGrid))).setBackground(textDrawable);
                                 conflictGrid = "";
                             }
@@ -740,8 +740,8 @@ public class KenKen8Activity extends AppCompatActivity {
                                 storeMaxGame(gameNo);
                             }
                             if (!(conflictGrid.equals(""))) {
-                                String pairs = clueMap.get(conflictGrid);
-                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                                String clue = clueMap.get(conflictGrid);
+                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                                 ((cellMap.get(conflictGrid))).setBackground(textDrawable);
                                 conflictGrid = "";
                             }
@@ -765,8 +765,8 @@ public class KenKen8Activity extends AppCompatActivity {
                             (cellMap.get(selectedGridNumber)).setText("");
                             (usersolMap).put(selectedGridNumber, 0);
                             if (!(conflictGrid.equals(""))) {
-                                String pairs = clueMap.get(conflictGrid);
-                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                                String clue = clueMap.get(conflictGrid);
+                                KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                                 ((cellMap.get(conflictGrid))).setBackground(textDrawable);
                                 conflictGrid = "";
                             }
@@ -965,14 +965,14 @@ public class KenKen8Activity extends AppCompatActivity {
                         isValid = false;
                         errormsg = "" + no + " Present in Row or Column";
                         if (!(conflictGrid.equals(""))) {
-                            String pairs = clueMap.get(conflictGrid);
-                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, clueFontSize);
+                            String clue = clueMap.get(conflictGrid);
+                            KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, clueFontSize);
                             cellMap.get(conflictGrid).setBackground(textDrawable);
                         }
                         conflictGrid = key;
-                        String pairs = clueMap.get(key);
+                        String clue = clueMap.get(key);
                         // The six-argument form with the extra true draws the conflict highlight.
-                        KenkenTextDrawable textDrawable = new KenkenTextDrawable(pairs, (int) cellH, (int) cellW, false, true, clueFontSize);
+                        KenkenTextDrawable textDrawable = new KenkenTextDrawable(clue, (int) cellH, (int) cellW, false, true, clueFontSize);
                         (cellMap.get(key)).setBackground(textDrawable);
 
                         return isValid;
@@ -1017,16 +1017,16 @@ public class KenKen8Activity extends AppCompatActivity {
      * 0. Past the end it wraps: with 13 games and "12" stored, 13 ≥ 13 gives 0.
      */
     private int getMaxGame(){
-        int hsIndex=0;
+        int maxGame=0;
         SharedPreferences sharedpref = getPreferences(MODE_PRIVATE);
         try{
-            hsIndex= Integer.parseInt(sharedpref.getString("MaxKenken8Game",""))+1;
+            maxGame= Integer.parseInt(sharedpref.getString("MaxKenken8Game",""))+1;
         }catch(Exception e){
-            return hsIndex;
+            return maxGame;
         }
-        if(hsIndex >= kakuroList.size())
-            hsIndex=0;
-        return hsIndex;
+        if(maxGame >= kakuroList.size())
+            maxGame=0;
+        return maxGame;
     }
 
     /**
@@ -1208,9 +1208,8 @@ public class KenKen8Activity extends AppCompatActivity {
      * updateGrid with isSaved false, so entries on the grid are dropped.
      */
     private void getHelp() {
-        // These locals hide the cellH and cellW fields for the rest of the method.
-        int cellH = (int) this.cellH+20;
-        int cellW = (int) this.cellW+50;
+        int iconH = (int) cellH+20;
+        int iconW = (int) cellW+50;
 
         ImageButton back = new ImageButton(this);
         back.setImageResource(R.drawable.back);
@@ -1231,8 +1230,8 @@ public class KenKen8Activity extends AppCompatActivity {
         });
 
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-        params.height = cellH;
-        params.width = cellW;
+        params.height = iconH;
+        params.width = iconW;
         back.setLayoutParams(params);
         mGridhelp.addView(back);
 
@@ -1240,18 +1239,18 @@ public class KenKen8Activity extends AppCompatActivity {
 
         TextView instr = new TextView(this);
         instr.setText("HELP MENU FOR KENKEN");
-        int fontSize = helpFontSize;
-        instr.setTextSize(fontSize);
+        int textSize = helpFontSize;
+        instr.setTextSize(textSize);
         mGridhelp.addView(instr);
 
-        cellH = (int) this.cellH+16;
-        cellW = (int) this.cellW+16;
+        iconH = (int) cellH+16;
+        iconW = (int) cellW+16;
 
         TextView gridVal = new Button(this);
         gridVal.setBackgroundResource(R.drawable.number_rect);
         GridLayout.LayoutParams gridValParams = new GridLayout.LayoutParams();
-        gridValParams.height = cellH;
-        gridValParams.width = cellW;
+        gridValParams.height = iconH;
+        gridValParams.width = iconW;
         gridVal.setLayoutParams(gridValParams);
         mGridhelp.addView(gridVal);
 
@@ -1263,8 +1262,8 @@ public class KenKen8Activity extends AppCompatActivity {
         ImageView notesHelp = new ImageView(this);
         notesHelp.setImageResource(R.drawable.notes);
         GridLayout.LayoutParams notesParams = new GridLayout.LayoutParams();
-        notesParams.height = cellH;
-        notesParams.width = cellW;
+        notesParams.height = iconH;
+        notesParams.width = iconW;
         notesHelp.setLayoutParams(notesParams);
         mGridhelp.addView(notesHelp);
 
@@ -1275,10 +1274,10 @@ public class KenKen8Activity extends AppCompatActivity {
 
         TextView gridVal2 = new Button(this);
         // Sample clue in the same text form the puzzle data uses for clueMap values.
-        gridVal2.setBackground(new KenkenTextDrawable("21x/tlr", cellH, cellW, false, clueFontSize));
+        gridVal2.setBackground(new KenkenTextDrawable("21x/tlr", iconH, iconW, false, clueFontSize));
         GridLayout.LayoutParams gridVal2Params = new GridLayout.LayoutParams();
-        gridVal2Params.height = cellH;
-        gridVal2Params.width = cellW;
+        gridVal2Params.height = iconH;
+        gridVal2Params.width = iconW;
         gridVal2.setLayoutParams(gridVal2Params);
         mGridhelp.addView(gridVal2);
 
@@ -1291,8 +1290,8 @@ public class KenKen8Activity extends AppCompatActivity {
         numberButton.setImageResource(R.drawable.number);
         numberButton.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams numberParams = new GridLayout.LayoutParams();
-        numberParams.height = cellH;
-        numberParams.width = cellW;
+        numberParams.height = iconH;
+        numberParams.width = iconW;
         numberButton.setLayoutParams(numberParams);
         mGridhelp.addView(numberButton);
 
@@ -1305,8 +1304,8 @@ public class KenKen8Activity extends AppCompatActivity {
         checkButton.setImageResource(R.drawable.checkmark);
         checkButton.setBackgroundResource(R.drawable.round_button);
         GridLayout.LayoutParams checkParams = new GridLayout.LayoutParams();
-        checkParams.height = cellH;
-        checkParams.width = cellW;
+        checkParams.height = iconH;
+        checkParams.width = iconW;
         checkButton.setLayoutParams(checkParams);
         mGridhelp.addView(checkButton);
 
