@@ -769,7 +769,7 @@ public class KenKen4Activity extends AppCompatActivity {
 
                     // Empty or non-numeric input is ignored and the dialog just closes.
                     int number = Integer.parseInt(input.getText().toString());
-                    getGameNo(number);
+                    goToGame(number);
 
                 } catch (Exception ne) {
 
@@ -792,7 +792,7 @@ public class KenKen4Activity extends AppCompatActivity {
      * Takes the 1-based number shown to the user; out-of-range numbers fall back to the first
      * game.
      */
-    private void getGameNo(int number) {
+    private void goToGame(int number) {
         if (kakuroList == null || kakuroList.size() == 0)
             return;
 

@@ -762,7 +762,7 @@ public class KenKen6Activity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     int gameno = Integer.parseInt(input.getText().toString());
-                    getGameNo(gameno);
+                    goToGame(gameno);
                 }
                 catch (Exception e){
                     return;
@@ -781,7 +781,7 @@ public class KenKen6Activity extends AppCompatActivity {
      * The dialog takes a 1-based number. Anything outside 1..size lands on the first game, index
      * 0.
      */
-    private void getGameNo(int gameno) {
+    private void goToGame(int gameno) {
         if (kakuroList == null || kakuroList.size() == 0) {
 
         } else {

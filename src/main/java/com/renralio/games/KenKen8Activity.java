@@ -888,7 +888,7 @@ public class KenKen8Activity extends AppCompatActivity {
                     // Empty or non-numeric input makes parseInt throw, and the catch below leaves
                     // the current game as it is.
                     int no=Integer.parseInt(str);
-                    getGameNo(no);
+                    goToGame(no);
                 }catch(Exception e){}
             }
         });
@@ -899,7 +899,7 @@ public class KenKen8Activity extends AppCompatActivity {
         alertDialog.show();
     }
 
-    private void getGameNo(int no) {
+    private void goToGame(int no) {
         if (kakuroList == null || kakuroList.size() == 0)
             return;
         // The user types a 1-based number. Entering 5 opens index 4, and 0 or anything past the

@@ -730,7 +730,7 @@ public class KenKenActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     int number = Integer.parseInt(input.getText().toString());
-                    getGameNo(number);
+                    goToGame(number);
                 } catch (Exception ex) {
 
                 }
@@ -746,7 +746,7 @@ public class KenKenActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void getGameNo(int number) {
+    private void goToGame(int number) {
         if (kakuroList == null || kakuroList.size() == 0) {
             return;
         }

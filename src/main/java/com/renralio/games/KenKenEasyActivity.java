@@ -673,7 +673,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 						try{
 							// Non-numeric input is ignored, and the dialog just closes.
 							int gNo =Integer.parseInt(input.getText().toString());
-							getGameNo(gNo);
+							goToGame(gNo);
 						}catch (Exception ex){}
 					}
 		});
@@ -687,7 +687,7 @@ public class KenKenEasyActivity extends AppCompatActivity {
 		builder.show();
 	}
 
-	private void getGameNo(int gNo) {
+	private void goToGame(int gNo) {
 		if(kakuroList == null || kakuroList.size() == 0 ){
 			return;
 		}

@@ -780,7 +780,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
 	           		// The user enters a 1-based number. Empty or non-numeric input throws and is
 	           		// ignored.
 	           		int number = Integer.parseInt(input.getText().toString());   
-	           		getGameNo(number);
+	           		goToGame(number);
                }catch(Exception e){}
            }
 		});
@@ -791,7 +791,7 @@ public class KenKenMediumActivity extends AppCompatActivity {
         });
 		builder.show();
 	}
-	private void getGameNo(int gameNoInt){	
+	private void goToGame(int gameNoInt){	
 		 if((kakuroList!=null) && (kakuroList.size()!=0)){
 				gameNo = gameNoInt-1;
 				// Out-of-range input opens the first puzzle. With 50 puzzles, entering 0 or 51
