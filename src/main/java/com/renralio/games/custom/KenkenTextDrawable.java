@@ -16,8 +16,8 @@ import android.graphics.drawable.Drawable;
 public class KenkenTextDrawable extends Drawable {
 
 	private final Paint paint;
-	private String text1;
-	private String dotted;
+	private String clue;
+	private String sides;
 	private int mIntrinsicWidth;
 	private int mIntrinsicHeight;
 	private boolean isSelected;
@@ -34,19 +34,19 @@ public class KenkenTextDrawable extends Drawable {
 		// Clue and border code are split on "/", so the division sign travels as "d" and is
 		// restored below. A text with no "/", or nothing after it, leaves one field and f[1]
 		// throws.
-		text1 = f[0];
+		clue = f[0];
 
 		// "0" means no clue and draws as empty text.
-		if (text1.equals("0"))
-			text1 = "";
+		if (clue.equals("0"))
+			clue = "";
 
 		else {
 			// Every occurrence is replaced, e.g. "12d" becomes "12/".
-			text1 = text1.replace("p", "+");
-			text1 = text1.replace("m", "-");
-			text1 = text1.replace("d", "/");
+			clue = clue.replace("p", "+");
+			clue = clue.replace("m", "-");
+			clue = clue.replace("d", "/");
 		}
-		dotted = f[1];
+		sides = f[1];
 		isSelected = isSelected2;
 		isConflict = isConflict2;
 		fontSize = mfontSize;
@@ -63,17 +63,17 @@ public class KenkenTextDrawable extends Drawable {
 		// text has the form "<clue>/<border sides>"
 		String[] f = text.split("/");
 
-		text1 = f[0];
+		clue = f[0];
 
-		if (text1.equals("0"))
-			text1 = "";
+		if (clue.equals("0"))
+			clue = "";
 
 		else {
-			text1 = text1.replace("p", "+");
-			text1 = text1.replace("m", "-");
-			text1 = text1.replace("d", "/");
+			clue = clue.replace("p", "+");
+			clue = clue.replace("m", "-");
+			clue = clue.replace("d", "/");
 		}
-		dotted = f[1];
+		sides = f[1];
 		isSelected = isSelected2;
 		isConflict = false;
 		fontSize = mfontSize;
@@ -120,15 +120,15 @@ public class KenkenTextDrawable extends Drawable {
 		// Offsets are fixed per font-size band and measured from the bounds' top-left corner. With
 		// CENTER alignment, x is the text centre and y the baseline.
 		if (fontSize > 30)
-			canvas.drawText(text1, 0, text1.length(), r.left + 42,
+			canvas.drawText(clue, 0, clue.length(), r.left + 42,
 					r.top + 35, paint);
 
 		else if (fontSize < 20)
-			canvas.drawText(text1, 0, text1.length(), r.left + 17, r.top + 15,
+			canvas.drawText(clue, 0, clue.length(), r.left + 17, r.top + 15,
 					paint);
 
 		else
-			canvas.drawText(text1, 0, text1.length(), r.left + 32, r.top + 25,
+			canvas.drawText(clue, 0, clue.length(), r.left + 32, r.top + 25,
 					paint);
 
 		paint.setColor(Color.parseColor("#654321"));
@@ -138,69 +138,69 @@ public class KenkenTextDrawable extends Drawable {
 
 		// Named cases match the exact letter order. The same sides in another order, such as "lt",
 		// fall through to the general branch.
-		if (dotted.equals("tlb")) {
+		if (sides.equals("tlb")) {
 			canvas.drawLine(1, 1, intrinsicWidth, 1, paint);
 			canvas.drawLine(1, intrinsicHeight - 1, intrinsicWidth,
 					intrinsicHeight - 1, paint);
 			canvas.drawLine(1, 1, 1, intrinsicHeight - 1, paint);
-		} else if (dotted.equals("trb")) {
+		} else if (sides.equals("trb")) {
 			canvas.drawLine(0, 1, intrinsicWidth - 1, 1, paint);
 			canvas.drawLine(0, intrinsicHeight - 1, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
 			canvas.drawLine(intrinsicWidth - 1, 1, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
-		} else if (dotted.equals("tlr")) {
+		} else if (sides.equals("tlr")) {
 			canvas.drawLine(1, 1, intrinsicWidth - 1, 1, paint);
 			canvas.drawLine(1, 1, 1, intrinsicHeight, paint);
 			canvas.drawLine(intrinsicWidth - 1, 1, intrinsicWidth - 1,
 					intrinsicHeight, paint);
-		} else if (dotted.equals("blr")) {
+		} else if (sides.equals("blr")) {
 			canvas.drawLine(1, intrinsicHeight - 1, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
 			canvas.drawLine(1, 0, 1, intrinsicHeight - 1, paint);
 			canvas.drawLine(intrinsicWidth - 1, 0, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
-		} else if (dotted.equals("lr")) {
+		} else if (sides.equals("lr")) {
 			canvas.drawLine(1, 0, 1, intrinsicHeight, paint);
 			canvas.drawLine(intrinsicWidth - 1, 0, intrinsicWidth - 1,
 					intrinsicHeight, paint);
-		} else if (dotted.equals("tr")) {
+		} else if (sides.equals("tr")) {
 			canvas.drawLine(0, 1, intrinsicWidth - 1, 1, paint);
 			canvas.drawLine(intrinsicWidth - 1, 1, intrinsicWidth - 1,
 					intrinsicHeight, paint);
-		} else if (dotted.equals("tl")) {
+		} else if (sides.equals("tl")) {
 			canvas.drawLine(1, 1, intrinsicWidth, 1, paint);
 			canvas.drawLine(1, 1, 1, intrinsicHeight, paint);
 		}
 
-		else if (dotted.equals("bl")) {
+		else if (sides.equals("bl")) {
 			canvas.drawLine(1, intrinsicHeight - 1, intrinsicWidth,
 					intrinsicHeight - 1, paint);
 			canvas.drawLine(1, 0, 1, intrinsicHeight - 1, paint);
-		} else if (dotted.equals("br")) {
+		} else if (sides.equals("br")) {
 			canvas.drawLine(0, intrinsicHeight - 1, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
 			canvas.drawLine(intrinsicWidth - 1, 0, intrinsicWidth - 1,
 					intrinsicHeight - 1, paint);
-		} else if (dotted.equals("tb")) {
+		} else if (sides.equals("tb")) {
 			canvas.drawLine(0, 1, intrinsicWidth, 1, paint);
 			canvas.drawLine(0, intrinsicHeight - 1, intrinsicWidth,
 					intrinsicHeight - 1, paint);
 		}
 
-		else if (dotted.length() == 1) {
+		else if (sides.length() == 1) {
 
 			// A single side spans the whole edge, from 0 to the full width or height.
-			if (dotted.contains("t"))
+			if (sides.contains("t"))
 				canvas.drawLine(0, 1, intrinsicWidth, 1, paint);
 
-			if (dotted.contains("b"))
+			if (sides.contains("b"))
 				canvas.drawLine(0, intrinsicHeight - 1, intrinsicWidth,
 						intrinsicHeight - 1, paint);
-			if (dotted.contains("l"))
+			if (sides.contains("l"))
 				canvas.drawLine(1, 0, 1, intrinsicHeight, paint);
 
-			if (dotted.contains("r"))
+			if (sides.contains("r"))
 				canvas.drawLine(intrinsicWidth - 1, 0, intrinsicWidth - 1,
 						intrinsicHeight, paint);
 		}
@@ -209,16 +209,16 @@ public class KenkenTextDrawable extends Drawable {
 
 			// Remaining codes, including reordered letters and all four sides, draw each side only
 			// between 1 and width-1. An empty code draws no lines.
-			if (dotted.contains("t"))
+			if (sides.contains("t"))
 				canvas.drawLine(1, 1, intrinsicWidth - 1, 1, paint);
 
-			if (dotted.contains("b"))
+			if (sides.contains("b"))
 				canvas.drawLine(1, intrinsicHeight - 1, intrinsicWidth - 1,
 						intrinsicHeight - 1, paint);
-			if (dotted.contains("l"))
+			if (sides.contains("l"))
 				canvas.drawLine(1, 1, 1, intrinsicHeight - 1, paint);
 
-			if (dotted.contains("r"))
+			if (sides.contains("r"))
 				canvas.drawLine(intrinsicWidth - 1, 1, intrinsicWidth - 1,
 						intrinsicHeight - 1, paint);
 		}
