@@ -383,8 +383,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         // note in place rather than deleting it.
                         if (selectedGridNumber.equals("") == false) {
                             String previousDrawText = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable previoustext = new KenkenTextDrawable(previousDrawText, ((int) cellH), ((int) cellW), false,clueFontSize);
-                            cellMap.get(selectedGridNumber).setBackground(previoustext);
+                            KenkenTextDrawable previousDrawable = new KenkenTextDrawable(previousDrawText, ((int) cellH), ((int) cellW), false,clueFontSize);
+                            cellMap.get(selectedGridNumber).setBackground(previousDrawable);
                             String notesdata = notes.getText().toString();
                             if (!notesdata.equals("")){
                                 notesMap.put(selectedGridNumber,notesdata);
@@ -403,8 +403,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         selectedRowNum = rowNum;
                         selectedColNum = colNum;
                         String newDrawText = clueMap.get(selectedGridNumber);
-                        KenkenTextDrawable newtext = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW), true,clueFontSize);
-                        cellMap.get(selectedGridNumber).setBackground(newtext);
+                        KenkenTextDrawable newDrawable = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW), true,clueFontSize);
+                        cellMap.get(selectedGridNumber).setBackground(newDrawable);
                         // A short tap shows the stored note as plain text. A long tap opens the
                         // editor instead.
                         notes.setVisibility(View.GONE);
@@ -422,8 +422,8 @@ public class KenKen6Activity extends AppCompatActivity {
                     public boolean onLongClick(View v) {
                         if (selectedGridNumber.equals("") == false) {
                             String previousDrawText = clueMap.get(selectedGridNumber);
-                            KenkenTextDrawable previoustext = new KenkenTextDrawable(previousDrawText, ((int)cellH), ((int)cellW), false,clueFontSize);
-                            cellMap.get(selectedGridNumber).setBackground(previoustext);
+                            KenkenTextDrawable previousDrawable = new KenkenTextDrawable(previousDrawText, ((int)cellH), ((int)cellW), false,clueFontSize);
+                            cellMap.get(selectedGridNumber).setBackground(previousDrawable);
                             String notesdata = notes.getText().toString();
                             if (!notesdata.equals("")){
                                 notesMap.put(selectedGridNumber,notesdata);
@@ -440,8 +440,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         selectedRowNum = rowNum;
                         selectedColNum = colNum;
                         String newDrawText = clueMap.get(selectedGridNumber);
-                        KenkenTextDrawable newtext = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW),  true,clueFontSize);
-                        cellMap.get(selectedGridNumber).setBackground(newtext);
+                        KenkenTextDrawable newDrawable = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW),  true,clueFontSize);
+                        cellMap.get(selectedGridNumber).setBackground(newDrawable);
                         // A long tap opens the notes editor, filled with this cell's note if it
                         // has one.
                         notes.setVisibility(View.VISIBLE);
@@ -915,8 +915,8 @@ public class KenKen6Activity extends AppCompatActivity {
                         }
                         conflictGrid = cellNumber;
                         String newDrawText = clueMap.get(cellNumber);
-                        KenkenTextDrawable newtext = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW),  false,true,clueFontSize);
-                        cellMap.get(cellNumber).setBackground(newtext);
+                        KenkenTextDrawable newDrawable = new KenkenTextDrawable(newDrawText, ((int)cellH), ((int)cellW),  false,true,clueFontSize);
+                        cellMap.get(cellNumber).setBackground(newDrawable);
                         return false;
                     }
                 }
