@@ -57,7 +57,7 @@ import java.util.Map;
 public class Crossword13Activity extends AppCompatActivity {
 
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
+    private GridLayout mGridkeys;
     private GridLayout mGridhelp;
     private boolean gameover;
     /**
@@ -136,7 +136,7 @@ public class Crossword13Activity extends AppCompatActivity {
         setContentView(R.layout.crosswordhard);
 
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
+        mGridkeys = findViewById(R.id.GridLayout2);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -186,7 +186,7 @@ public class Crossword13Activity extends AppCompatActivity {
                 getNewGame(false);
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -195,7 +195,7 @@ public class Crossword13Activity extends AppCompatActivity {
                 openSavedGame();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             default:
                 return false;
@@ -319,7 +319,7 @@ public class Crossword13Activity extends AppCompatActivity {
      * Swaps the puzzle for the help panel. Its back button, built in getHelp, rebuilds the current
      * puzzle with no entries.
      */
-    private void newsHome() {
+    private void showHelp() {
         if ((crossList == null) || (crossList.size() == 0)) {
             return;
         }
@@ -822,7 +822,7 @@ public class Crossword13Activity extends AppCompatActivity {
 
 
         // Keypad: 26 letter buttons A–Z, then clear, next cell, reveal letter, reveal word and
-        // check, added to mGridview in that order.
+        // check, added to mGridkeys in that order.
         for (char c = 'A'; c <= 'Z'; c++) {
             Button button = new Button(Crossword13Activity.this);
             final String mytext2 = "" + (char)c;
@@ -869,7 +869,7 @@ public class Crossword13Activity extends AppCompatActivity {
             params.height = h1;
             params.width = w1;
             button.setLayoutParams(params);
-            mGridview.addView(button);
+            mGridkeys.addView(button);
 
         }
 
@@ -905,7 +905,7 @@ public class Crossword13Activity extends AppCompatActivity {
         params2.height = h1;
         params2.width = w1;
         button.setLayoutParams(params2);
-        mGridview.addView(button);
+        mGridkeys.addView(button);
 
         Button button2 = new Button(Crossword13Activity.this);
         button2.setText("→");
@@ -924,7 +924,7 @@ public class Crossword13Activity extends AppCompatActivity {
         params3.height = h1;
         params3.width = w1;
         button2.setLayoutParams(params3);
-        mGridview.addView(button2);
+        mGridkeys.addView(button2);
 
         ImageButton letterButton = new ImageButton(Crossword13Activity.this);
         letterButton.setImageResource(R.drawable.letter);
@@ -957,7 +957,7 @@ public class Crossword13Activity extends AppCompatActivity {
         params4.height = h1;
         params4.width = w1;
         letterButton.setLayoutParams(params4);
-        mGridview.addView(letterButton);
+        mGridkeys.addView(letterButton);
 
         ImageButton wordButton = new ImageButton(Crossword13Activity.this);
         wordButton.setImageResource(R.drawable.word);
@@ -1034,7 +1034,7 @@ public class Crossword13Activity extends AppCompatActivity {
         params6.height = h1;
         params6.width = w1;
         wordButton.setLayoutParams(params6);
-        mGridview.addView(wordButton);
+        mGridkeys.addView(wordButton);
 
         ImageButton checkButton = new ImageButton(Crossword13Activity.this);
         checkButton.setImageResource(R.drawable.checkmark);
@@ -1079,7 +1079,7 @@ public class Crossword13Activity extends AppCompatActivity {
         params8.height = h1;
         params8.width = w1;
         checkButton.setLayoutParams(params8);
-        mGridview.addView(checkButton);
+        mGridkeys.addView(checkButton);
 
     }
 
@@ -1107,7 +1107,7 @@ public class Crossword13Activity extends AppCompatActivity {
         updateGrid(word, false, null);
     }
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1122,7 +1122,7 @@ public class Crossword13Activity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     int gNo = Integer.parseInt(input.getText().toString());
-                        getGameNo(gNo);
+                        goToGame(gNo);
                 }
                 catch (Exception e) {
                 }
@@ -1137,7 +1137,7 @@ public class Crossword13Activity extends AppCompatActivity {
         builder.show();
     }
 
-    private void getGameNo(int gNo) {
+    private void goToGame(int gNo) {
         if ((crossList == null) || (crossList.size() == 0)) {
             return;
         }
@@ -1177,15 +1177,15 @@ public class Crossword13Activity extends AppCompatActivity {
      * last completed index that getMaxGame reads.
      */
     private void storeMaxGame(int maxNo) {
-        CompleteGames cg = localStore.loadCG(mContext);
+        CompleteGames completeGames = localStore.loadCG(mContext);
         int count = 0;
-        if (cg == null) {
-            cg = new CompleteGames();
+        if (completeGames == null) {
+            completeGames = new CompleteGames();
         } else
-            count = cg.getGameCount();
-        cg.setGameCount(count+1);
+            count = completeGames.getGameCount();
+        completeGames.setGameCount(count+1);
 
-        localStore.storeCG(mContext, cg);
+        localStore.storeCG(mContext, completeGames);
         new CrosswordLoader()
                 .execute("http://gamesite.example/games/updateGameCompletestats.php?game=crossword13");
         SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);

@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class CrosswordActivity extends AppCompatActivity {
-    private GridLayout mGridlayout, mGridview, mGridhelp;
+    private GridLayout mGridlayout, mGridkeys, mGridhelp;
     private boolean gameover, selectedAcross;
        private Map<String, Integer>  numbersMap;
     private Map<String, String>   solMap, usersolMap;
@@ -80,7 +80,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
 
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
+        mGridkeys = findViewById(R.id.GridLayout2);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -125,7 +125,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
                 return true;
             case R.id.help_action:
-               newsHome();
+               showHelp();
                 return true;
             case R.id.action_next:
                 gameover = false;
@@ -134,7 +134,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
 
 
                 return true;
@@ -252,7 +252,7 @@ public class CrosswordActivity extends AppCompatActivity {
 
     }
 
-    private void newsHome() {
+    private void showHelp() {
         if (crossList != null && crossList.size() != 0) {
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class CrosswordActivity extends AppCompatActivity {
             layoutParamsTwo.height = h;
             layoutParamsTwo.width = w;
             myBtn.setLayoutParams(layoutParamsTwo);
-            mGridview.addView(myBtn);
+            mGridkeys.addView(myBtn);
 
         }
         Button clear = new Button(this);
@@ -831,7 +831,7 @@ public class CrosswordActivity extends AppCompatActivity {
         layoutParamsTwo.height = h;
         layoutParamsTwo.width = w;
         clear.setLayoutParams(layoutParamsTwo);
-        mGridview.addView(clear);
+        mGridkeys.addView(clear);
         Button next = new Button(this);
         next.setText("→");
         next.setTextSize(fontSize);
@@ -847,7 +847,7 @@ public class CrosswordActivity extends AppCompatActivity {
         layoutParamsThree.height = h;
         layoutParamsThree.width = w;
         next.setLayoutParams(layoutParamsThree);
-        mGridview.addView(next);
+        mGridkeys.addView(next);
         ImageButton letter = new ImageButton(this);
         letter.setImageResource(R.drawable.letter);
         letter.setBackgroundResource(R.drawable.round_button);
@@ -881,7 +881,7 @@ public class CrosswordActivity extends AppCompatActivity {
         layoutParamsFive.height = h;
         layoutParamsFive.width = w;
         letter.setLayoutParams(layoutParamsFive);
-        mGridview.addView(letter);
+        mGridkeys.addView(letter);
         ImageButton word = new ImageButton(this);
         word.setImageResource(R.drawable.word);
         word.setBackgroundResource(R.drawable.round_button);
@@ -960,7 +960,7 @@ public class CrosswordActivity extends AppCompatActivity {
         layoutParamsSix.height = h;
         layoutParamsSix.width = w;
         word.setLayoutParams(layoutParamsSix);
-        mGridview.addView(word);
+        mGridkeys.addView(word);
         ImageButton check = new ImageButton(this);
         check.setImageResource(R.drawable.checkmark);
         check.setBackgroundResource(R.drawable.round_button);
@@ -999,7 +999,7 @@ public class CrosswordActivity extends AppCompatActivity {
         layoutParamsSeven.height = h;
         layoutParamsSeven.width = w;
         check.setLayoutParams(layoutParamsSeven);
-        mGridview.addView(check);
+        mGridkeys.addView(check);
 
 
     }
@@ -1031,7 +1031,7 @@ public class CrosswordActivity extends AppCompatActivity {
         }
 
     }
-    private void getGameNo(){
+    private void askGameNo(){
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1046,8 +1046,8 @@ public class CrosswordActivity extends AppCompatActivity {
                         try{
                             // Input that does not parse as an int is ignored, and the dialog just
                             // closes.
-                            int gameNo=Integer.parseInt(input.getText().toString()) ;
-                            getGameNo(gameNo);
+                            int enteredNo=Integer.parseInt(input.getText().toString()) ;
+                            goToGame(enteredNo);
 
                         }catch (Exception ex){
                             //do nothing
@@ -1065,7 +1065,7 @@ public class CrosswordActivity extends AppCompatActivity {
         builder.show();
 
     }
-    private void getGameNo(int gno) {
+    private void goToGame(int gno) {
 
         if (crossList != null && crossList.size() != 0) {
             // User input counts from 1. Anything outside 1 to the list size opens the first game.
@@ -1111,16 +1111,16 @@ public class CrosswordActivity extends AppCompatActivity {
      * moves the resume point back. The completion counter in LocalStorage goes up by one per call.
      */
     private void storeMaxGame(int gameNo) {
-        CompleteGames crpc=localStore.loadCG(mContext);
+        CompleteGames completeGames=localStore.loadCG(mContext);
         int gameCount=0;
-        if(crpc == null){
-            crpc=new CompleteGames();
+        if(completeGames == null){
+            completeGames=new CompleteGames();
         }else{
-            gameCount=crpc.getGameCount();
+            gameCount=completeGames.getGameCount();
         }
         gameCount=gameCount+1;
-        crpc.setGameCount(gameCount);
-        localStore.storeCG(mContext,crpc);
+        completeGames.setGameCount(gameCount);
+        localStore.storeCG(mContext,completeGames);
         new CrosswordLoader().execute("http://puzzles.example/games/updateGameCompletestats.php?game=crossword");
         SharedPreferences pref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();

@@ -56,7 +56,7 @@ import java.util.Map;
  */
 public class CrosswordHardActivity extends AppCompatActivity {
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
+    private GridLayout mGridkeys;
     private GridLayout mGridhelp;
     private TextView gn;
     private TextView gText;
@@ -115,7 +115,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	 super.onCreate(savedInstanceState);
 	  setContentView(R.layout.crosswordhard);
        mGridlayout= findViewById(R.id.GridLayout1);
-       mGridview = findViewById(R.id.GridLayout2);
+       mGridkeys = findViewById(R.id.GridLayout2);
        mGridhelp= findViewById(R.id.GridLayouthelp);
        mGridhelp.setVisibility(View.GONE);
        gText = findViewById(R.id.game_message);
@@ -149,10 +149,10 @@ public class CrosswordHardActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_next:
                 gameover=false;
@@ -280,7 +280,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	
    }
    
-   private void newsHome()
+   private void showHelp()
    {
    	// Help opens only once a list is loaded, and the grid is hidden, not cleared.
    	if ((crossList!=null)&&(crossList.size()!=0))
@@ -951,7 +951,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     		   buttonHeight=(int)cellH+20;
     		   buttonWidth= (int)cellW+25;
     	   }
-		   // Adds A to Z, then clear, next, reveal letter, reveal word and check to mGridview, in
+		   // Adds A to Z, then clear, next, reveal letter, reveal word and check to mGridkeys, in
 		   // that order.
 		   for (char current = 'A'; current <= 'Z'; current++) {
            Button myButton = new Button(this);
@@ -1006,7 +1006,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            
            psets.width  = buttonWidth;
            myButton.setLayoutParams(psets);
-           mGridview.addView(myButton);
+           mGridkeys.addView(myButton);
 		   }
 		   
 		   Button myButton = new Button(this);
@@ -1043,7 +1043,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            
            psetsone.width  = buttonWidth;
            myButton.setLayoutParams(psetsone);
-           mGridview.addView(myButton);
+           mGridkeys.addView(myButton);
 		   
            Button nextButton = new Button(this);
            nextButton.setText("\u2192");
@@ -1059,7 +1059,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            nextButtonps.height = buttonHeight;
            nextButtonps.width  = buttonWidth;
            nextButton.setLayoutParams(nextButtonps);
-           mGridview.addView(nextButton);
+           mGridkeys.addView(nextButton);
            
           
            ImageButton letterButton = new ImageButton(this);
@@ -1094,7 +1094,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            letterButtonps.height = buttonHeight;
            letterButtonps.width  = buttonWidth;
            letterButton.setLayoutParams(letterButtonps);
-           mGridview.addView(letterButton);
+           mGridkeys.addView(letterButton);
            ImageButton wordButton = new ImageButton(this);
            wordButton.setImageResource(R.drawable.word);
            wordButton.setBackgroundResource(R.drawable.round_button);
@@ -1213,7 +1213,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            wordButtonps.height = buttonHeight;
            wordButtonps.width  = buttonWidth;
            wordButton.setLayoutParams(wordButtonps);
-           mGridview.addView(wordButton);
+           mGridkeys.addView(wordButton);
          
            ImageButton checkButton = new ImageButton(this);
           
@@ -1266,7 +1266,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
            checkButtonps.height = buttonHeight;
            checkButtonps.width  = buttonWidth;
            checkButton.setLayoutParams(checkButtonps);
-           mGridview.addView(checkButton);
+           mGridkeys.addView(checkButton);
        }
     
     /**
@@ -1300,7 +1300,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
         updateGrid(currentCrossGame,false,null);
     }	
      
-    private void getGameNo()   {
+    private void askGameNo()   {
 
         // Set an EditText view to get user input 
         final EditText input = new EditText(this);
@@ -1315,8 +1315,8 @@ public class CrosswordHardActivity extends AppCompatActivity {
             try
             {
             // Empty or non-numeric input throws, and the dialog just closes.
-            int gn=	Integer.parseInt(input.getText().toString());
-            getGameNo(gn);
+            int enteredNo=	Integer.parseInt(input.getText().toString());
+            goToGame(enteredNo);
             }
             catch (Exception e)
             {
@@ -1335,7 +1335,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
 
         AlertDialog alert = builder.show();
     }   
-    private void getGameNo(int gameno)
+    private void goToGame(int gameno)
     {
     	if ((crossList==null)||(crossList.size()==0))
         {
@@ -1386,21 +1386,21 @@ public class CrosswordHardActivity extends AppCompatActivity {
      */
     private void storeMaxGame(int gameNo)
     {
-    	CompleteGames myCGames=localStore.loadCG(mContext);
+    	CompleteGames completeGames=localStore.loadCG(mContext);
    	 int gamecount=0;
-   	 if (myCGames==null)
+   	 if (completeGames==null)
 			{
-			myCGames=new CompleteGames();
+			completeGames=new CompleteGames();
 			gamecount=0;
 				
 			}
 		else
 		{ 
-			gamecount=myCGames.getGameCount();
+			gamecount=completeGames.getGameCount();
 		}
 		gamecount++;
-		myCGames.setGameCount(gamecount);
-			localStore.storeCG(mContext,myCGames);
+		completeGames.setGameCount(gamecount);
+			localStore.storeCG(mContext,completeGames);
 			new CrosswordLoader().execute("http://puzzle-server.example/games/updateGameCompletestats.php?game=crosswordhard");
    SharedPreferences settings = getPreferences(MODE_PRIVATE);   
    SharedPreferences.Editor editor = settings.edit();

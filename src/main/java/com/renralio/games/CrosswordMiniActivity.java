@@ -58,7 +58,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     private int gameType;
     private GridLayout mGridlayout;
     private GridLayout mGridhelp;
-    private GridLayout mGridview;
+    private GridLayout mGridkeys;
     private Map<String, TextView> selectedWordCell;
     private List<String> cellsBought;
     private Map<String,String> usersolMap;
@@ -95,7 +95,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
 
         setContentView(R.layout.crosswordmini);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
+        mGridkeys = findViewById(R.id.GridLayout2);
         mGridhelp = findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText = findViewById(R.id.game_message);
@@ -151,10 +151,10 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                 getNewGame(false);
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             default:
                 return false;
@@ -266,7 +266,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
      * Help is shown only once at least one game is loaded, since the return button reads the
      * current game from the list.
      */
-    private void newsHome() {
+    private void showHelp() {
         if(crossList == null || crossList.size() == 0) {
             return;
         }
@@ -821,7 +821,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             params1.height = height;
             params1.width = width;
             letterBt.setLayoutParams(params1);
-            mGridview.addView(letterBt);
+            mGridkeys.addView(letterBt);
         }
 
         Button  clear = new Button(this);
@@ -858,7 +858,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         params1.height = height;
         params1.width = width;
         clear.setLayoutParams(params1);
-        mGridview.addView(clear);
+        mGridkeys.addView(clear);
 
 
         Button next = new Button(this);
@@ -875,7 +875,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         params3.height = height;
         params3.width = width;
         next.setLayoutParams(params3);
-        mGridview.addView(next);
+        mGridkeys.addView(next);
 
 
         ImageButton letter = new ImageButton(this);
@@ -910,7 +910,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         params2.height = height;
         params2.width = width;
         letter.setLayoutParams(params2);
-        mGridview.addView(letter);
+        mGridkeys.addView(letter);
 
 
         ImageButton word = new ImageButton(this);
@@ -974,7 +974,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         params4.height = height;
         params4.width = width;
         word.setLayoutParams(params4);
-        mGridview.addView(word);
+        mGridkeys.addView(word);
 
 
         ImageButton checkLetter = new ImageButton(this);
@@ -1021,7 +1021,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
         params5.height = height;
         params5.width = width;
         checkLetter.setLayoutParams(params5);
-        mGridview.addView(checkLetter);
+        mGridkeys.addView(checkLetter);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     }
 
 
-    private void getGameNo() {
+    private void askGameNo() {
         final EditText input = new EditText(this);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1061,7 +1061,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                 try{
                     // Input that is not a number is ignored, and the dialog simply closes.
                     int no=Integer.parseInt(input.getText().toString());
-                    getGameNo(no);
+                    goToGame(no);
                 }catch (Exception e){}
             }
         });
@@ -1077,7 +1077,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
     /**
      * Takes a 1-based game number. Numbers below 1 or beyond the list open the first game.
      */
-    private void getGameNo(int no) {
+    private void goToGame(int no) {
         if(crossList == null || crossList.size() == 0) {
             return;
         }
@@ -1115,15 +1115,15 @@ public class CrosswordMiniActivity extends AppCompatActivity {
      * completed so the next launch opens the one after it.
      */
     private void storeMaxGame(int gameNo) {
-        CompleteGames cg = localStore.loadCG(mContext);
-        int currentScore = 0;
-        if(cg == null){
-            cg = new CompleteGames();
+        CompleteGames completeGames = localStore.loadCG(mContext);
+        int gameCount = 0;
+        if(completeGames == null){
+            completeGames = new CompleteGames();
         }else {
-            currentScore = cg.getGameCount();
+            gameCount = completeGames.getGameCount();
         }
-        cg.setGameCount(currentScore+1);
-        localStore.storeCG(mContext, cg);
+        completeGames.setGameCount(gameCount+1);
+        localStore.storeCG(mContext, completeGames);
         String urlStr = "http://games-host.example/games/updateGameCompletestats.php?game=crosswordmini";
         new CrosswordLoader().execute(urlStr);
 

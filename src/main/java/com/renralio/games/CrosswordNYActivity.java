@@ -95,7 +95,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
      */
     private int moveno;
     private GridLayout mGridlayout;
-    private GridLayout mGridview;
+    private GridLayout mGridkeys;
     private GridLayout mGridhelp;
     private List<Crossword> crossList;
     private Crossword currentPuzzle;
@@ -109,7 +109,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crosswordhard);
         mGridlayout = findViewById(R.id.GridLayout1);
-        mGridview = findViewById(R.id.GridLayout2);
+        mGridkeys = findViewById(R.id.GridLayout2);
         mGridhelp= findViewById(R.id.GridLayouthelp);
         mGridhelp.setVisibility(View.GONE);
         gText= findViewById(R.id.game_message);
@@ -148,7 +148,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_goto:
-                getGameNo();
+                askGameNo();
                 return true;
             case R.id.action_prev:
                 gameover=false;
@@ -161,7 +161,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                 getNewGame(true);
                 return true;
             case R.id.help_action:
-                newsHome();
+                showHelp();
                 return true;
             case R.id.action_save:
                 saveGame();
@@ -276,7 +276,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
     /**
      * Swaps the puzzle grid for the help legend. The legend's back button rebuilds the grid.
      */
-    private void newsHome() {
+    private void showHelp() {
         if(crossList != null && crossList.size() != 0) {
             mGridhelp.setVisibility(View.VISIBLE);
             mGridlayout.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         char a='A';
 
         // Adds A to Z in order, then the clear, next, reveal-letter, reveal-word and check
-        // buttons, all into mGridview.
+        // buttons, all into mGridkeys.
         while (a<='Z') {
             Button lButton=new Button(this);
             String letter=a+"";
@@ -854,7 +854,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
             params.height = bs;
             params.width =bsw;
             lButton.setLayoutParams(params);
-            mGridview.addView(lButton);
+            mGridkeys.addView(lButton);
             a++;
         }
 
@@ -890,7 +890,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         params.height = bs;
         params.width =bsw;
         dButton.setLayoutParams(params);
-        mGridview.addView(dButton);
+        mGridkeys.addView(dButton);
 
         Button bButton=new Button(this);
         bButton.setText("\u2192");
@@ -906,7 +906,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         params.height = bs;
         params.width =bsw;
         bButton.setLayoutParams(params);
-        mGridview.addView(bButton);
+        mGridkeys.addView(bButton);
 
         ImageButton iButton2=new ImageButton(this);
         iButton2.setImageResource(R.drawable.letter);
@@ -940,7 +940,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         params.height = bs;
         params.width =bsw;
         iButton2.setLayoutParams(params);
-        mGridview.addView(iButton2);
+        mGridkeys.addView(iButton2);
 
         ImageButton iButton3=new ImageButton(this);
         iButton3.setImageResource(R.drawable.word);
@@ -1026,7 +1026,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         params.height = bs;
         params.width =bsw;
         iButton3.setLayoutParams(params);
-        mGridview.addView(iButton3);
+        mGridkeys.addView(iButton3);
 
         ImageButton iButton4=new ImageButton(this);
         iButton4.setImageResource(R.drawable.checkmark);
@@ -1070,7 +1070,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
         params.height = bs;
         params.width =bsw;
         iButton4.setLayoutParams(params);
-        mGridview.addView(iButton4);
+        mGridkeys.addView(iButton4);
     }
 
 
@@ -1098,7 +1098,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
     }
 
     //code for goto game
-    private void getGameNo() {
+    private void askGameNo() {
 
         final EditText  input = new EditText(this);
         input.setSingleLine();
@@ -1113,8 +1113,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog,int which){
                 try {
                     // Empty or non-numeric input throws here, and the dialog just closes.
-                    int gamenonew = Integer.parseInt(input.getText().toString());
-                    getGameNo(gamenonew);
+                    int enteredNo = Integer.parseInt(input.getText().toString());
+                    goToGame(enteredNo);
                 } catch (Exception e) { //Do nothing
                 }
             }
@@ -1128,11 +1128,11 @@ public class CrosswordNYActivity extends AppCompatActivity {
 
         builder.show();
     }
-    private void getGameNo(int gamenonew) {
+    private void goToGame(int enteredNo) {
         if (crossList != null && crossList.size() != 0) {
             // The user enters a 1-based number. Zero, negative or past-the-end numbers open the
             // first puzzle.
-            gameNo=gamenonew-1;
+            gameNo=enteredNo-1;
             if(gameNo < 0 || gameNo >= crossList.size()) {
                 gameNo=0;
             }
