@@ -241,7 +241,6 @@ public class Crossword13Activity extends AppCompatActivity {
             // resumes do not add them twice.
             showButtons();
             getHelp();
-            SharedPreferences mPrefs = getPreferences(MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -825,7 +824,7 @@ public class Crossword13Activity extends AppCompatActivity {
         // check, added to mGridkeys in that order.
         for (char c = 'A'; c <= 'Z'; c++) {
             Button button = new Button(Crossword13Activity.this);
-            final String mytext2 = "" + (char)c;
+            final String mytext2 = "" + c;
             button.setText(mytext2);
             button.setTextSize(fontSize);
             button.setBackgroundResource(R.drawable.round_button);

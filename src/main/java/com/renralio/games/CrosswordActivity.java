@@ -186,7 +186,6 @@ public class CrosswordActivity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            SharedPreferences pref = getPreferences(MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -453,7 +452,6 @@ public class CrosswordActivity extends AppCompatActivity {
                                 }
 
                             }
-                            boolean ddd=selectedGridNumber.equals(lastSelectedGrid);
                             if (selectedAcross) {
                                 int index = selectedColNum + 1;
                                 int idxno=indexNo+1;

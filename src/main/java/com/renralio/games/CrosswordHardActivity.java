@@ -209,7 +209,6 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	    showButtons();
 	    getHelp();  
   
-	    SharedPreferences settings = getPreferences(MODE_PRIVATE);   
    	}
    	checkInternet();
     
@@ -1333,7 +1332,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert = builder.show();
+        builder.show();
     }   
     private void goToGame(int gameno)
     {
@@ -1713,7 +1712,7 @@ private void goToNextCell()
 			num=""+selectedClueNumber;
 		}
 		CrosswordTextDrawable cd = new CrosswordTextDrawable(num,(int) cellH,(int) cellW,false,true,clueFontSize);
-		if ((TextView) mGridlayout.getChildAt(cellIndexNo)!=null)
+		if (mGridlayout.getChildAt(cellIndexNo)!=null)
 		{
 		selectedCell.setBackground(cd);
 		selectedCell=(TextView) mGridlayout.getChildAt(cellIndexNo);
@@ -1759,7 +1758,7 @@ private void goToNextCell()
 		}
 		CrosswordTextDrawable cd = new CrosswordTextDrawable(num,(int) cellH,(int) cellW,false,true,clueFontSize);
 		
-		if ((TextView) mGridlayout.getChildAt(nextIndexNo)!=null)
+		if (mGridlayout.getChildAt(nextIndexNo)!=null)
 		{
 		selectedCell.setBackground(cd);
 		selectedCell=(TextView) mGridlayout.getChildAt(nextIndexNo);

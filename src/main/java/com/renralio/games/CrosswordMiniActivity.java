@@ -192,7 +192,6 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                 new CrosswordLoader().execute("http://games-host.example/games/getCrossword5.php");
             }
             getHelp();
-            getPreferences(Context.MODE_PRIVATE);
         }
         checkInternet();
     }
@@ -1260,7 +1259,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             int width = size.x;
             int height = size.y;
             // With a height of 1920 and scaledDensity 3, fontSize = 1920 / 135 ≈ 14.2.
-            fontSize = (float) (height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity));
+            fontSize = height / (45 * mContext.getResources().getDisplayMetrics().scaledDensity);
             if(height < 900) {
                 if (gameType == 6) {
                     // Dividing by an int uses integer division: 800 / 7 = 114. The double divisors

@@ -204,7 +204,6 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
             showButtons();
             getHelp();
-            getPreferences(MODE_PRIVATE);
 
         }
         checkInternet();
@@ -488,7 +487,6 @@ public class CrosswordNYActivity extends AppCompatActivity {
                                 }
                             }
 
-                            selectedGridNumber.equals(tempSeletecNum);
 
 
                             if (selectedAcross) {
@@ -1333,7 +1331,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                         if (selectedClueNumber != 0) {
                             clueno = clueno + selectedClueNumber;
                         }
-                        if((TextView) mGridlayout.getChildAt(indexNo2) != null) {
+                        if(mGridlayout.getChildAt(indexNo2) != null) {
                             CrosswordTextDrawable textDrawable = new CrosswordTextDrawable(clueno, (int) cellH, (int) cellW, false, true, clueFontSize);
                             // The cell being left keeps its word highlight, and the new cell gets
                             // the selected look.
@@ -1368,7 +1366,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                         if (selectedClueNumber != 0) {
                             clueno = clueno + selectedClueNumber;
                         }
-                        if((TextView) mGridlayout.getChildAt(indexNo2) != null) {
+                        if(mGridlayout.getChildAt(indexNo2) != null) {
                             CrosswordTextDrawable textDrawable = new CrosswordTextDrawable(clueno, (int) cellH, (int) cellW, false, true, clueFontSize);
                             selectedCell.setBackground(textDrawable);
                             selectedCell = (TextView) mGridlayout.getChildAt(indexNo2);
