@@ -219,8 +219,8 @@ public class Crossword13Activity extends AppCompatActivity {
                 crossList = crosswords.getCrossList();
                 // Starts at the game after the last completed one.
                 gameNo = getMaxGame() ;
-                final Crossword word = crossList.get(gameNo);
-                updateGrid(word, false, null);
+                final Crossword cross = crossList.get(gameNo);
+                updateGrid(cross, false, null);
                 localStore.storeCrossData(mContext, crosswords, "cross13data");
                 // Asks the server for puzzles beyond the bundled ones, passing the current list
                 // size as id.
@@ -349,15 +349,15 @@ public class Crossword13Activity extends AppCompatActivity {
         // numbers and sol are comma lists of "key/value" pairs, such as "ff00/1,ff01/0". Pairs are
         // read by position, so sol needs at least as many entries as numbers. A pair without "/"
         // or a non-integer number throws.
-        String[] eachno = numbers.split(",");
-        String[] eachsol = sol.split(",");
-        for (int i = 0; i < eachno.length; i++) {
-            String sspsol = eachno[i];
-            String sspsol2 = eachsol[i];
-            String[] each3no = sspsol.split("/");
-            String[] each3sol = sspsol2.split("/");
-            numbersMap.put(each3no[0],Integer.parseInt(each3no[1]));
-            solMap.put(each3sol[0],each3sol[1]);
+        String[] numberArray = numbers.split(",");
+        String[] solArray = sol.split(",");
+        for (int i = 0; i < numberArray.length; i++) {
+            String numberPair = numberArray[i];
+            String solPair = solArray[i];
+            String[] keyVal = numberPair.split("/");
+            String[] solkeyVal = solPair.split("/");
+            numbersMap.put(keyVal[0],Integer.parseInt(keyVal[1]));
+            solMap.put(solkeyVal[0],solkeyVal[1]);
         }
 
         // The clue maps and numbersMap must be filled before populateGrid, whose click handlers
@@ -413,7 +413,7 @@ public class Crossword13Activity extends AppCompatActivity {
                     String mytext2 = "";
                     if (cellnum == -1) textView.setBackgroundResource(R.drawable.number_rect_black);
                     else textView.setBackground(new CrosswordTextDrawable(mytext2, (int)cellH, (int)cellW, false, false, clueFontSize));
-                    final TextView finalTv7 = textView;
+                    final TextView finalTv = textView;
                     final int rowNum = x;
                     final int colNum = y;
                     // Only white cells get a click listener, so black cells cannot be selected.
@@ -443,12 +443,12 @@ public class Crossword13Activity extends AppCompatActivity {
                                 Iterator it = selectedWordCell.keySet().iterator();
                                 while (it.hasNext()) {
                                     String key2 = (String) it.next();
-                                    TextView ttv3 = selectedWordCell.get(key2);
+                                    TextView wordCell = selectedWordCell.get(key2);
                                     String mytext2 = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
-                                    ttv3.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
+                                    wordCell.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
                                 }
                             }
-                            selectedCell = finalTv7;
+                            selectedCell = finalTv;
                             selectedGridNumber = cells;
                             selectedClueNumber = cellnum;
                             selectedRowNum = rowNum;
@@ -479,9 +479,9 @@ public class Crossword13Activity extends AppCompatActivity {
                                 Iterator it = selectedWordCell.keySet().iterator();
                                 while (it.hasNext()) {
                                     String key2 = (String) it.next();
-                                    TextView ttv3 = selectedWordCell.get(key2);
+                                    TextView wordCell = selectedWordCell.get(key2);
                                     String mytext2 = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
-                                    ttv3.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
+                                    wordCell.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
                                 }
                             }
                             String prevGridNumber = selectedGridNumber;
@@ -641,52 +641,52 @@ public class Crossword13Activity extends AppCompatActivity {
         int lastno = 0;
         claMap = new HashMap<Integer,String>();
         cldMap = new HashMap<Integer,String>();
-        String temp1 = cross.getCla();
-        String [] temp1a = temp1.split(",");
-        for ( int i=0;i<temp1a.length; i++) {
-            String temp1b = temp1a[i];
-            String [] temp1c = temp1b.split("-");
-            if ( temp1c.length > 2)
+        String clues = cross.getCla();
+        String [] clueArray = clues.split(",");
+        for ( int i=0;i<clueArray.length; i++) {
+            String clueEntry = clueArray[i];
+            String [] keyVal = clueEntry.split("-");
+            if ( keyVal.length > 2)
             {
-                String temp1d = temp1c[1];
-                for (int ix=2;ix<temp1c.length;ix++)
-                    temp1d = temp1d + "-" + temp1c[ix];
-                claMap.put(Integer.parseInt(temp1c[0]),temp1d);
-                lastno = Integer.parseInt(temp1c[0]);
+                String clueText = keyVal[1];
+                for (int ix=2;ix<keyVal.length;ix++)
+                    clueText = clueText + "-" + keyVal[ix];
+                claMap.put(Integer.parseInt(keyVal[0]),clueText);
+                lastno = Integer.parseInt(keyVal[0]);
             }
-            else if ( temp1c.length == 2) {
-                claMap.put(Integer.parseInt(temp1c[0]), temp1c[1]);
-                lastno = Integer.parseInt(temp1c[0]);
+            else if ( keyVal.length == 2) {
+                claMap.put(Integer.parseInt(keyVal[0]), keyVal[1]);
+                lastno = Integer.parseInt(keyVal[0]);
             } else {
-                if (temp1c.length == 1) {
-                    String ct = "" + claMap.get(lastno);
-                    ct = ct + "," + temp1c[0];
-                    claMap.put(lastno, ct);
+                if (keyVal.length == 1) {
+                    String clueText = "" + claMap.get(lastno);
+                    clueText = clueText + "," + keyVal[0];
+                    claMap.put(lastno, clueText);
                 }
             }
         }
         lastno = 0;
-        temp1 = cross.getCld();
-        temp1a = temp1.split(",");
-        for ( int i=0;i<temp1a.length; i++) {
-            String temp1b = temp1a[i];
-            String [] temp1c = temp1b.split("-");
-            if ( temp1c.length > 2)
+        clues = cross.getCld();
+        clueArray = clues.split(",");
+        for ( int i=0;i<clueArray.length; i++) {
+            String clueEntry = clueArray[i];
+            String [] keyVal = clueEntry.split("-");
+            if ( keyVal.length > 2)
             {
-                String temp1d = temp1c[1];
-                for (int ix=2;ix<temp1c.length;ix++)
-                    temp1d = temp1d + "-" + temp1c[ix];
-                cldMap.put(Integer.parseInt(temp1c[0]),temp1d);
-                lastno = Integer.parseInt(temp1c[0]);
+                String clueText = keyVal[1];
+                for (int ix=2;ix<keyVal.length;ix++)
+                    clueText = clueText + "-" + keyVal[ix];
+                cldMap.put(Integer.parseInt(keyVal[0]),clueText);
+                lastno = Integer.parseInt(keyVal[0]);
             }
-            else if ( temp1c.length == 2) {
-                cldMap.put(Integer.parseInt(temp1c[0]), temp1c[1]);
-                lastno = Integer.parseInt(temp1c[0]);
+            else if ( keyVal.length == 2) {
+                cldMap.put(Integer.parseInt(keyVal[0]), keyVal[1]);
+                lastno = Integer.parseInt(keyVal[0]);
             } else {
-                if (temp1c.length == 1) {
-                    String ct = "" + cldMap.get(lastno);
-                    ct = ct + "," + temp1c[0];
-                    cldMap.put(lastno, ct);
+                if (keyVal.length == 1) {
+                    String clueText = "" + cldMap.get(lastno);
+                    clueText = clueText + "," + keyVal[0];
+                    cldMap.put(lastno, clueText);
                 }
             }
         }
@@ -709,10 +709,10 @@ public class Crossword13Activity extends AppCompatActivity {
             public void onClick(View arg0) {
                 mGridhelp.setVisibility(View.GONE);
                 mGridlayout.setVisibility(View.VISIBLE);
-                Crossword word = currentPuzzle;
+                Crossword cross = currentPuzzle;
                 gameover = false;
                 mGridlayout.removeAllViews();
-                updateGrid(word, false, null);
+                updateGrid(cross, false, null);
             }
 
         });
@@ -1082,12 +1082,12 @@ public class Crossword13Activity extends AppCompatActivity {
 
     }
 
-    private void getNewGame(boolean flag) {
+    private void getNewGame(boolean isNext) {
         if ((crossList == null) || (crossList.size() == 0)) {
             return;
         }
         // Next wraps from the last game to the first; Previous stops at the first.
-        if (flag) {
+        if (isNext) {
             gameNo++;
             if (gameNo >= crossList.size())
                 gameNo = 0;
@@ -1098,12 +1098,12 @@ public class Crossword13Activity extends AppCompatActivity {
         }
 
         checkInternet();
-        Crossword word = crossList.get(gameNo);
+        Crossword cross = crossList.get(gameNo);
 
         // Old children must go first, because populateGrid appends 169 new ones and every index
         // lookup assumes they start at 0.
         mGridlayout.removeAllViews();
-        updateGrid(word, false, null);
+        updateGrid(cross, false, null);
     }
 
     private void askGameNo() {
@@ -1145,12 +1145,12 @@ public class Crossword13Activity extends AppCompatActivity {
         gameNo = gNo - 1;
         if ((gameNo < 0) || (gameNo >= crossList.size()))
            gameNo = 0;
-        Crossword word = crossList.get(gameNo);
+        Crossword cross = crossList.get(gameNo);
         gameover = false;
 
         mGridlayout.removeAllViews();
         checkInternet();
-        updateGrid(word, false, null);
+        updateGrid(cross, false, null);
     }
     private int getMaxGame() {
         int maxGNo = 0;
@@ -1306,14 +1306,14 @@ public class Crossword13Activity extends AppCompatActivity {
         if ((crossList == null) || (crossList.size() == 0)) {
             return;
         }
-        Crossword word;
+        Crossword cross;
         SavedCross scross = localStore.getCrossGame(mContext,"savedcross13");
         if (scross == null) {
             gText.setText("No Saved Game present");
             return ;
         }
         // The puzzle is taken from the saved object, not from crossList.
-        word = scross.getCross();
+        cross = scross.getCross();
         gameover = false;
         moveno = 0;
         mGridlayout.removeAllViews();
@@ -1321,7 +1321,7 @@ public class Crossword13Activity extends AppCompatActivity {
         if ((gameNo < 0) || (gameNo >= crossList.size()))
            gameNo = 0;
         checkInternet();
-        updateGrid(word,true, scross);
+        updateGrid(cross,true, scross);
     }
 
     /**
@@ -1342,11 +1342,11 @@ public class Crossword13Activity extends AppCompatActivity {
                 int indexno2 = cellIndexNo;
                 if (selectedColNum < 12) {
                     String cellxx;
-                    int scolnum = selectedColNum + 1;
-                    if ((selectedRowNum == 11) && (scolnum < 5))
-                        cellxx = "ff"+selectedRowNum + "0" + scolnum;
+                    int nextCol = selectedColNum + 1;
+                    if ((selectedRowNum == 11) && (nextCol < 5))
+                        cellxx = "ff"+selectedRowNum + "0" + nextCol;
                     else
-                        cellxx = "ff"+selectedRowNum + scolnum;
+                        cellxx = "ff"+selectedRowNum + nextCol;
                     if (numbersMap.get(cellxx) == -1) return;
                     if (selectedWordCell.containsKey(cellxx)) {
                         String mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
@@ -1361,7 +1361,7 @@ public class Crossword13Activity extends AppCompatActivity {
                             // Usually 0 after the first cell of a word, so the label text is
                             // rebuilt from this value.
                             selectedClueNumber = numbersMap.get(cellxx);
-                            selectedColNum = scolnum;
+                            selectedColNum = nextCol;
                             cellIndexNo = indexno2;
                             mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
                             drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, true, false, clueFontSize);
@@ -1376,11 +1376,11 @@ public class Crossword13Activity extends AppCompatActivity {
                 if (selectedRowNum < 12) {
                     String cellxx;
                     indexno2 = indexno2 + 13;
-                    int screwnum = selectedRowNum + 1;
-                    if ((screwnum == 11) && (selectedColNum < 5))
-                        cellxx = "ff"+screwnum + "0" + selectedColNum;
+                    int nextRow = selectedRowNum + 1;
+                    if ((nextRow == 11) && (selectedColNum < 5))
+                        cellxx = "ff"+nextRow + "0" + selectedColNum;
                     else
-                        cellxx = "ff"+screwnum + selectedColNum;
+                        cellxx = "ff"+nextRow + selectedColNum;
                     if (numbersMap.get(cellxx) == -1) return;
                     if (selectedWordCell.containsKey(cellxx)) {
                         String mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
@@ -1393,7 +1393,7 @@ public class Crossword13Activity extends AppCompatActivity {
                             selectedCell = (TextView) mGridlayout.getChildAt(indexno2);
                             selectedGridNumber = cellxx;
                             selectedClueNumber = numbersMap.get(cellxx);
-                            selectedRowNum = screwnum;
+                            selectedRowNum = nextRow;
                             cellIndexNo = indexno2;
                             mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
                             drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, true, false, clueFontSize);
@@ -1515,8 +1515,8 @@ public class Crossword13Activity extends AppCompatActivity {
                 }
                 if ((crosswords != null) && (crosswords.getCrossList() != null) && (crosswords.getCrossList().size() > 0)) {
                     crossList = crosswords.getCrossList();
-                    Crossword word = crossList.get(0);
-                    updateGrid(word,false,null);
+                    Crossword cross = crossList.get(0);
+                    updateGrid(cross,false,null);
                     localStore.storeCrossData(mContext, crosswords,"cross13data");
                 }
             }

@@ -343,8 +343,8 @@ public class CrosswordActivity extends AppCompatActivity {
 
                         number.setBackgroundResource(R.drawable.number_rect_black);
                     }else{
-                        CrosswordTextDrawable Rect= new CrosswordTextDrawable("", (int)cellH,(int)cellW,false,false,clueFontSize);
-                        number.setBackground(Rect);
+                        CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable("", (int)cellH,(int)cellW,false,false,clueFontSize);
+                        number.setBackground(cellDrawable);
                         number.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -353,18 +353,18 @@ public class CrosswordActivity extends AppCompatActivity {
                                 // keeps the word highlight when it was in the highlighted word and
                                 // is drawn plain otherwise.
                                 if (selectedCell != null) {
-                                    CrosswordTextDrawable Rect;
+                                    CrosswordTextDrawable cellDrawable;
                                     String cellStr="";
                                     if(selectedClueNumber!=0){
                                         cellStr=""+selectedClueNumber;
                                     }
                                     if(selectedWordCell != null && selectedWordCell.size()>0 && selectedWordCell.containsKey(selectedGridNumber)){
-                                        Rect = new CrosswordTextDrawable(cellStr, (int) cellH, (int) cellW, false, true,clueFontSize);
+                                        cellDrawable = new CrosswordTextDrawable(cellStr, (int) cellH, (int) cellW, false, true,clueFontSize);
                                     }else{
-                                        Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false, clueFontSize);
+                                        cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false, clueFontSize);
                                     }
 
-                                    selectedCell.setBackground(Rect);
+                                    selectedCell.setBackground(cellDrawable);
                                 }
                                 // The word highlight stays when the tapped plain cell lies inside
                                 // the highlighted word, so typing can go on along that word from
@@ -377,8 +377,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                         if(cellNum != 0){
                                             cellStr=""+numbersMap.get(key);
                                         }
-                                        CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false,clueFontSize);
-                                        wcell.setBackground(Rect);
+                                        CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false,clueFontSize);
+                                        wcell.setBackground(cellDrawable);
                                     }
                                 }
                                  selectedCell = number;
@@ -387,15 +387,15 @@ public class CrosswordActivity extends AppCompatActivity {
                                 selectedRowNum=iVal;
                                 selectedColNum=jval;
                                 cellIndexNo=indexNo;
-                                CrosswordTextDrawable Rect = new CrosswordTextDrawable("", (int) cellH, (int) cellW, true, false,clueFontSize);
-                                selectedCell.setBackground(Rect);
+                                CrosswordTextDrawable cellDrawable = new CrosswordTextDrawable("", (int) cellH, (int) cellW, true, false,clueFontSize);
+                                selectedCell.setBackground(cellDrawable);
                             }
                         });
                     }
 
                 }else{
-                    CrosswordTextDrawable Rect= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,false,false, clueFontSize);
-                number.setBackground(Rect);
+                    CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,false,false, clueFontSize);
+                number.setBackground(cellDrawable);
 
                     number.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -406,8 +406,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                 if(selectedClueNumber!=0){
                                     cellStr=""+selectedClueNumber;
                                 }
-                                CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false, clueFontSize);
-                                selectedCell.setBackground(Rect);
+                                CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false, clueFontSize);
+                                selectedCell.setBackground(cellDrawable);
                             }
                             if (selectedWordCell != null && selectedWordCell.size()>0) {
                                 for (String key : selectedWordCell.keySet()) {
@@ -417,8 +417,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                     if(cellNum != 0){
                                         cellStr=""+numbersMap.get(key);
                                     }
-                                    CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false,clueFontSize);
-                                    wcell.setBackground(Rect);
+                                    CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,false,clueFontSize);
+                                    wcell.setBackground(cellDrawable);
                                 }
                             }
 
@@ -468,8 +468,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                         if(cellNum != 0){
                                             cellStr=""+numbersMap.get(startNum);
                                         }
-                                        CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int) cellH, (int) cellW, false, true,clueFontSize);
-                                        mGridlayout.getChildAt(idxno).setBackground(Rect);
+                                        CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int) cellH, (int) cellW, false, true,clueFontSize);
+                                        mGridlayout.getChildAt(idxno).setBackground(cellDrawable);
                                         selectedWordCell.put(startNum, (TextView)mGridlayout.getChildAt(idxno));
                                         index++;
                                         idxno++;
@@ -493,8 +493,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                         if(cellNum != 0){
                                             cellStr=""+numbersMap.get(startNum);
                                         }
-                                        CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
-                                        mGridlayout.getChildAt(idxno).setBackground(Rect);
+                                        CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
+                                        mGridlayout.getChildAt(idxno).setBackground(cellDrawable);
                                         selectedWordCell.put(startNum, (TextView)mGridlayout.getChildAt(idxno));
                                         idxno = idxno + 9;
                                         index++;
@@ -503,8 +503,8 @@ public class CrosswordActivity extends AppCompatActivity {
                                 }
                             }
 
-                            CrosswordTextDrawable Rect= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,true,false, clueFontSize);
-                            selectedCell.setBackground(Rect);
+                            CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,true,false, clueFontSize);
+                            selectedCell.setBackground(cellDrawable);
                             if (claMap.get(selectedClueNumber) != null) {
                                 gText.setText(selectedClueNumber + "→" + claMap.get(selectedClueNumber));
                             }else{
@@ -675,8 +675,8 @@ public class CrosswordActivity extends AppCompatActivity {
         int h2= (int)cellH+16;
         int w2= (int)cellW+16;
         TextView tv1 = new TextView(this);
-        CrosswordTextDrawable Rect= new CrosswordTextDrawable("5", (int)cellH,(int)cellW,true,false, clueFontSize);
-        tv1.setBackground(Rect);
+        CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable("5", (int)cellH,(int)cellW,true,false, clueFontSize);
+        tv1.setBackground(cellDrawable);
         GridLayout.LayoutParams layoutParamsTwo1 = new GridLayout.LayoutParams();
         layoutParamsTwo1.height = (int)cellH;
         layoutParamsTwo1.width = (int)cellW;
@@ -1278,8 +1278,8 @@ public class CrosswordActivity extends AppCompatActivity {
                         if(wcell != null){
                             // The cell left behind keeps the word highlight, and the new one gets
                             // the selection frame with its own clue number, if any.
-                            CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
-                            selectedCell.setBackground(Rect);
+                            CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
+                            selectedCell.setBackground(cellDrawable);
                             selectedCell=wcell;
                             selectedGridNumber=startNum;
                             cellStr="";
@@ -1288,8 +1288,8 @@ public class CrosswordActivity extends AppCompatActivity {
                             if(selectedClueNumber!=0){
                                 cellStr=""+selectedClueNumber;
                             }
-                            Rect= new CrosswordTextDrawable(cellStr,(int)cellH,(int)cellW,true,false,clueFontSize);
-                            selectedCell.setBackground(Rect);
+                            cellDrawable= new CrosswordTextDrawable(cellStr,(int)cellH,(int)cellW,true,false,clueFontSize);
+                            selectedCell.setBackground(cellDrawable);
 
                         }
 
@@ -1315,8 +1315,8 @@ public class CrosswordActivity extends AppCompatActivity {
 
                         TextView wcell = (TextView) mGridlayout.getChildAt(idxno);
                         if(wcell != null){
-                            CrosswordTextDrawable Rect= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
-                            selectedCell.setBackground(Rect);
+                            CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(cellStr, (int)cellH,(int)cellW,false,true,clueFontSize);
+                            selectedCell.setBackground(cellDrawable);
                             selectedCell=wcell;
                             selectedGridNumber=startNum;
                             cellStr="";
@@ -1326,8 +1326,8 @@ public class CrosswordActivity extends AppCompatActivity {
                             if(selectedClueNumber!=0){
                                 cellStr=""+selectedClueNumber;
                             }
-                            Rect= new CrosswordTextDrawable(cellStr,(int)cellH,(int)cellW,true,false,clueFontSize);
-                            selectedCell.setBackground(Rect);
+                            cellDrawable= new CrosswordTextDrawable(cellStr,(int)cellH,(int)cellW,true,false,clueFontSize);
+                            selectedCell.setBackground(cellDrawable);
 
                         }
                     }
