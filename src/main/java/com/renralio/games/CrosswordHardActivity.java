@@ -183,11 +183,11 @@ public class CrosswordHardActivity extends AppCompatActivity {
    	// as id. Without local data it fetches the whole list.
    	if (((crossList==null)||(crossList.size()==0)) && (mGridhelp.getChildCount()==0))
    	{
-   		String CrossData = localStore.loadJSONFromAsset(mContext,"crosswordhard.json");
+   		String json = localStore.loadJSONFromAsset(mContext,"crosswordhard.json");
 	   	ObjectMapper mapper =new ObjectMapper();
 	   	Crosswords myCrossData = new Crosswords();
 	   	try {
-	   		myCrossData = mapper.readValue(CrossData, Crosswords.class);	   		
+	   		myCrossData = mapper.readValue(json, Crosswords.class);	   		
 	   	}
 	   	catch(Exception e)
 	   	{
@@ -447,14 +447,14 @@ public class CrosswordHardActivity extends AppCompatActivity {
                     		while (it.hasNext()) 
                     		{
                     			String gridNumber=(String) it.next(); 
-                    			TextView editText=selectedWordCell.get(gridNumber);  
+                    			TextView wordCell=selectedWordCell.get(gridNumber);  
                     			String num="";
         						if (numbersMap.get(gridNumber)!=0)
         	    				{
                     				num=""+String.valueOf(numbersMap.get(gridNumber));
         	    				}	
         						CrosswordTextDrawable cd = new CrosswordTextDrawable(num,(int) cellH,(int) cellW,false,false,clueFontSize);
-        						editText.setBackground(cd);
+        						wordCell.setBackground(cd);
                     		}
                     	}
                     	
@@ -477,16 +477,16 @@ public class CrosswordHardActivity extends AppCompatActivity {
    							// direction.
    							selectedAcross=!selectedAcross;	
    							if (selectedAcross){
-   								String ca=claMap.get(selectedClueNumber);
-   							    if (ca==null)
+   								String acrossClue=claMap.get(selectedClueNumber);
+   							    if (acrossClue==null)
    								{
    								selectedAcross=false;
    								}
    							}
    							
    							if (!selectedAcross){
-   							String cd = cldMap.get(selectedClueNumber);
-   								if (cd==null)
+   							String downClue = cldMap.get(selectedClueNumber);
+   								if (downClue==null)
    								{
    								selectedAcross=true;
    								}
@@ -659,14 +659,14 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	                    		while (it.hasNext()) 
 	                    		{
 	                    			String gridNumber=(String) it.next(); 
-	                    			TextView editText=selectedWordCell.get(gridNumber);  
+	                    			TextView wordCell=selectedWordCell.get(gridNumber);  
 	                    			String num="";
 	        						if (numbersMap.get(gridNumber)!=0)
 	        	    				{
 	                    				num=""+String.valueOf(numbersMap.get(gridNumber));
 	        	    				}	
 	        						CrosswordTextDrawable cd = new CrosswordTextDrawable(num,(int) cellH,(int) cellW,false,false,clueFontSize);
-	        						editText.setBackground(cd);
+	        						wordCell.setBackground(cd);
 	                    		}
 	                    	}	
                     	
@@ -770,12 +770,12 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	    		String[] newval = val.split("-");
 	    		if (newval.length>2)
 	    		{
-	    			String op=newval[1];
+	    			String clueText=newval[1];
 	    			for (int j=2;j<newval.length;j++)
 	    			{
-	    				op=op+'-'+newval[j];
+	    				clueText=clueText+'-'+newval[j];
 	    			}
-	    		claMap.put(Integer.parseInt(newval[0]), op);	 
+	    		claMap.put(Integer.parseInt(newval[0]), clueText);	 
 	    		last_number=Integer.parseInt(newval[0]);
 	    		}
 	    		else if (newval.length==2)
@@ -786,8 +786,8 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	    		else if (newval.length==1)
 	    		{
 	    		// a piece without a number continues the previous clue that contained a comma
-	    		String done=claMap.get(last_number);
-	    		claMap.put(last_number, done+","+newval[0]);	    		
+	    		String clueText=claMap.get(last_number);
+	    		claMap.put(last_number, clueText+","+newval[0]);	    		
 	    		} 		
 	    	}
 	    	catch (Exception e)
@@ -806,12 +806,12 @@ public class CrosswordHardActivity extends AppCompatActivity {
     		String[] newdval = dval.split("-");
     		if (newdval.length>2)
     		{
-    			String dop=newdval[1];
+    			String clueText=newdval[1];
     			for (int m=2;m<newdval.length;m++)
     			{
-    				dop=dop+'-'+newdval[m];
+    				clueText=clueText+'-'+newdval[m];
     			}
-    		cldMap.put(Integer.parseInt(newdval[0]), dop);	 
+    		cldMap.put(Integer.parseInt(newdval[0]), clueText);	 
     		last_number=Integer.parseInt(newdval[0]);
     		}
     		else if (newdval.length==2)
@@ -821,8 +821,8 @@ public class CrosswordHardActivity extends AppCompatActivity {
     		}
     		else if (newdval.length==1)
     		{
-    		String ddone=cldMap.get(last_number);
-    		cldMap.put(last_number, ddone+","+newdval[0]);	    		
+    		String clueText=cldMap.get(last_number);
+    		cldMap.put(last_number, clueText+","+newdval[0]);	    		
     		}
     	}
     	catch (Exception e)
@@ -1357,7 +1357,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     }
     private int getMaxGame()
     {
-	   int gameNo=0;
+	   int maxGame=0;
 	   SharedPreferences settings = getPreferences(MODE_PRIVATE);   
   	try
   	{
@@ -1365,17 +1365,17 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	   // the next index and wraps to 0 past the end. A missing value parses "" and throws, which
 	   // gives 0.
 	   int game = Integer.parseInt(settings.getString("MaxCrossHardGame", ""));
-	   gameNo=game+1;
-	   if (gameNo>=crossList.size())
+	   maxGame=game+1;
+	   if (maxGame>=crossList.size())
   		{
-  		 gameNo=0;
+  		 maxGame=0;
   		}
   	}
   	catch(Exception e)
   	{
-  		gameNo=0;
+  		maxGame=0;
   	} 
-    return gameNo;
+    return maxGame;
     }
     
     
@@ -1473,7 +1473,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     // Black cells and revealed cells are skipped. Every other cell must hold a letter equal to its
     // solution after trimming, and the comparison is case-sensitive. A cleared cell holds "" and
     // so fails the comparison.
-    boolean gameover=true;	
+    boolean gameOver=true;	
     Iterator it = solMap.entrySet().iterator();
     while (it.hasNext()) 
     {
@@ -1490,16 +1490,16 @@ public class CrosswordHardActivity extends AppCompatActivity {
         }
         if (usersolMap.get(gridNumber)==null)
         {
-        	gameover=false;
+        	gameOver=false;
         	break;
         }
         if (!usersolMap.get(gridNumber).trim().equals(solution.trim()))
         {
-        	gameover=false;
+        	gameOver=false;
         	break;
         }
     }
-    if (gameover)
+    if (gameOver)
     {
     	mHandler.postDelayed(new Runnable() {
     		@Override
@@ -1507,7 +1507,7 @@ public class CrosswordHardActivity extends AppCompatActivity {
     		}
     	}, 1000);
     }
-	return gameover;	
+	return gameOver;	
 	
 		
     }
