@@ -824,8 +824,8 @@ public class Crossword13Activity extends AppCompatActivity {
         // check, added to mGridkeys in that order.
         for (char c = 'A'; c <= 'Z'; c++) {
             Button button = new Button(Crossword13Activity.this);
-            final String mytext2 = "" + c;
-            button.setText(mytext2);
+            final String letter = "" + c;
+            button.setText(letter);
             button.setTextSize(fontSize);
             button.setBackgroundResource(R.drawable.round_button);
             button.setOnClickListener(new View.OnClickListener() {
@@ -846,9 +846,9 @@ public class Crossword13Activity extends AppCompatActivity {
                             gText.setText("Solution already provided for this Cell");
                             return;
                     }
-                    selectedCell.setText(mytext2);
+                    selectedCell.setText(letter);
                     selectedCell.setTextColor(Color.BLACK);
-                    usersolMap.put(selectedGridNumber,mytext2);
+                    usersolMap.put(selectedGridNumber,letter);
                     moveno++;
                     // The win check runs here only after more than 100 moves. Otherwise the cursor
                     // advances and the 12-second poll catches a win.

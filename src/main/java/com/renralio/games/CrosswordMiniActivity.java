@@ -372,8 +372,8 @@ public class CrosswordMiniActivity extends AppCompatActivity {
 
                 // number cell visit
                 if (number != 0 && number != -1) {
-                    String letter = ""+number;
-                    numText.setBackground(new CrosswordTextDrawable(letter, (int) cellH, (int) cellW, false, false,clueFontSize));
+                    String text = ""+number;
+                    numText.setBackground(new CrosswordTextDrawable(text, (int) cellH, (int) cellW, false, false,clueFontSize));
                     numText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -441,11 +441,11 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                                 String gKey =  "ff" + selectedRowNum + cIndexNo;
                                 while (cIndexNo < gameType ) {
                                     if(!solMap.get(gKey).equals("-1")){
-                                        String letter = "";
+                                        String text = "";
                                         if (numbersMap.get(gKey) != 0) {
-                                            letter = letter + String.valueOf(numbersMap.get(gKey));
+                                            text = text + String.valueOf(numbersMap.get(gKey));
                                         }
-                                        CrosswordTextDrawable drawableText = new CrosswordTextDrawable(letter, (int) cellH, (int) cellW, false, true,clueFontSize);
+                                        CrosswordTextDrawable drawableText = new CrosswordTextDrawable(text, (int) cellH, (int) cellW, false, true,clueFontSize);
                                         mGridlayout.getChildAt(bCIndexNo).setBackground(drawableText);
                                         selectedWordCell.put(gKey,(TextView) mGridlayout.getChildAt(bCIndexNo));
                                         cIndexNo++;
@@ -461,11 +461,11 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                                 String gKey =  "ff" + rIndexNo + selectedColNum;
                                 while (rIndexNo < gameType ) {
                                     if(!solMap.get(gKey).equals("-1")){
-                                        String letter = "";
+                                        String text = "";
                                         if (numbersMap.get(gKey) != 0) {
-                                            letter = letter + String.valueOf(numbersMap.get(gKey));
+                                            text = text + String.valueOf(numbersMap.get(gKey));
                                         }
-                                        CrosswordTextDrawable drawableText = new CrosswordTextDrawable(letter, (int) cellH, (int) cellW, false, true,clueFontSize);
+                                        CrosswordTextDrawable drawableText = new CrosswordTextDrawable(text, (int) cellH, (int) cellW, false, true,clueFontSize);
                                         mGridlayout.getChildAt(bRIndexNo).setBackground(drawableText);
                                         selectedWordCell.put(gKey,(TextView) mGridlayout.getChildAt(bRIndexNo));
                                         rIndexNo++;
@@ -775,7 +775,7 @@ public class CrosswordMiniActivity extends AppCompatActivity {
             width = ((int) cellW)-15;
         }
         for(char i='A';i<='Z';i++) {
-            final String x = i+"";
+            final String letter = i+"";
             Button letterBt = new Button(this);
             letterBt.setText(i+"");
             letterBt.setTextSize(fontSize);
@@ -799,9 +799,9 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                         gText.setText(text);
                         return;
                     }
-                    selectedCell.setText(x);
+                    selectedCell.setText(letter);
                     selectedCell.setTextColor(Color.BLACK);
-                    usersolMap.put(selectedGridNumber, x);
+                    usersolMap.put(selectedGridNumber, letter);
                     moveno++;
                     // The win check runs on a letter entry only after more than 40 moves. Before
                     // that, the repeating timer started in updateGrid is what detects a finished
@@ -938,13 +938,13 @@ public class CrosswordMiniActivity extends AppCompatActivity {
                 // rightward, stopping at a black cell, a missing key or the grid edge.
                 if (claMap.get(selectedClueNumber) != null) {
                     String word = solMap.get(selectedGridNumber);
-                    int rIndexNo = selectedColNum+1;
-                    String gKey =  "ff" + selectedRowNum + rIndexNo;
+                    int cIndexNo = selectedColNum+1;
+                    String gKey =  "ff" + selectedRowNum + cIndexNo;
                     while (solMap.get(gKey) != null && !solMap.get(gKey).equals("-1") ) {
                         word = word + solMap.get(gKey);
-                        rIndexNo++;
-                        if(rIndexNo >= gameType)    break;
-                        gKey =  "ff" + selectedRowNum + rIndexNo;
+                        cIndexNo++;
+                        if(cIndexNo >= gameType)    break;
+                        gKey =  "ff" + selectedRowNum + cIndexNo;
                     }
                     gText.setText("The word " + selectedClueNumber + "  Across is :- " + word);
                 } else {
