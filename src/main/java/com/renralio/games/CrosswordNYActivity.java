@@ -310,15 +310,15 @@ public class CrosswordNYActivity extends AppCompatActivity {
         // word walks and isGameOver read.
         String nums = crossword.getNumbers();
         String sols = crossword.getSol();
-        String[] numbers1=nums.split(",");
-        String[] sols1=sols.split(",");
-        for(int i=0;i<numbers1.length;i++) {
-            String numbers=numbers1[i];
-            String sol=sols1[i];
-            String[] nums2=numbers.split("/");
-            String[] sol2=sol.split("/");
-            numbersMap.put(nums2[0], Integer.parseInt(nums2[1]));
-            solMap.put(sol2[0],sol2[1]);
+        String[] numberArray=nums.split(",");
+        String[] solArray=sols.split(",");
+        for(int i=0;i<numberArray.length;i++) {
+            String numberPair=numberArray[i];
+            String solPair=solArray[i];
+            String[] keyVal=numberPair.split("/");
+            String[] solkeyVal=solPair.split("/");
+            numbersMap.put(keyVal[0], Integer.parseInt(keyVal[1]));
+            solMap.put(solkeyVal[0],solkeyVal[1]);
         }
         updateCluesMap(crossword);
         populateGrid();
@@ -451,7 +451,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                                     textView.setBackground(new CrosswordTextDrawable(number, (int) cellH, (int) cellW, false,false , clueFontSize));
                                 }
                             }
-                            String tempSeletecNum=selectedGridNumber;
+                            String lastSelectedGrid=selectedGridNumber;
                             selectedCell=cellView;
                             selectedGridNumber=cells;
                             selectedClueNumber=cellnum;
@@ -466,7 +466,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
 
 
                             // Tapping the same cell again switches between across and down
-                            if (selectedGridNumber.equals(tempSeletecNum)) {
+                            if (selectedGridNumber.equals(lastSelectedGrid)) {
                                 // Re-tapping flips the direction but falls back when the clue has
                                 // no entry that way. A cell with only one clue therefore stays in
                                 // that direction.
@@ -644,48 +644,48 @@ public class CrosswordNYActivity extends AppCompatActivity {
         // "5-Self-made,of a sort,6-Egg" gives 5 = "Self-made,of a sort" and 6 = "Egg". A tail that
         // contains '-' is read as a new numbered clue, so its first part must be a number.
         String[] clueNumArr1=cla.split(",");
-        int tempNo=0;
+        int acrossNo=0;
         for(int i=0;i<clueNumArr1.length;i++) {
             String clueNumStr=clueNumArr1[i];
-            String[] clueNumStr2=clueNumStr.split("-");
-            if(clueNumStr2.length > 2) {
+            String[] keyVal=clueNumStr.split("-");
+            if(keyVal.length > 2) {
                 String clue ="";
-                String array1=clueNumStr2[1];
-                String array2=array1;
-                for(int l=2;l<clueNumStr2.length;l++) {
-                    array2=array2+"-"+clueNumStr2[l];
+                String firstPart=keyVal[1];
+                String clueText=firstPart;
+                for(int l=2;l<keyVal.length;l++) {
+                    clueText=clueText+"-"+keyVal[l];
                 }
-                clue = array2;
-                claMap.put(Integer.parseInt(clueNumStr2[0]),clue);
-                tempNo=Integer.parseInt(clueNumStr2[0]);
-            } else if(clueNumStr2.length == 2) {
-                claMap.put(Integer.parseInt(clueNumStr2[0]),clueNumStr2[1]);
-                tempNo=Integer.parseInt(clueNumStr2[0]);
-            } else if (clueNumStr2.length == 1) {
-                claMap.put(tempNo,claMap.get(tempNo) + "," + clueNumStr2[0]);
+                clue = clueText;
+                claMap.put(Integer.parseInt(keyVal[0]),clue);
+                acrossNo=Integer.parseInt(keyVal[0]);
+            } else if(keyVal.length == 2) {
+                claMap.put(Integer.parseInt(keyVal[0]),keyVal[1]);
+                acrossNo=Integer.parseInt(keyVal[0]);
+            } else if (keyVal.length == 1) {
+                claMap.put(acrossNo,claMap.get(acrossNo) + "," + keyVal[0]);
             }
         }
         // Down clues use the same format and the same joining rules as across clues.
         String[] clueNumArr2=cld.split(",");
-        int tempNo2=0;
+        int downNo=0;
         for(int i=0;i<clueNumArr2.length;i++) {
             String clueNumStr=clueNumArr2[i];
-            String[] clueNumStr2=clueNumStr.split("-");
-            if(clueNumStr2.length > 2) {
+            String[] keyVal=clueNumStr.split("-");
+            if(keyVal.length > 2) {
                 String clue ="";
-                String array1=clueNumStr2[1];
-                String array2=array1;
-                for(int l=2;l<clueNumStr2.length;l++) {
-                    array2=array2+"-"+clueNumStr2[l];
+                String firstPart=keyVal[1];
+                String clueText=firstPart;
+                for(int l=2;l<keyVal.length;l++) {
+                    clueText=clueText+"-"+keyVal[l];
                 }
-                clue = array2;
-                cldMap.put(Integer.parseInt(clueNumStr2[0]),clue);
-                tempNo2=Integer.parseInt(clueNumStr2[0]);
-            } else if(clueNumStr2.length == 2) {
-                cldMap.put(Integer.parseInt(clueNumStr2[0]),clueNumStr2[1]);
-                tempNo2=Integer.parseInt(clueNumStr2[0]);
-            } else if (clueNumStr2.length == 1) {
-                cldMap.put(tempNo2,cldMap.get(tempNo2) + "," + clueNumStr2[0]);
+                clue = clueText;
+                cldMap.put(Integer.parseInt(keyVal[0]),clue);
+                downNo=Integer.parseInt(keyVal[0]);
+            } else if(keyVal.length == 2) {
+                cldMap.put(Integer.parseInt(keyVal[0]),keyVal[1]);
+                downNo=Integer.parseInt(keyVal[0]);
+            } else if (keyVal.length == 1) {
+                cldMap.put(downNo,cldMap.get(downNo) + "," + keyVal[0]);
             }
         }
     }
@@ -694,8 +694,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
     private void getHelp() {
         // The legend is built once. Apart from the back button, its buttons only illustrate the
         // keypad and have no listeners.
-        int hBS=(int)cellH+50;
-        int hBSW=(int)cellW+110;
+        int buttonHeight=(int)cellH+50;
+        int buttonWidth=(int)cellW+110;
         ImageButton iButton=new ImageButton(this);
         iButton.setImageResource(R.drawable.back);
         iButton.setBackgroundResource(R.drawable.number_rect_green);
@@ -713,87 +713,87 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-        params.height = hBS;
-        params.width = hBSW;
+        params.height = buttonHeight;
+        params.width = buttonWidth;
         iButton.setLayoutParams(params);
         mGridhelp.addView(iButton);
-        TextView TextV=new TextView(this);
-        TextV.setText("HELP MENU FOR CROSSWORD");
-        TextV.setTextSize(fontSize);
-        mGridhelp.addView(TextV);
-        hBS=(int)cellH+36;
-        hBSW=(int)cellW+36;
-        TextView TextVNum=new TextView(this);
-        TextVNum.setBackground(new CrosswordTextDrawable("5",(int)cellH, (int)cellW,true,false, clueFontSize));
+        TextView helpTitle=new TextView(this);
+        helpTitle.setText("HELP MENU FOR CROSSWORD");
+        helpTitle.setTextSize(fontSize);
+        mGridhelp.addView(helpTitle);
+        buttonHeight=(int)cellH+36;
+        buttonWidth=(int)cellW+36;
+        TextView numberCell=new TextView(this);
+        numberCell.setBackground(new CrosswordTextDrawable("5",(int)cellH, (int)cellW,true,false, clueFontSize));
         params = new GridLayout.LayoutParams();
-        params.height = hBS+14;
-        params.width =hBSW+14;
-        TextVNum.setLayoutParams(params);
-        mGridhelp.addView(TextVNum);
-        TextView TextV2=new TextView(this);
-        TextV2.setText("Select a Numbered Cell to get clue");
-        TextV2.setTextSize(fontSize);
-        mGridhelp.addView(TextV2);
+        params.height = buttonHeight+14;
+        params.width =buttonWidth+14;
+        numberCell.setLayoutParams(params);
+        mGridhelp.addView(numberCell);
+        TextView clueHelp=new TextView(this);
+        clueHelp.setText("Select a Numbered Cell to get clue");
+        clueHelp.setTextSize(fontSize);
+        mGridhelp.addView(clueHelp);
         Button bButton=new Button(this);
         bButton.setText("\u2192");
         bButton.setTextSize(fontSize);
         bButton.setBackgroundResource(R.drawable.round_button);
         params = new GridLayout.LayoutParams();
-        params.height = hBS;
-        params.width = hBSW;
+        params.height = buttonHeight;
+        params.width = buttonWidth;
         bButton.setLayoutParams(params);
         mGridhelp.addView(bButton);
-        TextView TextV3=new TextView(this);
-        TextV3.setText("Go to next cell in word");
-        TextV3.setTextSize(fontSize);
-        mGridhelp.addView(TextV3);
+        TextView nextHelp=new TextView(this);
+        nextHelp.setText("Go to next cell in word");
+        nextHelp.setTextSize(fontSize);
+        mGridhelp.addView(nextHelp);
 
 
         ImageButton iButton2=new ImageButton(this);
         iButton2.setImageResource(R.drawable.letter);
         iButton2.setBackgroundResource(R.drawable.round_button);
         params = new GridLayout.LayoutParams();
-        params.height = hBS;
-        params.width = hBSW;
+        params.height = buttonHeight;
+        params.width = buttonWidth;
         iButton2.setLayoutParams(params);
         mGridhelp.addView(iButton2);
-        TextView TextV4=new TextView(this);
-        TextV4.setText("Fill a letter for cell");
-        TextV4.setTextSize(fontSize);
-        mGridhelp.addView(TextV4);
+        TextView letterHelp=new TextView(this);
+        letterHelp.setText("Fill a letter for cell");
+        letterHelp.setTextSize(fontSize);
+        mGridhelp.addView(letterHelp);
         ImageButton iButton3=new ImageButton(this);
         iButton3.setImageResource(R.drawable.word);
         iButton3.setBackgroundResource(R.drawable.round_button);
         params = new GridLayout.LayoutParams();
-        params.height = hBS;
-        params.width = hBSW;
+        params.height = buttonHeight;
+        params.width = buttonWidth;
         iButton3.setLayoutParams(params);
         mGridhelp.addView(iButton3);
-        TextView TextV5=new TextView(this);
-        TextV5.setText("Get word for clue");
-        TextV5.setTextSize(fontSize);
-        mGridhelp.addView(TextV5);
+        TextView wordHelp=new TextView(this);
+        wordHelp.setText("Get word for clue");
+        wordHelp.setTextSize(fontSize);
+        mGridhelp.addView(wordHelp);
         ImageButton iButton4=new ImageButton(this);
         iButton4.setImageResource(R.drawable.checkmark);
         iButton4.setBackgroundResource(R.drawable.round_button);
         params = new GridLayout.LayoutParams();
-        params.height = hBS;
-        params.width = hBSW;
+        params.height = buttonHeight;
+        params.width = buttonWidth;
         iButton4.setLayoutParams(params);
         mGridhelp.addView(iButton4);
-        TextView TextV6=new TextView(this);
-        TextV6.setText("Check a Letter for cell");
-        TextV6.setTextSize(fontSize);
-        mGridhelp.addView(TextV6);
+        TextView checkHelp=new TextView(this);
+        checkHelp.setText("Check a Letter for cell");
+        checkHelp.setTextSize(fontSize);
+        mGridhelp.addView(checkHelp);
     }
 
     private void showButtons() {
-        int bs=(int)cellH+24;
-        int bsw=(int)cellW+34;
+        int buttonHeight=(int)cellH+24;
+        int buttonWidth=(int)cellW+34;
         // When fontSize is exactly 10, the keypad buttons use a smaller margin over the cell size.
         if(fontSize == 10) {
-            bs=(int)cellH+20;
-            bsw=(int)cellW+25;
+            buttonHeight=(int)cellH+20;
+            buttonWidth=(int)cellW+25;
         }
         char a='A';
 
@@ -849,8 +849,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
                 }
             });
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.height = bs;
-            params.width =bsw;
+            params.height = buttonHeight;
+            params.width =buttonWidth;
             lButton.setLayoutParams(params);
             mGridkeys.addView(lButton);
             a++;
@@ -885,8 +885,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-        params.height = bs;
-        params.width =bsw;
+        params.height = buttonHeight;
+        params.width =buttonWidth;
         dButton.setLayoutParams(params);
         mGridkeys.addView(dButton);
 
@@ -901,8 +901,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         params = new GridLayout.LayoutParams();
-        params.height = bs;
-        params.width =bsw;
+        params.height = buttonHeight;
+        params.width =buttonWidth;
         bButton.setLayoutParams(params);
         mGridkeys.addView(bButton);
 
@@ -935,8 +935,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         params = new GridLayout.LayoutParams();
-        params.height = bs;
-        params.width =bsw;
+        params.height = buttonHeight;
+        params.width =buttonWidth;
         iButton2.setLayoutParams(params);
         mGridkeys.addView(iButton2);
 
@@ -1021,8 +1021,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         params = new GridLayout.LayoutParams();
-        params.height = bs;
-        params.width =bsw;
+        params.height = buttonHeight;
+        params.width =buttonWidth;
         iButton3.setLayoutParams(params);
         mGridkeys.addView(iButton3);
 
@@ -1065,8 +1065,8 @@ public class CrosswordNYActivity extends AppCompatActivity {
             }
         });
         params = new GridLayout.LayoutParams();
-        params.height = bs;
-        params.width =bsw;
+        params.height = buttonHeight;
+        params.width =buttonWidth;
         iButton4.setLayoutParams(params);
         mGridkeys.addView(iButton4);
     }
