@@ -333,13 +333,13 @@ public class CrosswordActivity extends AppCompatActivity {
                 // Every key from ff00 to ff88 must be in numbersMap, or unboxing null throws here.
                 // Value -1 gets the black background, 0 a plain letter cell, and above 0 the clue
                 // number drawn in the cell.
-                final int cell= numbersMap.get(cells);
+                final int cellnum= numbersMap.get(cells);
                 final int iVal = i;
                 final int jval=j;
                 // Cells marked -1 get no click listener, so they can never be selected or typed
                 // into.
-                if( cell==0 || cell==-1){
-                    if(cell==-1){
+                if( cellnum==0 || cellnum==-1){
+                    if(cellnum==-1){
 
                         number.setBackgroundResource(R.drawable.number_rect_black);
                     }else{
@@ -383,7 +383,7 @@ public class CrosswordActivity extends AppCompatActivity {
                                 }
                                  selectedCell = number;
                                 selectedGridNumber = cells;
-                                selectedClueNumber = cell;
+                                selectedClueNumber = cellnum;
                                 selectedRowNum=iVal;
                                 selectedColNum=jval;
                                 cellIndexNo=indexNo;
@@ -394,7 +394,7 @@ public class CrosswordActivity extends AppCompatActivity {
                     }
 
                 }else{
-                    CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,false,false, clueFontSize);
+                    CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cellnum, (int)cellH,(int)cellW,false,false, clueFontSize);
                 number.setBackground(cellDrawable);
 
                     number.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class CrosswordActivity extends AppCompatActivity {
                             String lastSelectedGrid = selectedGridNumber;
                             selectedCell = number;
                             selectedGridNumber = cells;
-                            selectedClueNumber = cell;
+                            selectedClueNumber = cellnum;
                             selectedRowNum=iVal;
                             selectedColNum=jval;
                             cellIndexNo=indexNo;
@@ -503,7 +503,7 @@ public class CrosswordActivity extends AppCompatActivity {
                                 }
                             }
 
-                            CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cell, (int)cellH,(int)cellW,true,false, clueFontSize);
+                            CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cellnum, (int)cellH,(int)cellW,true,false, clueFontSize);
                             selectedCell.setBackground(cellDrawable);
                             if (claMap.get(selectedClueNumber) != null) {
                                 gText.setText(selectedClueNumber + "→" + claMap.get(selectedClueNumber));
@@ -549,19 +549,19 @@ public class CrosswordActivity extends AppCompatActivity {
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
                 count++;
-                final String cellnum = "ff" + i + j;
-                int cell = numbersMap.get(cellnum);
+                final String cells = "ff" + i + j;
+                int cellnum = numbersMap.get(cells);
                 // Bought cells are shown in dark green and override a typed letter for the same
                 // cell, while typed letters are shown in black. The count follows the same
                 // row-by-row child order as populateGrid.
-                if (cellsBought.contains(cellnum) || usersolMap.get(cellnum) != null) {
+                if (cellsBought.contains(cells) || usersolMap.get(cells) != null) {
                     TextView tview = (TextView) mGridlayout.getChildAt(count);
-                    if(cellsBought.contains(cellnum)){
-                        tview.setText(solMap.get(cellnum).trim());
+                    if(cellsBought.contains(cells)){
+                        tview.setText(solMap.get(cells).trim());
                         tview.setTextColor(Color.parseColor("#006400"));
                         tview.setTypeface(null, Typeface.BOLD);
-                    }else if(usersolMap.get(cellnum) != null){
-                        tview.setText(usersolMap.get(cellnum).trim());
+                    }else if(usersolMap.get(cells) != null){
+                        tview.setText(usersolMap.get(cells).trim());
                         tview.setTextColor(Color.BLACK);
                         tview.setTypeface(null, Typeface.BOLD);
                     }

@@ -133,10 +133,10 @@ public class CrosswordHardActivity extends AppCompatActivity {
 	}
 
     @Override
-    public boolean onCreateOptionsMenu(Menu mymenu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.crossmenu, mymenu);
+        menuInflater.inflate(R.menu.crossmenu, menu);
         return true;
     }
     @Override

@@ -348,7 +348,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
     }
 
     public void populateGrid() {
-        int cellIndextemp=-1;
+        int cellIndex=-1;
         for (int y= 0; y <15; y++) {
             for (int x = 0; x <15; x++) {
                 final int x1=x;
@@ -356,7 +356,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                 // Cells are added row by row, so a cell's child index in mGridlayout is y * 15 +
                 // x; row 2 column 3 is child 33. The word walks and goToNextCell step by 1 across
                 // and by 15 down on that basis.
-                final int indexNo1=++cellIndextemp;
+                final int indexNo1=++cellIndex;
                 final TextView cellView = new TextView(this);
                 // Row 11 keys keep a leading zero on columns below 5
                 final String cells;
@@ -603,7 +603,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
     private void populateSavedGame() {
         // The counter starts at 0 and follows the same row-major order as populateGrid, so it
         // equals the child index.
-        int cellIndextemp=0;
+        int cellIndex=0;
         for (int y= 0; y <15; y++) {
             for (int x = 0; x <15; x++) {
                 String cells;
@@ -616,7 +616,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                 // Bought cells take precedence and show the solution in green. Otherwise a saved
                 // entry is shown in black.
                 if(cellsBought.contains(cells) || usersolMap.get(cells) != null) {
-                    TextView cellView=(TextView)mGridlayout.getChildAt(cellIndextemp);
+                    TextView cellView=(TextView)mGridlayout.getChildAt(cellIndex);
                     if(cellsBought.contains(cells)) {
                         cellView.setText(solMap.get(cells).trim());
                         cellView.setTextColor(Color.parseColor("#006400"));
@@ -629,7 +629,7 @@ public class CrosswordNYActivity extends AppCompatActivity {
                         }
                     }
                 }
-                cellIndextemp++;
+                cellIndex++;
             }
         }
     }
