@@ -328,7 +328,7 @@ public class CrosswordActivity extends AppCompatActivity {
             for (int j = 0; j < 9; j++) {
                 gridIndex++;
                 final int indexNo = gridIndex;
-                final TextView number = new TextView(this);
+                final TextView cellView = new TextView(this);
                 final String cells="ff"+i+j;
                 // Every key from ff00 to ff88 must be in numbersMap, or unboxing null throws here.
                 // Value -1 gets the black background, 0 a plain letter cell, and above 0 the clue
@@ -341,11 +341,11 @@ public class CrosswordActivity extends AppCompatActivity {
                 if( cellnum==0 || cellnum==-1){
                     if(cellnum==-1){
 
-                        number.setBackgroundResource(R.drawable.number_rect_black);
+                        cellView.setBackgroundResource(R.drawable.number_rect_black);
                     }else{
                         CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable("", (int)cellH,(int)cellW,false,false,clueFontSize);
-                        number.setBackground(cellDrawable);
-                        number.setOnClickListener(new View.OnClickListener() {
+                        cellView.setBackground(cellDrawable);
+                        cellView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -381,7 +381,7 @@ public class CrosswordActivity extends AppCompatActivity {
                                         wcell.setBackground(cellDrawable);
                                     }
                                 }
-                                 selectedCell = number;
+                                 selectedCell = cellView;
                                 selectedGridNumber = cells;
                                 selectedClueNumber = cellnum;
                                 selectedRowNum=iVal;
@@ -395,9 +395,9 @@ public class CrosswordActivity extends AppCompatActivity {
 
                 }else{
                     CrosswordTextDrawable cellDrawable= new CrosswordTextDrawable(""+cellnum, (int)cellH,(int)cellW,false,false, clueFontSize);
-                number.setBackground(cellDrawable);
+                cellView.setBackground(cellDrawable);
 
-                    number.setOnClickListener(new View.OnClickListener() {
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -423,14 +423,14 @@ public class CrosswordActivity extends AppCompatActivity {
                             }
 
                             String lastSelectedGrid = selectedGridNumber;
-                            selectedCell = number;
+                            selectedCell = cellView;
                             selectedGridNumber = cells;
                             selectedClueNumber = cellnum;
                             selectedRowNum=iVal;
                             selectedColNum=jval;
                             cellIndexNo=indexNo;
                             selectedWordCell = new HashMap<>();
-                            selectedWordCell.put(cells, number);
+                            selectedWordCell.put(cells, cellView);
                             // Tapping the same numbered cell again flips the direction, but falls
                             // back when the flipped direction has no clue. A newly tapped cell
                             // starts across when it has an across clue.
@@ -519,14 +519,14 @@ public class CrosswordActivity extends AppCompatActivity {
                         }
                     });
                 }
-                number.setTypeface(null, Typeface.BOLD);
-                number.setTextSize(fontSize);
-                number.setGravity(Gravity.CENTER);
+                cellView.setTypeface(null, Typeface.BOLD);
+                cellView.setTextSize(fontSize);
+                cellView.setGravity(Gravity.CENTER);
                 // Children are added row by row, so the child index of row i, column j is i*9+j
                 // (row 2, column 3 is child 21). The word highlight, goToNextCell and
                 // populateSavedGame step +1 for right and +9 for down on that order, so the grid
                 // must be empty before this runs again.
-                mGridlayout.addView(number);
+                mGridlayout.addView(cellView);
 
                 GridLayout.LayoutParams layoutParamsTwo = new GridLayout.LayoutParams();
                 layoutParamsTwo.height = (int)cellH;
@@ -534,7 +534,7 @@ public class CrosswordActivity extends AppCompatActivity {
                 layoutParamsTwo.setGravity(Gravity.CENTER);
                 layoutParamsTwo.columnSpec = GridLayout.spec(j);
                 layoutParamsTwo.rowSpec = GridLayout.spec(i);
-                number.setLayoutParams(layoutParamsTwo);
+                cellView.setLayoutParams(layoutParamsTwo);
 
             }
 
