@@ -307,12 +307,12 @@ public class SudokuActivity extends AppCompatActivity {
             w = (int) cellW + 25;
         }
         for(int i = 1; i < 10; i++) {
-            Button bt = new Button(this);
-            bt.setText(i+"");
-            bt.setTextSize(fontSize);
-            bt.setBackgroundResource(R.drawable.round_button);
+            Button button = new Button(this);
+            button.setText(i+"");
+            button.setTextSize(fontSize);
+            button.setBackgroundResource(R.drawable.round_button);
             final int num = i;
-            bt.setOnClickListener(new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // After a win the board is frozen until New or Restart resets gameover.
@@ -349,15 +349,15 @@ public class SudokuActivity extends AppCompatActivity {
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.height = h;
             params.width = w;
-            bt.setLayoutParams(params);
-            mGridkeys.addView(bt);
+            button.setLayoutParams(params);
+            mGridkeys.addView(button);
         }
         for(int i = 0; i < 3; i++){
-            Button bt = new Button(this);
+            Button button = new Button(this);
             if(i == 0) {
-                bt.setText("New");
-                bt.setBackgroundResource(R.drawable.round_button_grey);
-                bt.setOnLongClickListener(new View.OnLongClickListener() {
+                button.setText("New");
+                button.setBackgroundResource(R.drawable.round_button_grey);
+                button.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         gameover = false;
@@ -367,7 +367,7 @@ public class SudokuActivity extends AppCompatActivity {
                 });
                 // A short press starts a new game only after a win. During a game it only shows a
                 // hint, and a long press is required.
-                bt.setOnClickListener(new View.OnClickListener() {
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (gameover) {
@@ -379,9 +379,9 @@ public class SudokuActivity extends AppCompatActivity {
                     }
                 });
             }else if(i == 1){
-                bt.setText("Blank");
-                bt.setBackgroundResource(R.drawable.round_button);
-                bt.setOnClickListener(new View.OnClickListener() {
+                button.setText("Blank");
+                button.setBackgroundResource(R.drawable.round_button);
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(gameover) return;
@@ -397,9 +397,9 @@ public class SudokuActivity extends AppCompatActivity {
                     }
                 });
             }else{
-                bt.setText("Restart");
-                bt.setBackgroundResource(R.drawable.round_button_grey);
-                bt.setOnLongClickListener(new View.OnLongClickListener() {
+                button.setText("Restart");
+                button.setBackgroundResource(R.drawable.round_button_grey);
+                button.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         gameover = false;
@@ -409,7 +409,7 @@ public class SudokuActivity extends AppCompatActivity {
                 });
                 // Follows the same rule as New, but reloads the current game from its original
                 // puzzle string.
-                bt.setOnClickListener(new View.OnClickListener() {
+                button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (gameover) {
@@ -425,8 +425,8 @@ public class SudokuActivity extends AppCompatActivity {
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.height = h;
             params.width = w;
-            bt.setLayoutParams(params);
-            mGridtools.addView(bt);
+            button.setLayoutParams(params);
+            mGridtools.addView(button);
         }
 
     }
