@@ -410,9 +410,9 @@ public class Crossword13Activity extends AppCompatActivity {
                 // 169 cells.
                 final int cellnum = numbersMap.get(cells);
                 if ((cellnum == 0) || (cellnum == -1)) {
-                    String mytext2 = "";
+                    String cellText = "";
                     if (cellnum == -1) textView.setBackgroundResource(R.drawable.number_rect_black);
-                    else textView.setBackground(new CrosswordTextDrawable(mytext2, (int)cellH, (int)cellW, false, false, clueFontSize));
+                    else textView.setBackground(new CrosswordTextDrawable(cellText, (int)cellH, (int)cellW, false, false, clueFontSize));
                     final TextView finalTv = textView;
                     final int rowNum = x;
                     final int colNum = y;
@@ -426,13 +426,13 @@ public class Crossword13Activity extends AppCompatActivity {
                             // cell is still in the highlighted word, and otherwise gets a plain
                             // background.
                             if (selectedCell != null) {
-                                String mytext2x = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                                String cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
                                 CrosswordTextDrawable drawable = (selectedWordCell == null) ?
-                                        (new CrosswordTextDrawable(mytext2x, (int) cellH, (int) cellW, false, false, clueFontSize)) :
+                                        (new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, false, clueFontSize)) :
                                         (
                                                 ((selectedWordCell.size() > 0) && (selectedWordCell.containsKey(selectedGridNumber))) ?
-                                                        (new CrosswordTextDrawable(mytext2x, (int) cellH, (int) cellW, false, true, clueFontSize)) :
-                                                        (new CrosswordTextDrawable(mytext2x, (int) cellH, (int) cellW, false, false, clueFontSize))
+                                                        (new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, true, clueFontSize)) :
+                                                        (new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, false, clueFontSize))
                                         );
                                 selectedCell.setBackground(drawable);
                             }
@@ -444,8 +444,8 @@ public class Crossword13Activity extends AppCompatActivity {
                                 while (it.hasNext()) {
                                     String key2 = (String) it.next();
                                     TextView wordCell = selectedWordCell.get(key2);
-                                    String mytext2 = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
-                                    wordCell.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
+                                    String cellText = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
+                                    wordCell.setBackground(new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, false, clueFontSize));
                                 }
                             }
                             selectedCell = finalTv;
@@ -460,8 +460,8 @@ public class Crossword13Activity extends AppCompatActivity {
                     });
                 }
                 else {
-                    String mytext = "" + cellnum;
-                    textView.setBackground(new CrosswordTextDrawable(mytext, (int)cellH, (int)cellW, false, false,clueFontSize));
+                    String cellText = "" + cellnum;
+                    textView.setBackground(new CrosswordTextDrawable(cellText, (int)cellH, (int)cellW, false, false,clueFontSize));
                     final TextView finalTv = textView;
                     final int rowNum2 = x;
                     final int colNum2 = y;
@@ -470,8 +470,8 @@ public class Crossword13Activity extends AppCompatActivity {
                         @Override
                         public void onClick(View arg0) {
                             if (selectedCell != null ) {
-                                String mytext2x = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
-                                CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2x, (int) cellH, (int) cellW, false, false, clueFontSize);
+                                String cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                                CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, false, clueFontSize);
                                 selectedCell.setBackground(drawable);
                             }
                         if ((selectedWordCell != null) && (selectedWordCell.size() > 0))
@@ -480,8 +480,8 @@ public class Crossword13Activity extends AppCompatActivity {
                                 while (it.hasNext()) {
                                     String key2 = (String) it.next();
                                     TextView wordCell = selectedWordCell.get(key2);
-                                    String mytext2 = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
-                                    wordCell.setBackground(new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, false, clueFontSize));
+                                    String cellText = numbersMap.get(key2) == 0 ? "" : ("" + numbersMap.get(key2));
+                                    wordCell.setBackground(new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, false, clueFontSize));
                                 }
                             }
                             String prevGridNumber = selectedGridNumber;
@@ -531,8 +531,8 @@ public class Crossword13Activity extends AppCompatActivity {
                                     // Column 12 is the last one. The bound is tested first, so
                                     // solMap is never asked for a column-13 key.
                                     while ((selectedColNum2 <= 12) && (!solMap.get(cell2).equals("-1"))) {
-                                        String mytext2 = numbersMap.get(cell2)==0?"":(""+numbersMap.get(cell2));
-                                        CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, true, clueFontSize);
+                                        String cellText = numbersMap.get(cell2)==0?"":(""+numbersMap.get(cell2));
+                                        CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, true, clueFontSize);
                                         mGridlayout.getChildAt(indexNo2).setBackground(drawable);
                                         selectedWordCell.put(cell2, (TextView) mGridlayout.getChildAt(indexNo2));
                                         indexNo2++;
@@ -553,8 +553,8 @@ public class Crossword13Activity extends AppCompatActivity {
                                     // Row 12 is the last one. The bound is tested first, so no key
                                     // past the bottom row is looked up.
                                     while ((selectedRowNum2 <= 12) && (!solMap.get(cell2).equals("-1")) ){
-                                        String mytext2 = numbersMap.get(cell2)==0?"":(""+numbersMap.get(cell2));
-                                        CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, true, clueFontSize);
+                                        String cellText = numbersMap.get(cell2)==0?"":(""+numbersMap.get(cell2));
+                                        CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, true, clueFontSize);
                                         mGridlayout.getChildAt(indexNo2).setBackground(drawable);
                                         selectedWordCell.put(cell2, (TextView) mGridlayout.getChildAt(indexNo2));
                                         indexNo2 = indexNo2 + 13;
@@ -565,10 +565,10 @@ public class Crossword13Activity extends AppCompatActivity {
                                             cell2 = "ff" + selectedRowNum2 + selectedColNum;
                                     }
                                 }
-                            String mytext2x = "" + cellnum;
+                            String cellText = "" + cellnum;
                             // The first flag marks the selected cell and the second marks the
                             // other cells of the highlighted word, as used throughout this class.
-                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2x, (int) cellH, (int) cellW, true, false, clueFontSize);
+                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, true, false, clueFontSize);
                             selectedCell.setBackground(drawable);
 
                             if (claMap.get(selectedClueNumber) != null)
@@ -732,8 +732,8 @@ public class Crossword13Activity extends AppCompatActivity {
         w1= (int)cellW+36;
 
         TextView tv2 = new TextView(Crossword13Activity.this);
-        String mytext2 = "5";
-        tv2.setBackground(new CrosswordTextDrawable(mytext2, (int)cellH, (int)cellW, true, false, clueFontSize));
+        String cellText = "5";
+        tv2.setBackground(new CrosswordTextDrawable(cellText, (int)cellH, (int)cellW, true, false, clueFontSize));
 
         GridLayout.LayoutParams params2 = new GridLayout.LayoutParams();
         params2.height = (int)cellH+50;
@@ -983,47 +983,47 @@ public class Crossword13Activity extends AppCompatActivity {
                 // key or the end of column 12. The down branch does the same by rows. Both answers
                 // are shown when the number starts both words.
                 if (claMap.get(selectedClueNumber) != null) {
-                    String wd = solMap.get(selectedGridNumber);
+                    String word = solMap.get(selectedGridNumber);
                     int colNum = selectedColNum;
                     colNum++;
-                    String cellxx;
+                    String nextCell;
                     if ((selectedRowNum == 11) && (colNum < 5))
-                        cellxx = "ff" + selectedRowNum + "0" + colNum;
+                        nextCell = "ff" + selectedRowNum + "0" + colNum;
                     else
-                        cellxx = "ff" + selectedRowNum + colNum;
-                    while ((solMap.get(cellxx) != null) && (!solMap.get(cellxx).equals("-1"))) {
-                        wd = wd + solMap.get(cellxx);
+                        nextCell = "ff" + selectedRowNum + colNum;
+                    while ((solMap.get(nextCell) != null) && (!solMap.get(nextCell).equals("-1"))) {
+                        word = word + solMap.get(nextCell);
                         colNum++;
                         if (colNum > 12)
                             break;
                         if ((selectedRowNum == 11) && (colNum < 5))
-                            cellxx = "ff" + selectedRowNum + "0" + colNum;
+                            nextCell = "ff" + selectedRowNum + "0" + colNum;
                         else
-                            cellxx = "ff" + selectedRowNum + colNum;
+                            nextCell = "ff" + selectedRowNum + colNum;
                     }
-                    gText.setText("The word " + selectedClueNumber + "  Across is :- " + wd);
+                    gText.setText("The word " + selectedClueNumber + "  Across is :- " + word);
                 }
                 else gText.setText("");
                 if (cldMap.get(selectedClueNumber) != null) {
-                    String wd = solMap.get(selectedGridNumber);
+                    String word = solMap.get(selectedGridNumber);
                     int rowNum = selectedRowNum;
                     rowNum++;
-                    String cellxx;
+                    String nextCell;
                     if ((rowNum == 11) && (selectedColNum < 5))
-                        cellxx = "ff"+rowNum + "0" + selectedColNum;
+                        nextCell = "ff"+rowNum + "0" + selectedColNum;
                     else
-                        cellxx = "ff"+rowNum + selectedColNum;
-                    while ((solMap.get(cellxx) != null) && (!solMap.get(cellxx).equals("-1"))) {
-                        wd = wd + solMap.get(cellxx);
+                        nextCell = "ff"+rowNum + selectedColNum;
+                    while ((solMap.get(nextCell) != null) && (!solMap.get(nextCell).equals("-1"))) {
+                        word = word + solMap.get(nextCell);
                         rowNum++;
                         if (rowNum > 12)
                             break;
                         if ((rowNum == 11) && (selectedColNum < 5))
-                            cellxx = "ff"+rowNum + "0" + selectedColNum;
+                            nextCell = "ff"+rowNum + "0" + selectedColNum;
                         else
-                            cellxx = "ff"+rowNum + selectedColNum;
+                            nextCell = "ff"+rowNum + selectedColNum;
                     }
-                    gText2.setText("The word " + selectedClueNumber + "  Down is :- " + wd);
+                    gText2.setText("The word " + selectedClueNumber + "  Down is :- " + word);
                 }
                 else gText2.setText("");
             }
@@ -1349,11 +1349,11 @@ public class Crossword13Activity extends AppCompatActivity {
                         cellxx = "ff"+selectedRowNum + nextCol;
                     if (numbersMap.get(cellxx) == -1) return;
                     if (selectedWordCell.containsKey(cellxx)) {
-                        String mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                        String cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
                         TextView ttv = (TextView)mGridlayout.getChildAt(indexno2);
 
                         if (ttv != null) {
-                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, true, clueFontSize);
+                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, true, clueFontSize);
                             selectedCell.setBackground(drawable);
 
                             selectedCell = (TextView) mGridlayout.getChildAt(indexno2);
@@ -1363,8 +1363,8 @@ public class Crossword13Activity extends AppCompatActivity {
                             selectedClueNumber = numbersMap.get(cellxx);
                             selectedColNum = nextCol;
                             cellIndexNo = indexno2;
-                            mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
-                            drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, true, false, clueFontSize);
+                            cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                            drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, true, false, clueFontSize);
                             selectedCell.setBackground(drawable);
                         }
 
@@ -1383,11 +1383,11 @@ public class Crossword13Activity extends AppCompatActivity {
                         cellxx = "ff"+nextRow + selectedColNum;
                     if (numbersMap.get(cellxx) == -1) return;
                     if (selectedWordCell.containsKey(cellxx)) {
-                        String mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                        String cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
                         TextView ttv = (TextView)mGridlayout.getChildAt(indexno2);
 
                         if (ttv != null) {
-                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, false, true, clueFontSize);
+                            CrosswordTextDrawable drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, false, true, clueFontSize);
                             selectedCell.setBackground(drawable);
 
                             selectedCell = (TextView) mGridlayout.getChildAt(indexno2);
@@ -1395,8 +1395,8 @@ public class Crossword13Activity extends AppCompatActivity {
                             selectedClueNumber = numbersMap.get(cellxx);
                             selectedRowNum = nextRow;
                             cellIndexNo = indexno2;
-                            mytext2 = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
-                            drawable = new CrosswordTextDrawable(mytext2, (int) cellH, (int) cellW, true, false, clueFontSize);
+                            cellText = selectedClueNumber != 0 ? ("" + selectedClueNumber) : "";
+                            drawable = new CrosswordTextDrawable(cellText, (int) cellH, (int) cellW, true, false, clueFontSize);
                             selectedCell.setBackground(drawable);
                         }
                     }
